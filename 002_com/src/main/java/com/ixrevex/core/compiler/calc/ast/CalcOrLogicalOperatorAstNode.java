@@ -1,0 +1,21 @@
+package com.ixrevex.core.compiler.calc.ast;
+
+import com.ixrevex.core.compiler.common.cst.CstNode;
+
+/**
+ * Logical "or" operator node; it carries no operands, which belong to the enclosing expression
+ * node.
+ */
+public final class CalcOrLogicalOperatorAstNode extends CalcLogicalOperatorAstNode {
+	public CalcOrLogicalOperatorAstNode(final CstNode cstNode) {
+		super(cstNode);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.ixrevex.core.compiler.calc.ast.CalcAstNode#accept(com.ixrevex.core.compiler.calc.ast.CalcAstVisitor)
+	 */
+	@Override
+	public <T> T accept(final CalcAstVisitor<T> visitor) {
+		return visitor.visitOrLogicalOperator(this);
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * Parameters, returns and fields in this package are treated as non-null unless marked otherwise.
+ */
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.compiler.calc;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Parameters and return values in this package are non-null unless annotated otherwise.
+ */
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.compiler.number;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

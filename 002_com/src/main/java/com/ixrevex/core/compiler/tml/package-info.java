@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.compiler.tml;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

@@ -1,0 +1,12 @@
+package com.ixrevex.core.decoder;
+
+import com.ixrevex.core.lang.TsString;
+
+final class MultilineDecoder implements Decoder
+{
+    @Override
+    public TsString decode(final TsString string)
+    {
+        return TsString.valueOf(string.asString().replace("<br/>", "\r\n"));
+    }
+}

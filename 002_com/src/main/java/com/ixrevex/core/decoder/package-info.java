@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.decoder;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.encoder;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.interpreter.scope;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

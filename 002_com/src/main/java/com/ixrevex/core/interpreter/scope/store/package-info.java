@@ -1,0 +1,7 @@
+/**
+ * Parameters and return values in this package are non-null unless marked otherwise.
+ */
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.interpreter.scope.store;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.io;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

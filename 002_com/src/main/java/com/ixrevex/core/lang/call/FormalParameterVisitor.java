@@ -1,0 +1,17 @@
+package com.ixrevex.core.lang.call;
+
+public interface FormalParameterVisitor<T> {
+
+    T visitArgsFormalParameter(TsArgsFormalParameter argsFormalParameter);
+
+    T visitArgsKwdsFormalParameter(TsArgsKwdsFormalParameter argsKwdsFormalParameter);
+
+    T visitBlockFormalParemeter(TsBlockFormalParameter<?> blockFormalParameter);
+
+    T visitGenericFormalParameter(TsGenericFormalParameter<?> genericFormalParameter);
+
+    T visitInterpreterFormalParameter(final TsInterpreterFormalParameter interpreterFormalParameter);
+
+    T visitKwdsFormalParameter(TsKwdsFormalParameter kwdsFormalParameter);
+
+}

@@ -1,0 +1,7 @@
+/**
+ * Parameters and return values in this package are treated as non-null unless marked otherwise.
+ */
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.lang.function;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

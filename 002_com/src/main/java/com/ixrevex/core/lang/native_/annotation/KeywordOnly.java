@@ -1,0 +1,16 @@
+package com.ixrevex.core.lang.native_.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Introspective argument scheme.
+ *
+ * <p>This argument scheme is restricted to require a parameter to be specified as a keyword-only argument.
+ */
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface KeywordOnly {
+}

@@ -1,0 +1,8 @@
+/**
+ * Applies the package's non-null default to every type here, so parameters and returns are treated
+ * as non-null unless marked.
+ */
+@EverythingIsNonnullByDefault
+package com.ixrevex.core.net.ssl;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

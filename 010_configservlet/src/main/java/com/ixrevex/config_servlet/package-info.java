@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.config_servlet;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Parameters, fields and return values in this package are non-null unless annotated otherwise.
+ */
+@EverythingIsNonnullByDefault
+package com.ixrevex.sal;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

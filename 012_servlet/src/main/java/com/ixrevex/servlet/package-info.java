@@ -1,0 +1,7 @@
+/**
+ * Parameters and returns in this package are non-null unless marked otherwise.
+ */
+@EverythingIsNonnullByDefault
+package com.ixrevex.servlet;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

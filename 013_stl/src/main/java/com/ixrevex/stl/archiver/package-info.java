@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.stl.archiver;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

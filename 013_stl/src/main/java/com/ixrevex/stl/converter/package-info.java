@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.stl.converter;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

@@ -1,0 +1,4 @@
+@EverythingIsNonnullByDefault
+package com.ixrevex.stl.scope;
+
+import com.ixrevex.bootstrap.annotation.EverythingIsNonnullByDefault;

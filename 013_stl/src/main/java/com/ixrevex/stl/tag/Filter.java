@@ -1,0 +1,6 @@
+package com.ixrevex.stl.tag;
+
+class Filter
+    extends FilterArray
+{
+}

@@ -1,0 +1,5 @@
+package com.ixrevex.stl.tag;
+
+final class Keys extends KeyList {
+
+}
