@@ -113,14 +113,13 @@ final class ActivationManager implements Runnable {
 	}
 	
 	public void stop() {
-		// Read by the activation thread; the field is not volatile, so this write has no
-		// guaranteed visibility there.
+		// Read by the activation thread; the field is volatile, so the write is seen there.
 		shouldRun = false;
 	}
 	
 	// Starts out as true and is only ever set to false once by stop(),
-	// causing a clean exit from the main loop. Not volatile.
-	private boolean shouldRun = true;
+	// causing a clean exit from the main loop. Volatile, as another thread sets it.
+	private volatile boolean shouldRun = true;
 
 	// Logger
 	private static final Logger logger = Logger.getLogger(ActivationManager.class.getCanonicalName());
