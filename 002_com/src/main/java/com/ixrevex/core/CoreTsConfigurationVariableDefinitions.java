@@ -47,7 +47,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf(","),
         TsString.valueOf("arrayColDelim"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -60,7 +60,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getColumnEncoding().get(),
         TsString.valueOf("arrayColEncoding"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -70,7 +70,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getColumnPrefix().get(),
         TsString.valueOf("arrayColPrefix"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -80,7 +80,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getColumnSeparator().get(),
         TsString.valueOf("arrayColSep"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -90,7 +90,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getColumnSuffix().get(),
         TsString.valueOf("arrayColSuffix"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -100,7 +100,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getArrayPrefix().get(),
         TsString.valueOf("arrayPrefix"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -112,7 +112,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf(";"),
         TsString.valueOf("arrayRowDelim"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -122,7 +122,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getRowPrefix().get(),
         TsString.valueOf("arrayRowPrefix"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -132,7 +132,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getRowSeparator().get(),
         TsString.valueOf("arrayRowSep"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -142,7 +142,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getRowSuffix().get(),
         TsString.valueOf("arrayRowSuffix"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -152,7 +152,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         ToTextAttributes.DEFAULT.getArraySuffix().get(),
         TsString.valueOf("arraySuffix"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -162,7 +162,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.TRUE,
         TsString.valueOf("cacheSwitch"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -176,7 +176,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("<@WEBROOT><@APPFILEPATH>;<@WEBROOT><@CLASSFILEPATH>;<@WEBROOT>/tcf"),
         TsString.valueOf("classPath"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -187,7 +187,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("$"),
         TsString.valueOf("currencyChar"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -201,7 +201,7 @@ public final class CoreTsConfigurationVariableDefinitions {
     final TsImmutableMultimap<TsString, TsDataSourceParameters> dataSources =
       TsImmutableMultimap
         .of(
-          Optional.<TsImmutableMultimap<TsString, TsDataSourceParameters>>absent(),
+          Optional.<TsImmutableOrderedList<TsDataSourceParameters>>absent(),
           CASE_AND_TYPE_SENSITIVE,
           TsString.class,
           CASE_AND_TYPE_SENSITIVE,
@@ -210,7 +210,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         dataSources,
         TsString.valueOf("dataSources"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -221,7 +221,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsDateTimeFormatter.forStrptimeFormat(TsString.valueOf("%m/%d/%Y")),
         TsString.valueOf("dateFormat"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -239,7 +239,7 @@ public final class CoreTsConfigurationVariableDefinitions {
           TsLogLevel.class)
           .build(),
         TsString.valueOf("debugLevel"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -250,7 +250,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsNumber.valueOf(10000),
         TsString.valueOf("debugLogMaxLines"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -262,7 +262,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.FALSE,
         TsString.valueOf("debugSwitch"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("session"))
@@ -293,7 +293,7 @@ public final class CoreTsConfigurationVariableDefinitions {
             "'" +
           ">"),
         TsString.valueOf("debugTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -303,7 +303,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("."),
         TsString.valueOf("decimalChar"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -314,7 +314,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("request"),
         TsString.valueOf("defaultScope"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -327,7 +327,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsZoneId.systemDefault(),
         TsString.valueOf("defaultTimeZone"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -339,7 +339,7 @@ public final class CoreTsConfigurationVariableDefinitions {
     @SuppressWarnings("unchecked")
     final TsImmutableMap<TsGlobPattern, TsString> domains =
       TsImmutableMap
-        .<TsObject, TsObject>builder(
+        .<TsGlobPattern, TsString>builder(
           CASE_AND_TYPE_SENSITIVE,
           TsGlobPattern.class,
           CASE_AND_TYPE_SENSITIVE,
@@ -349,7 +349,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         domains,
         TsString.valueOf("domains"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("system"))
@@ -361,7 +361,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("<@INCLUDEDIR '<@WEBROOT>/_ixrevex/scopes/init/domain' NO_CACHE=true>"),
         TsString.valueOf("domainScopeInitializeTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("system"))
@@ -450,7 +450,7 @@ public final class CoreTsConfigurationVariableDefinitions {
             "</body>" +
           "</html>"),
         TsString.valueOf("dumpStateTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -467,7 +467,7 @@ public final class CoreTsConfigurationVariableDefinitions {
             CASE_AND_TYPE_INSENSITIVE)
           .build(),
         TsString.valueOf("emailLogAddresses"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -483,7 +483,7 @@ public final class CoreTsConfigurationVariableDefinitions {
           TsLogLevel.class)
           .build(),
         TsString.valueOf("emailLogLevel"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -557,7 +557,7 @@ public final class CoreTsConfigurationVariableDefinitions {
           "</body>" +
         "</html>"),
         TsString.valueOf("errorTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -567,7 +567,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.TRUE,
         TsString.valueOf("execSwitch"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -578,7 +578,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.TRUE,
         TsString.valueOf("fileReadSwitch"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -589,7 +589,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.TRUE,
         TsString.valueOf("fileWriteSwitch"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -602,7 +602,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsCompiledTmlString.EMPTY,
         TsString.valueOf("footerTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("server"))
@@ -612,7 +612,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsCompiledTmlString.EMPTY,
         TsString.valueOf("headerTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("server"))
@@ -627,7 +627,7 @@ public final class CoreTsConfigurationVariableDefinitions {
           "<@CRLF>Content-Type: text/html; charset=utf-8"+
           "<@CRLF><@SETCOOKIES><@USERREFERENCECOOKIE><@CRLF>"),
         TsString.valueOf("httpHeader"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -637,7 +637,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.TRUE,
         TsString.valueOf("ignoreArrayOutOfBounds"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -647,7 +647,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.FALSE,
         TsString.valueOf("logArguments"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -661,7 +661,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf(new File(new File("."), "logs").toString()),
         TsString.valueOf("logDestination"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -672,7 +672,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsLogFormat.DEFAULT,
         TsString.valueOf("logFormat"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -688,7 +688,7 @@ public final class CoreTsConfigurationVariableDefinitions {
           TsLogLevel.class)
           .build(),
         TsString.valueOf("logLevel"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -702,7 +702,7 @@ public final class CoreTsConfigurationVariableDefinitions {
           Optional.absent(),
           TsString.EMPTY),
         TsString.valueOf("mailCredentials"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -712,7 +712,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("IxreVex"),
         TsString.valueOf("mailFrom"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -723,7 +723,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsNumber.valueOf(25),
         TsString.valueOf("mailPort"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -733,7 +733,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("localhost"),
         TsString.valueOf("mailServer"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -743,7 +743,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("localhost"),
         TsString.valueOf("mailServerBackup"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -753,7 +753,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
           TsBoolean.FALSE,
         TsString.valueOf("mailSwitch"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -766,7 +766,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsCompiledTmlString.EMPTY,
         TsString.valueOf("pathPrefix"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -777,7 +777,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.FALSE,
         TsString.valueOf("profileSwitch"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -789,7 +789,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("<@INCLUDEDIR '<@WEBROOT>/_ixrevex/scopes/init/request' NO_CACHE=true>"),
         TsString.valueOf("requestScopeInitializeTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("system"))
@@ -800,7 +800,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsNumber.valueOf(300),
         TsString.valueOf("requestTimeout"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -811,7 +811,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.TRUE,
         TsString.valueOf("scriptSwitch"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -822,7 +822,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.TRUE,
         TsString.valueOf("sessionCookie"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -834,7 +834,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsBoolean.FALSE,
         TsString.valueOf("sessionExclusivity"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -845,7 +845,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("<@INCLUDEDIR '<@WEBROOT>/_ixrevex/scopes/destroy/session' NO_CACHE=true>"),
         TsString.valueOf("sessionScopeDestroyTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("system"))
@@ -856,7 +856,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("<@INCLUDEDIR '<@WEBROOT>/_ixrevex/scopes/init/session' NO_CACHE=true>"),
         TsString.valueOf("sessionScopeInitializeTml"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("system"))
@@ -867,7 +867,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsNumber.valueOf(30),
         TsString.valueOf("sessionTimeout"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -879,7 +879,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
           TsString.EMPTY,
         TsString.valueOf("systemPassword"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("bootstrap"))
@@ -889,7 +889,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.EMPTY,
         TsString.valueOf("tcfSearchPath"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("domain"))
@@ -901,7 +901,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf(","),
         TsString.valueOf("thousandsChar"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -912,7 +912,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsDateTimeFormatter.forStrptimeFormat(TsString.valueOf("%H:%M:%S")),
         TsString.valueOf("timeFormat"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -923,7 +923,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsDateTimeFormatter.forStrptimeFormat(TsString.valueOf("%m/%d/%Y %H:%M:%S")),
         TsString.valueOf("timestampFormat"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -934,7 +934,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
           TsCharset.UTF_8,
         TsString.valueOf("tmlCharset"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("server"))
@@ -945,7 +945,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsNumber.valueOf(512),
         TsString.valueOf("toStringLength"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -955,7 +955,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("IxreVex Server"),
         TsString.valueOf("userAgent"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))
@@ -966,7 +966,7 @@ public final class CoreTsConfigurationVariableDefinitions {
       .registerConfigurationVariableDefinition(new TsConfigurationVariableDefinition(
         TsString.valueOf("<@UNDEFINED>"),
         TsString.valueOf("varDefault"),
-        TsImmutableUnorderedList.<TsObject>builder(
+        TsImmutableUnorderedList.<TsString>builder(
           TsString.class,
           CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
           .add(TsString.valueOf("*"))

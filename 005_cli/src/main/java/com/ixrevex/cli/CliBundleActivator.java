@@ -209,7 +209,7 @@ public final class CliBundleActivator extends AbstractBundleActivator {
         // get the compiler
         final com.ixrevex.core.compiler.common.Compiler<Compilable, ?, ?> compiler;
         try {
-          compiler = registries.getCompilerRegistry().getCompiler(fileExtension);
+          compiler = (com.ixrevex.core.compiler.common.Compiler<Compilable, ?, ?>) registries.getCompilerRegistry().getCompiler(fileExtension);
         } catch (final TsCompilerNotFoundException e) {
           this._getLogger().info(CliBundleActivator.logMarker, "no compiler found for {}, ignoring", filePath);
           return;
@@ -304,7 +304,7 @@ public final class CliBundleActivator extends AbstractBundleActivator {
 
     try {
       if (code.isPresent()) {
-        requestHandler.handle(request, response, code.get());
+        requestHandler.handle(code.get(), request, response);
       } else {
         requestHandler.handle(request, response);
       }

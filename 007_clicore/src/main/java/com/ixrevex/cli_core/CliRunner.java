@@ -195,8 +195,7 @@ public final class CliRunner {
 			} catch (IOException e) {
 				logger.error(logMarker,
 						"file path {} could not be canonicalized",
-						filePath,
-						webroot.get());
+						filePath);
 			}
 			
 			try {
@@ -268,7 +267,7 @@ public final class CliRunner {
 				
 				final com.ixrevex.core.compiler.common.Compiler<Compilable, ?, ?> compiler;
 				try {
-					compiler = registries.getCompilerRegistry()
+					compiler = (com.ixrevex.core.compiler.common.Compiler<Compilable, ?, ?>) registries.getCompilerRegistry()
 							.getCompiler(fileExtension);
 				} catch (final TsCompilerNotFoundException e) {
 					logger.warn(logMarker,

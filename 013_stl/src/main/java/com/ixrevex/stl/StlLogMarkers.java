@@ -628,6 +628,7 @@ public final class StlLogMarkers {
     public static final TsLogMarker RIGHT = new TsImmutableLogMarker( BUNDLE_NAME, "RIGHT" );
     public static final TsLogMarker RTRIM = new TsImmutableLogMarker( BUNDLE_NAME, "RTRIM" );
     public static final TsLogMarker SIZE = new TsImmutableLogMarker( BUNDLE_NAME, "SIZE" );
+    public static final TsLogMarker SPLIT = new TsImmutableLogMarker( BUNDLE_NAME, "SPLIT" );
     public static final TsLogMarker SUBSTRING = new TsImmutableLogMarker( BUNDLE_NAME, "SUBSTRING" );
     public static final TsLogMarker TOKENIZE = new TsImmutableLogMarker( BUNDLE_NAME, "TOKENIZE" );
     /**
@@ -637,12 +638,12 @@ public final class StlLogMarkers {
     public static final TsLogMarker UPPER = new TsImmutableLogMarker( BUNDLE_NAME, "UPPER" );
 
     /**
-     * String group. All twenty members are declared directly above it.
+     * String group. All twenty-one members are declared directly above it.
      */
     public static final TsLogMarker STRING_TAGS = TsImmutableLogMarker.builder( BUNDLE_NAME, "STRING_TAGS" )
                                                                        .addReferences( APPEND, FINDITEM, FORMAT, KEEP, LEFT, LENGTH, LOCATE, LOWER,
                                                                                        LTRIM, MERGESTRINGS, OMIT, PAD, REPLACE, RIGHT, RTRIM,
-                                                                                       SIZE, SUBSTRING, TOKENIZE, TRIM, UPPER ).build( );
+                                                                                       SIZE, SPLIT, SUBSTRING, TOKENIZE, TRIM, UPPER ).build( );
 
 
     public static final TsLogMarker COMPILE = new TsImmutableLogMarker( BUNDLE_NAME, "COMPILE" );

@@ -163,7 +163,7 @@ public final class ObjectConverterRegistry extends ServiceRegistry<ObjectConvert
         // Interfaces are searched depth first in declaration order before the superclass, so an
         // interface converter wins over a superclass converter.
         for (final Class<?> sourceClassInterfaceClass: sourceClass.getInterfaces()) {
-            converter = __getObjectConverterRecursive(cache, sourceClassInterfaceClass, targetClass);
+            converter = __getObjectConverterRecursive(cache, (Class<? super SourceObjectT>) sourceClassInterfaceClass, targetClass);
             if (converter != null) return converter;
         }
         final Class<? super SourceObjectT> sourceSuperClass = (Class<? super SourceObjectT>)sourceClass.getSuperclass();

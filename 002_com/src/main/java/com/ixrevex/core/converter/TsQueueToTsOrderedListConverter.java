@@ -15,7 +15,7 @@ final class TsQueueToTsOrderedListConverter implements ObjectConverter<TsQueue, 
 
 		// Copies the queue's elements in iteration order into a new mutable list that keeps the
 		// element type. Later changes to the list do not write through to the queue.
-		return TsMutableOrderedList.copyOf(source.asIterable(), Optional.<Long> absent(), Optional.<Long> absent(), source.elementType(), TsOrderedList.Flags.NONE, Sensitivity.CASE_AND_TYPE_SENSITIVE);
+		return TsMutableOrderedList.copyOf(source.asIterable(), Optional.absent(), Optional.absent(), source.elementType(), TsOrderedList.Flags.NONE, Sensitivity.CASE_AND_TYPE_SENSITIVE);
 
 	}
 

@@ -15,7 +15,7 @@ final class TsStackToTsOrderedListConverter implements ObjectConverter<TsStack, 
 
 		// Copies the stack's elements in iteration order into a new mutable list with the same
 		// element type.
-		return TsMutableOrderedList.copyOf(source.asIterable(), Optional.<Long> absent(), Optional.<Long> absent(), source.elementType(), TsOrderedList.Flags.NONE, Sensitivity.CASE_AND_TYPE_SENSITIVE);
+		return TsMutableOrderedList.copyOf(source.asIterable(), Optional.absent(), Optional.absent(), source.elementType(), TsOrderedList.Flags.NONE, Sensitivity.CASE_AND_TYPE_SENSITIVE);
 
 	}
 

@@ -54,6 +54,39 @@ public final class FileResourceCache {
 
 
     /**
+     * Key for a regular file; the canonical file joins the directory in equals and hashCode, so
+     * files of one directory are told apart.
+     */
+    private static final class PresentCachedFileResourcePath extends CachedFileResourcePath {
+        private final File canonicalFileSystemPath;
+
+        PresentCachedFileResourcePath(File canonicalFileSystemDirectoryPath, File canonicalFileSystemPath, FileResourcePath fileResourcePath) {
+            super(canonicalFileSystemDirectoryPath, fileResourcePath);
+
+            this.canonicalFileSystemPath = Preconditions.checkNotNull(canonicalFileSystemPath);
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (!super.equals(obj)) {
+                return (false);
+            }
+            if (!(obj instanceof PresentCachedFileResourcePath)) {
+                return (false);
+            }
+            return (canonicalFileSystemPath.equals(((PresentCachedFileResourcePath) obj).canonicalFileSystemPath));
+        }
+
+        @Override
+        public int hashCode() {
+            return (31 * super.hashCode() + canonicalFileSystemPath.hashCode());
+        }
+    }
+
+
+
+
+    /**
      * Daemon loop that waits for watch keys and invalidates the directory each key belongs to; an
      * interrupt is the only way out of the loop.
      */

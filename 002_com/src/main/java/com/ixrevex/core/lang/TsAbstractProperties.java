@@ -154,7 +154,7 @@ public abstract class TsAbstractProperties
 
     //region Entries
 
-    private ImmutableList<? extends Map.Entry<TsString, TsObject>> __entries() {
+    private ImmutableList<Map.Entry<TsString, TsObject>> __entries() {
         final ImmutableList.Builder<Map.Entry<TsString, TsObject>> builder = ImmutableList.builder();
         // The interpreter is captured now, but each entry's getValue calls the getter lazily,
         // every time it is invoked.

@@ -11,9 +11,10 @@ public interface TsDeepCopyable extends TsObject {
 	 *
 	 * @param object the object to be deep copied
 	 */
-	static TsObject deepCopy(final TsObject object) {
+	@SuppressWarnings("unchecked")
+	static <TsObjectT extends TsObject> TsObjectT deepCopy(final TsObjectT object) {
 		if (object instanceof TsDeepCopyable) {
-			return ((TsDeepCopyable) object).deepCopy();
+			return (TsObjectT) ((TsDeepCopyable) object).deepCopy();
 		}
 
 		// Objects without deep-copy support throw instead of being shared; a null argument throws

@@ -255,7 +255,7 @@ public class RequestHandler {
 	return interpreter.eval(
 	  new TsRequestScope(
 	    new TsUnmatchedCall(
-	      ImmutableList.<TsObject>of(),
+	      ImmutableList.of(),
 	      new TsRequestCallable(code)
 	    ),
 	    request,

@@ -167,7 +167,7 @@ abstract class TsRequestArgs<TsRawT extends TsObject, TsRequestArgT extends TsRe
                         .warn("request arg {} is not a text, cannot add to values array", name.asString());
                     continue;
                 }
-                valuesArrayBuilder.addRow().addCell(arg.getValue());
+                valuesArrayBuilder.addRow().addCell((TsText) arg.getValue());
                 ++count;
             }
         }

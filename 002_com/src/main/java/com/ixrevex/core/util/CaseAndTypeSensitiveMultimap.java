@@ -51,7 +51,7 @@ final class CaseAndTypeSensitiveMultimap<KeyTsObjectT extends TsObject, ValueTsO
     public Collection<ValueTsObjectT> get(final TsObject key) {
         // For an absent key Guava returns an empty live view, not null. Adding to that view
         // inserts into this multimap.
-        return delegate.get(key);
+        return delegate.get((KeyTsObjectT) key);
     }
 
     @Override

@@ -91,7 +91,7 @@ public abstract class TsForwardingMultimap<TsMultimapT extends TsForwardingMulti
 
         // get() on the multimap gives an empty collection, not null, for a missing key, so the
         // check is isEmpty().
-        final Collection<ValueTsObjectT> value = get(indices.<KeyTsObjectT>get(0));
+        final Collection<ValueTsObjectT> value = get((KeyTsObjectT) indices.get(0));
         // The values are copied into an immutable list, so the caller cannot change the multimap
         // through the result.
         if (!value.isEmpty())

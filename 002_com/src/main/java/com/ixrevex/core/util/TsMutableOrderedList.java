@@ -538,7 +538,7 @@ public final class TsMutableOrderedList<TsObjectT extends TsObject> implements
     // is joined first, and that one value is encoded.
     TsMutableOrderedList<TsObject> encodedList = new TsMutableOrderedList<>(
         defaultSubscriptInterpretable(),
-        defaultSubscriptValue(),
+        (Optional<TsObject>) (Optional<?>) defaultSubscriptValue(),
         TsObject.class,
         flags(),
         SensitiveLists.create(sensitivity()));
@@ -594,7 +594,7 @@ public final class TsMutableOrderedList<TsObjectT extends TsObject> implements
     // one-element list, not a per-element format.
     TsMutableOrderedList<TsObject> formattedList = new TsMutableOrderedList<>(
         defaultSubscriptInterpretable(),
-        defaultSubscriptValue(),
+        (Optional<TsObject>) (Optional<?>) defaultSubscriptValue(),
         TsObject.class,
         flags(),
         SensitiveLists.create(sensitivity()));

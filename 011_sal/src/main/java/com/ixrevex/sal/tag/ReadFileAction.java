@@ -81,10 +81,10 @@ final class ReadFileAction extends TsNativeMethodTag {
     try (final FileSystem fileSystem =
              FileSystem.open(connection_url != null ? connection_url.asString() : null)) {
       bytes = fileSystem.readFile(interpreter, name.asString(), offset, count);
+      return TsByteBuffer.wrapExcludingBom(bytes);
     } catch (IOException e) {
       // Checked I/O failures are rethrown as script exceptions.
       throw TsException.wrap(e);
     }
-    return TsByteBuffer.wrapExcludingBom(bytes);
   }
 }

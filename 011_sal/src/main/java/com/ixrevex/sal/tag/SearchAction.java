@@ -79,7 +79,6 @@ final class SearchAction extends TsAbstractStructuredDataTag {
       super(TsColumn.class, columns);
     }
 
-    @Override
     public Optional<SqlGroupByClause> eval(
       final EvalContext context) {
       // Absent when no columns are given, or when every grouping column has an empty name and is
@@ -116,7 +115,6 @@ final class SearchAction extends TsAbstractStructuredDataTag {
       super(TsSortSpecification.class, sortSpecificationList);
     }
 
-    @Override
     public Optional<SqlOrderByClause> eval(
         final EvalContext context) {
       // Entries whose column is empty are skipped. If none are left, no ORDER BY clause is
@@ -928,7 +926,7 @@ final class SearchAction extends TsAbstractStructuredDataTag {
             regularTableName + '.', correlationName + '.');
       }
 
-      final Optional<TsObject> totalRowCount;
+      final Optional<TsNumber> totalRowCount;
       if ((totalRows != null) && TsBoolean.valueOf(totalRows).asBoolean()) {
         _info(interpreter, "{}", countQuerySql);
         try (final TsPreparedStatement statement =
@@ -939,7 +937,7 @@ final class SearchAction extends TsAbstractStructuredDataTag {
           // The count query returns a single row with a single column, so cell (1, 1) holds the
           // total; it is read only after the statement's bound parameters are replayed.
           totalRowCount =
-              Optional.<TsObject>of(
+              Optional.of(
               TsNumber.valueOf(
                   ((TsArray) statement.execute(
                       new StatementExecutionParameters(interpreter)).getLastResultSet().get()).get(1, 1)));

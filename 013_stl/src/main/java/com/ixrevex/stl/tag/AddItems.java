@@ -88,7 +88,7 @@ final class AddItems extends DualParadigmTag {
 
             // Copying first keeps the caller's list untouched even when it is mutable and addItems
             // changes it in place.
-            final TsList<TsObject> clonedList = list.shallowCopy();
+            final TsList<TsObject> clonedList = (TsList<TsObject>) list.shallowCopy();
             return addItems(clonedList, items, position);
         }
     }

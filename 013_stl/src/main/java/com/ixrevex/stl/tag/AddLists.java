@@ -39,7 +39,7 @@ final class AddLists extends DualParadigmTag {
 
             _info(interpreter, "LIST={} ITEMS={} POSITION={}", list, other, position);
 
-            final TsList<TsObject> clonedList = list.shallowCopy();
+            final TsList<TsObject> clonedList = (TsList<TsObject>) list.shallowCopy();
             // Locking other keeps it from changing while its items are being copied into the list.
             synchronized(other) {
                 // The copy of list is what gets changed, so the caller's list keeps its contents.

@@ -19,6 +19,8 @@ import com.ixrevex.core.server.TsCookie;
 import com.ixrevex.core.time.TsDateTime;
 import com.ixrevex.stl.StlLogMarkers;
 
+import java.lang.Object;
+
 import javax.annotation.Nullable;
 
 final class Assign extends TsNativeMethodTag {

@@ -7,6 +7,8 @@ import com.ixrevex.core.lang.tml.TsNativeMethodTag;
 import com.ixrevex.stl.StlLogMarkers;
 import com.ixrevex.stl.util.TsBean;
 
+import java.lang.Object;
+
 final class Bean extends TsNativeMethodTag {
 
   Bean() {

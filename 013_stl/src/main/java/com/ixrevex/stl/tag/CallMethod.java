@@ -100,7 +100,7 @@ final class CallMethod extends TsNativeMethodTag {
                 TsOverload requestedOverload = null;
                 // The first overload in declared order wins when its parameter count equals the
                 // alias count and each declared type accepts the requested type in that position.
-                for (TsOverload overload : ((TsMultiOverloadCallable)callable).getOverloads()) {
+                for (TsOverload overload : ((TsMultiOverloadCallable<?>)callable).getOverloads()) {
                     if (overload.getFormalParameters().size() != paramTypeClasses.size())
                         continue; // mismatch on parameter count
 

@@ -23,7 +23,7 @@ final class CastItems extends DualParadigmTag {
             final TypeAttribute newItemType_ = TypeAttribute.valueOf(interpreter.getRegistries(), newItemType);
 
             if (list instanceof TsImmutableList) {
-                return ((TsImmutableList<TsObject>)list).copyAndConvert(newItemType_.getClass_(), newItemType_.getImpliedSensitivity());
+                return ((TsImmutableList<TsObject>)list).copyAndConvert((Class<TsObject>) newItemType_.getClass_(), newItemType_.getImpliedSensitivity());
             } else if (list instanceof TsMutableList) {
                 ((TsMutableList<TsObject>)list).convert(newItemType_.getClass_(), newItemType_.getImpliedSensitivity());
                 return list;

@@ -57,7 +57,6 @@ final class Cols extends TsNativeMethodTag {
 
         // The COLS scope wraps the block so COL and COLNAME inside it find the current column.
         return interpreter.eval(new TsColsLoopScope(rowsScope.get().getArray()) { @Override protected TsResults _eval(final TsInterpreter interpreter) {
-            final TsColsLoopScope self = this;
             return interpreter.eval(new TsResultsAccumulator() {
                 @Override public String getProfileKey() { return Cols.this.getProfileKey() + " results builder"; }
                 @Override protected void _eval(final TsInterpreter interpreter, final TsResults.Builder results) {
@@ -73,9 +72,9 @@ final class Cols extends TsNativeMethodTag {
                 private boolean __evalLoopBody(final int curcol, final TsResults.Builder results) {
                     // Value and number are set before each body run so nested tags see the current
                     // column.
-                    self._setCurrentColValue(row.get(curcol));
-                    self._setCurrentColNumber(TsNumber.valueOf(curcol));
-                    return self._evalLoopBody(interpreter, _block, results);
+                    _setCurrentColValue(row.get(curcol));
+                    _setCurrentColNumber(TsNumber.valueOf(curcol));
+                    return _evalLoopBody(interpreter, _block, results);
                 }
             });
         }});

@@ -33,7 +33,7 @@ final class CompileRegex extends TsBinaryTag<TsString, TsImmutableOrderedList> {
         // Zero means no flags when none are given.
         int flagBits = 0;
         if (flags != null) {
-            for (TsObject flag : flags) {
+            for (TsObject flag : (TsImmutableOrderedList<?>) flags) {
                 String flagName = TsString.valueOf(flag).asString();
                 try {
                     // Each flag name is looked up as a static field of Pattern, e.g.

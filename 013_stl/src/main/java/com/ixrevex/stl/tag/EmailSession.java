@@ -27,6 +27,7 @@ import com.ixrevex.core.util.TsOrderedList;
 import com.ixrevex.core.util.TsText;
 import com.ixrevex.stl.StlLogMarkers;
 
+import java.lang.Object;
 import java.util.Iterator;
 
 import javax.annotation.Nullable;

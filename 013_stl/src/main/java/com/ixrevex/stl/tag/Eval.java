@@ -11,6 +11,8 @@ import com.ixrevex.core.lang.tml.TsCompiledTmlString;
 import com.ixrevex.core.lang.tml.TsUnaryTag;
 import com.ixrevex.stl.StlLogMarkers;
 
+import java.lang.Object;
+
 final class Eval
     extends TsUnaryTag<TsString>
 {

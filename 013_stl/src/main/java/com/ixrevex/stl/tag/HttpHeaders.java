@@ -99,10 +99,10 @@ final class HttpHeaders
             }
 
             return TsResults.of(TsImmutableOrderedList.copyOf(currentValues,
-                                                              Optional.<Integer>absent(),
-                                                              Optional.<Integer>absent(),
+                                                              Optional.absent(),
+                                                              Optional.absent(),
                                                               TsString.class,
-                                                              ImmutableSet.<String>of(),
+                                                              ImmutableSet.of(),
                                                               Sensitivity.CASE_AND_TYPE_SENSITIVE));
         }
     }

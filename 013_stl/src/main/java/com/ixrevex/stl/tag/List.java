@@ -193,7 +193,7 @@ final class List extends TsCollectionConstructorTag {
     if (ordered_) {
 
       builder
-          = TsImmutableOrderedList.builder(
+          = TsImmutableOrderedList.<TsObject>builder(
             type_.getClass_(),
             sensitivity_)
         .setDefaultSubscriptValue(defaultSubscriptValue)

@@ -22,7 +22,7 @@ final class Literal
         
         super(
                 TsGenericFormalParameter
-                        .builder()
+                        .<TsString>builder()
                         .setType(TsString.class)
                         .setName("VALUE")
                         .setQuoting(TsFormalParameter.Quoting.LITERAL)

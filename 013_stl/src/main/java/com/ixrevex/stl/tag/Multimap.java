@@ -77,7 +77,7 @@ final class Multimap extends TsContainerConstructorTag {
 		} else {
 			// The immutable map is assembled through a builder, so it exists only once every entry
 			// has been added.
-			final TsImmutableMultimap.Builder<TsObject, TsObject> multimapBuilder = TsImmutableMultimap.builder(
+			final TsImmutableMultimap.Builder<TsObject, TsObject> multimapBuilder = TsImmutableMultimap.<TsObject, TsObject>builder(
 					keyType_.getImpliedSensitivity(),
 					keyType_.getClass_(),
 					valueType.getImpliedSensitivity(),

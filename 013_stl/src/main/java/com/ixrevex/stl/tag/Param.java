@@ -40,7 +40,7 @@ final class Param extends TsNativeMethodTag {
 		if (type != null) {
 			// A type alias is resolved through the interpreter's registry; without one, any object
 			// type is accepted.
-			type_ = interpreter.getRegistries().getTsObjectTypeAliasRegistry().getInterfaceOrConcreteTypeByAlias(type);
+			type_ = (Class<TsObject>) interpreter.getRegistries().getTsObjectTypeAliasRegistry().getInterfaceOrConcreteTypeByAlias(type);
 		} else {
 			type_ = TsObject.class;
 		}

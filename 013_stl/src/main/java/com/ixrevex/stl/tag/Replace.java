@@ -9,6 +9,7 @@ import com.ixrevex.core.util.TsText;
 import com.ixrevex.core.util.regex.TsRegexPattern;
 import com.ixrevex.stl.StlLogMarkers;
 
+import java.lang.Object;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;

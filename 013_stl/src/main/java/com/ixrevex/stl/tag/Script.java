@@ -251,7 +251,9 @@ final class Script extends TsNativeMethodTag {
       throw new TsDisabledFeatureException(tsInterpreter, "script execution is disabled with the scriptSwitch");
     }
 
-    final ScriptEngineManager scriptEngineManager = new ScriptEngineManager();
+    // Engines are looked up through this bundle's class loader, which holds the Nashorn engine
+    // (org.openjdk.nashorn); the thread's context class loader may not see it.
+    final ScriptEngineManager scriptEngineManager = new ScriptEngineManager(Script.class.getClassLoader());
     // A fresh engine is created on every call; state persists only through the stored bindings.
     final ScriptEngine scriptEngine = scriptEngineManager.getEngineByName("nashorn");
     Bindings topLevelScope;

@@ -9,6 +9,8 @@ import com.ixrevex.core.util.TsContainer;
 import com.ixrevex.core.util.TsImmutableOrderedList;
 import com.ixrevex.stl.StlLogMarkers;
 
+import java.lang.Object;
+
 /**
  * Copies a container's values into an immutable ordered list that keeps the container's value type
  * and sensitivity.

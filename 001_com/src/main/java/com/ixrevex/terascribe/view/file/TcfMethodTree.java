@@ -117,9 +117,9 @@ public class TcfMethodTree extends
 			ImageIcon icon = node.getSpecificationIcon();
 			if (icon == null) {
 				if (expanded) {
-					icon = Icons.getObjectViewImageIcon("images/ExpandedFolder.png");
+					icon = Icons.getObjectViewImageIcon("ExpandedFolder.png");
 				} else {
-					icon = Icons.getObjectViewImageIcon("images/CollapsedFolder.png");
+					icon = Icons.getObjectViewImageIcon("CollapsedFolder.png");
 				}
 			}
 
@@ -285,7 +285,6 @@ public class TcfMethodTree extends
 				final boolean sel, final boolean expanded, final boolean leaf, final int row,
 				final boolean hasFocus) {
 			super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
-			// The folder icons here are named without the "images/" prefix used by the editor.
 			final QuerySpecification node = (QuerySpecification) value;
 
 			ImageIcon icon = node.getSpecificationIcon();

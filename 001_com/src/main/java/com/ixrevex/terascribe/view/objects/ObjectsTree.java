@@ -47,9 +47,9 @@ public class ObjectsTree extends DragAndDropTree<ObjectsTreeNode> {
 			// Editing shows a folder icon loaded from a relative path, so it depends on the
 			// working directory containing the images folder.
 			if (expanded) {
-				image = "images" + File.separatorChar + "objectsView" + File.separatorChar + "ExpandedFolder.png";
+				image = "images" + File.separatorChar + "objectsview" + File.separatorChar + "ExpandedFolder.png";
 			} else {
-				image = "images" + File.separatorChar + "objectsView" + File.separatorChar + "CollapsedFolder.png";
+				image = "images" + File.separatorChar + "objectsview" + File.separatorChar + "CollapsedFolder.png";
 			}
 			editingIcon = new ImageIcon(image);
 			return editor;

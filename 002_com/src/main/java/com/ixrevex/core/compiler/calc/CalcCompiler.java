@@ -7,7 +7,6 @@ import com.ixrevex.core.compiler.common.Compilable;
 import com.ixrevex.core.compiler.common.CompilerWarningListener;
 import com.ixrevex.core.compiler.common.ExpressionStringCompiler;
 import com.ixrevex.core.compiler.common.LoggingGenericCompilerWarningListener;
-import com.ixrevex.core.compiler.common.ast.AstNode;
 import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
 
@@ -38,7 +37,7 @@ public final class CalcCompiler extends ExpressionStringCompiler<TsObject, Compi
 		// AST even if their logger or other source details differ; only the final AST-to-TsObject
 		// step sees this call's source.
 		return this.astTransformer.transform(
-				(AstNode) this.astCache.get(source.asString(), new Callable<CalcAstNode>() {
+				(CalcAstNode) this.astCache.get(source.asString(), new Callable<CalcAstNode>() {
 					@Override
 					public CalcAstNode call() throws Exception {
 						// instantiate a CalcParser

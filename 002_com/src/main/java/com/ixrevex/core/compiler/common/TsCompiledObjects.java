@@ -15,10 +15,11 @@ public final class TsCompiledObjects {
     /**
      * Non-compiled objects are returned unchanged, so this is safe to call on any TsObject.
      */
-    public static TsObject cloneWithoutAstNode(final TsObject compiledObject) {
+    @SuppressWarnings("unchecked")
+    public static <TsObjectT extends TsObject> TsObjectT cloneWithoutAstNode(final TsObjectT compiledObject) {
 
         if (compiledObject instanceof TsCompiledObject) {
-            return ((TsCompiledObject) compiledObject).cloneWithoutAstNode();
+            return (TsObjectT) ((TsCompiledObject) compiledObject).cloneWithoutAstNode();
         } else {
             return compiledObject;
         }

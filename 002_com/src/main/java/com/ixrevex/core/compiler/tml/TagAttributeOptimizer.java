@@ -312,7 +312,7 @@ final class TagAttributeOptimizer implements ParameterMatchConsumer {
 					variable.getSubscripts());
 		}
 		if (variable.getScope().isPresent()) {
-			final TsCompiledString variableScopeCompiledString = variable.getScope().get();
+			final TsCompiledString variableScopeCompiledString = (TsCompiledString) variable.getScope().get();
 			// An unregistered scope only triggers a warning; the variable is still replaced.
 			if (!this.scopeAliasRegistry.isRegisteredScopeAlias(variableScopeCompiledString)) {
 				warningListener.warnVariableScopeUndefined((TextAstNode<?>) variableScopeCompiledString.getAstNode());

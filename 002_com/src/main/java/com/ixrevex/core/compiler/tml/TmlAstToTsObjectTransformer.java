@@ -287,7 +287,7 @@ public final class TmlAstToTsObjectTransformer {
                 tagActualParameterListMutable =
                         new ArrayList<>(tagNode.getAttributes().get().size());
                 for (TmlTagAttributeAstNode tagAttributeNode : tagNode.getAttributes().get()) {
-                    tagActualParameterListMutable.add(tagAttributeNode.accept(this));
+                    tagActualParameterListMutable.add((TsActualParameter) tagAttributeNode.accept(this));
                 }
             }
             if (tagNode.getBlock().isPresent()) {
@@ -409,10 +409,10 @@ public final class TmlAstToTsObjectTransformer {
         public TsCompiledVariable visitVariable(final TmlVariableAstNode variableNode) {
             _enter(variableNode);
 
-            TsCompiledString name = variableNode.getName().accept(this);
+            TsCompiledString name = (TsCompiledString) variableNode.getName().accept(this);
             Optional<TsString> scope;
             if (variableNode.getScope().isPresent()) {
-                scope = Optional.of(variableNode.getScope().get().accept(this));
+                scope = Optional.of((TsString) variableNode.getScope().get().accept(this));
                 // An unknown scope alias produces only a warning, and the variable is still
                 // compiled with that scope.
                 if (!scopeAliasRegistry.isRegisteredScopeAlias(scope.get())) {
@@ -462,7 +462,7 @@ public final class TmlAstToTsObjectTransformer {
         @Override
         public TsCompiledObject visitVarShortcut(final TmlVarShortcutAstNode varShortcutNode) {
             _enter(varShortcutNode);
-            return _exit(new TsCompiledVarShortcut(varShortcutNode, varShortcutNode.getVariable().accept(this)));
+            return _exit(new TsCompiledVarShortcut(varShortcutNode, (TsCompiledVariable) varShortcutNode.getVariable().accept(this)));
         }
 
         @Override

@@ -76,8 +76,8 @@ public abstract class TsOverload implements TsObject {
                TsImmutableOrderedList<TsObject> args;
                if (argsTemp != null) {
                   args = TsImmutableOrderedList.copyOf(argsTemp,
-                                                       Optional.<Integer>absent(),
-                                                       Optional.<Integer>absent(),
+                                                       Optional.absent(),
+                                                       Optional.absent(),
                                                        TsObject.class,
                                                        TsOrderedList.Flags.NONE,
                                                        CASE_AND_TYPE_SENSITIVE);

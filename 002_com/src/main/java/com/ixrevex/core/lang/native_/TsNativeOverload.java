@@ -259,7 +259,7 @@ public abstract class TsNativeOverload extends TsOverload {
                                     : Optional.absent()) //
                                 .setName(nativeFormalParameter.getName()) //
                                 .setQuoting(formalParameterQuoting) //
-                                .setType(nativeFormalParameter.getType()) //
+                                .setType(nativeFormalParameter.getType().asSubclass(TsObject.class)) //
                                 .build();
                     }
 

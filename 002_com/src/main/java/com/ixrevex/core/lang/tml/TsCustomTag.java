@@ -91,7 +91,7 @@ public final class TsCustomTag extends TsSingleVersionTag {
 											.getType().get())) : TsObject.class;
 					formalParametersBuilder
 							.add(TsGenericFormalParameter
-									.builder(type)
+									.<TsObject>builder(type)
 									.setDefaultValue(defaultValue)
 									.setFlags(flags)
 									.setName(attributeDefinition.getName())

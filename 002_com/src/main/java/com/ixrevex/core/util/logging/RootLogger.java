@@ -27,7 +27,7 @@ public final class RootLogger
 			;
 		
 		Appender<String> appender = ConsoleAppender.OUT;
-		final TsBootstrapConfiguration bootstrapConfiguration = new TsBootstrapConfiguration(new BootstrapConfiguration(ImmutableMap.<String, Object>of()));
+		final TsBootstrapConfiguration bootstrapConfiguration = new TsBootstrapConfiguration(new BootstrapConfiguration(ImmutableMap.<String, String>of()));
 		// Writes to a file only when a log destination is configured and the JUL root logger has
 		// exactly one handler, a FileHandler. Otherwise output stays on stdout.
 		if (bootstrapConfiguration.getLogDestination().isPresent())

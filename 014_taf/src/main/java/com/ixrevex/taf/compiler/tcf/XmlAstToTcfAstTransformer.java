@@ -8,7 +8,6 @@ import com.ixrevex.core.compiler.common.CompilerWarningListener;
 import com.ixrevex.core.compiler.common.ast.AstNode;
 import com.ixrevex.taf.TafLogMarkers;
 import com.ixrevex.taf.compiler.taf.XmlAstToTafAstTransformer;
-import com.ixrevex.taf.compiler.taf.ast.TafAstNode;
 import com.ixrevex.taf.compiler.taf.ast.TafNumberAstNode;
 import com.ixrevex.taf.compiler.taf.ast.TafProgramAstNode;
 import com.ixrevex.taf.compiler.taf.ast.TafTextAstNode;
@@ -31,7 +30,7 @@ import java.math.BigDecimal;
 
 import org.slf4j.Logger;
 
-public final class XmlAstToTcfAstTransformer extends AstToAstTransformer<XmlElementAstNode, TafAstNode, CompilerWarningListener> {
+public final class XmlAstToTcfAstTransformer extends AstToAstTransformer<XmlElementAstNode, TcfClassFileAstNode, CompilerWarningListener> {
   private static final class TcfXmlAstVisitor extends XmlAstToTafAstTransformer.TafXmlAstVisitor {
     public TcfXmlAstVisitor(final Logger logger) {
       super(logger, TafLogMarkers.XML_AST_TO_TCF_AST_TRANSFORMER);

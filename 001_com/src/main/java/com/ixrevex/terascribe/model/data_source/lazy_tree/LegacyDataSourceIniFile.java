@@ -82,7 +82,7 @@ abstract class LegacyDataSourceIniFile<DataSourceT extends DataSource> {
                 ImmutableSet<DataSourcePair.Flag> flags = flagsBuilder.build();
 
                 Optional<DomElementTree> deployInfoElementTree = dataSourceElementTree.getOptionalChild("DeployInfo");
-                Optional<DataSourceT> deployDataSource;
+                Optional<DataSource> deployDataSource;
                 // A DeployInfo element with no child nodes counts as absent, so an empty
                 // placeholder yields no deploy data source.
                 if (deployInfoElementTree.isPresent() && deployInfoElementTree.get().getElement().hasChildNodes()) {

@@ -34,9 +34,9 @@ public class ObjectSelectionTree extends JTree {
             if (expanded) {
             	// The editing icon path is relative to the working directory, unlike the renderer,
             	// which uses Icons.
-            	image = "images" + File.separatorChar + "objectsView" + File.separatorChar + "ExpandedFolder.png";
+            	image = "images" + File.separatorChar + "objectsview" + File.separatorChar + "ExpandedFolder.png";
             } else {
-            	image = "images" + File.separatorChar + "objectsView" + File.separatorChar + "CollapsedFolder.png";        	
+            	image = "images" + File.separatorChar + "objectsview" + File.separatorChar + "CollapsedFolder.png";        	
             }
             editingIcon = new ImageIcon(image);
             return component;

@@ -62,7 +62,7 @@ extends AbstractAstVisitor<InAstNodeT> {
         if(bindings == null || bindings.isEmpty()) {
             // No bindings => it's a plain string
             //
-            return _exit(textNode, new TsCompiledString(textNode));
+            return _exit((InAstNodeT) textNode, new TsCompiledString(textNode));
         }
 
         // We have bindings
@@ -70,7 +70,7 @@ extends AbstractAstVisitor<InAstNodeT> {
         final String textWithPlaceholders = textNode.getText();
         // An empty text has no characters to match against binding offsets.
         if(textWithPlaceholders.isEmpty()) {
-            return _exit(textNode, new TsCompiledString(textNode));
+            return _exit((InAstNodeT) textNode, new TsCompiledString(textNode));
         }
 
         // Bindings are keyed by their offset in the source
@@ -91,7 +91,7 @@ extends AbstractAstVisitor<InAstNodeT> {
             //
             final TsObject binding = bindings.remove(textStartIndex);
             if(binding != null) {
-                return _exit(textNode, binding);
+                return _exit((InAstNodeT) textNode, binding);
             }
         }
 
@@ -112,7 +112,7 @@ extends AbstractAstVisitor<InAstNodeT> {
         if(!textHasPlaceholders) {
             // Text contains no placeholders => it's a plain string
             //
-            return _exit(textNode, new TsCompiledString(textNode));
+            return _exit((InAstNodeT) textNode, new TsCompiledString(textNode));
         }
 
         //---
@@ -152,7 +152,7 @@ extends AbstractAstVisitor<InAstNodeT> {
             case 0:
                 // Not expected: the text is non-empty, so there is at least one child.
                 //
-                return _exit(textNode, blockChildren.get(0));
+                return _exit((InAstNodeT) textNode, blockChildren.get(0));
 
             // A lone child still gets wrapped in a block, unlike the one-character short-circuit
             // that returns the binding bare.
@@ -168,7 +168,7 @@ extends AbstractAstVisitor<InAstNodeT> {
                 break;
         }
 
-        return _exit(result);
+        return _exit((InAstNodeT) textNode, result);
     }
 
     /**

@@ -1,0 +1,164 @@
+package com.ixrevex.stl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixrevex.core.CoreBundleActivator;
+import com.ixrevex.core.Registries;
+import com.ixrevex.core.compiler.tml.TmlCompiler;
+import com.ixrevex.core.interpreter.TsResults;
+import com.ixrevex.core.lang.TsException;
+import com.ixrevex.core.lang.TsObject;
+import com.ixrevex.core.lang.TsString;
+import com.ixrevex.core.server.DummyResponse;
+import com.ixrevex.core.server.RequestHandler;
+import com.ixrevex.core.server.TsDummyRequest;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.apache.felix.framework.FrameworkFactory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Runs small TML pages through the core with the core and STL bundle activators started on a
+ * framework, as the server starts them, and checks what the STL tags give.
+ */
+class StlTagsTest {
+
+    private static Framework framework;
+
+    private static Registries registries;
+
+    @BeforeAll
+    static void startServer(@TempDir final Path home) throws Exception {
+        Files.createDirectories(home.resolve("bundle/ixrevex"));
+        framework = new FrameworkFactory().newFramework(Map.of(
+            Constants.FRAMEWORK_STORAGE, home.resolve("felix-cache").toString(),
+            "homeDirectoryPath", home.toString(),
+            "product", "SERVER"));
+        framework.start();
+        new CoreBundleActivator().start(framework.getBundleContext());
+        new StlBundleActivator().start(framework.getBundleContext());
+        registries = new Registries(framework.getBundleContext());
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception {
+        framework.stop();
+        framework.waitForStop(10_000);
+    }
+
+    /** Serves the page as one request and gives its output. */
+    private static String page(final String tml) throws IOException {
+        final TsObject code = new TmlCompiler(registries).compile(LoggerFactory.getLogger(StlTagsTest.class), tml);
+        final StringBuilder output = new StringBuilder();
+        new RequestHandler(registries).handle(code, TsDummyRequest.builder(registries).build(), new DummyResponse() {
+            @Override
+            public void write(final TsResults results) {
+                // joined while the request's interpreter still runs, as the server writes
+                output.append(TsString.valueOf(results.join()).asString());
+            }
+        });
+        return output.toString();
+    }
+
+    /** The message of the error the request ends with. */
+    private static String error(final String tml) {
+        return assertThrows(TsException.class, () -> page(tml)).getMessage();
+    }
+
+    /** Keywords of LISTTOTEXT that give the items joined by commas. */
+    private static final String LIST = " isep=\",\" iprefix=\"\" isuffix=\"\" lprefix=\"\" lsuffix=\"\">";
+
+    /** A 3x2 array in variable a. */
+    private static final String ARRAY = "<@ASSIGN a <@TOKENIZE \"b;2|a;10|c;1\" cdelim=\";\" rdelim=\"|\">>";
+
+    /** Keywords of ARRAYTOTEXT that give the rows as the array above was written. */
+    private static final String TEXT = " csep=\";\" rsep=\"|\" aprefix=\"\" asuffix=\"\" rprefix=\"\" rsuffix=\"\" cprefix=\"\" csuffix=\"\">";
+
+    @Test
+    void stringTagsSizeAndSplit() throws IOException {
+        assertEquals("5|5", page("<@SIZE \"hello\">|<@LENGTH \"hello\">"));
+        assertEquals("b,a,,c", page("<@LISTTOTEXT <@SPLIT \"b,a,,c\" \",\">" + LIST));
+        assertEquals("3", page("<@NUMITEMS <@SPLIT \" a  b c \">>"));
+    }
+
+    @Test
+    void listTagsSortList() throws IOException {
+        // the smart comparator sorts number strings as numbers; the functional form leaves l as it was
+        assertEquals("9,10,100|100,10,9|10,9,100",
+            page("<@ASSIGN l <@SPLIT \"10,9,100\" \",\">>"
+                + "<@LISTTOTEXT <@SORTLIST @@l>" + LIST + "|"
+                + "<@LISTTOTEXT <@SORTLIST @@l dir=\"DESC\">" + LIST + "|"
+                + "<@LISTTOTEXT @@l" + LIST));
+        assertEquals("9,10,100", page("<@ASSIGN l <@SPLIT \"10,9,100\" \",\">><@SORTLIST& l>"
+            + "<@LISTTOTEXT @@l" + LIST));
+        error("<@SORTLIST \"not a list\">");
+    }
+
+    @Test
+    void arrayTagsSortAndSortArray() throws IOException {
+        assertEquals("a;10|b;2|c;1", page(ARRAY + "<@ARRAYTOTEXT <@SORT @@a>" + TEXT));
+        assertEquals("c;1|b;2|a;10", page(ARRAY + "<@ARRAYTOTEXT <@SORTARRAY @@a cols=\"2\">" + TEXT));
+        assertEquals("a;10|b;2|c;1", page(ARRAY + "<@SORTARRAY& a cols=\"2 DESC\"><@ARRAYTOTEXT @@a" + TEXT));
+        error("<@SORT nosuchvariable>");
+    }
+
+    @Test
+    void loopTagsRowsAndCols() throws IOException {
+        assertEquals("b.2./a.10./c.1./", page(ARRAY + "<@ROWS a><@COLS><@COL>.</@COLS>/</@ROWS>"));
+    }
+
+    @Test
+    void stackTags() throws IOException {
+        assertEquals("2|2|1", page("<@ASSIGN s <@STACK \"any\">><@PUSH s 1><@PUSH s 2>"
+            + "<@PEEK s>|<@POP s>|<@POP s>"));
+        error("<@ASSIGN s <@STACK \"any\">><@POP s>");
+    }
+
+    @Test
+    void variableTagSetParamNeedsAMethod() {
+        error("<@SETPARAM x 1>");
+    }
+
+    @Test
+    void databaseTagSqlWithoutStatement() throws IOException {
+        assertEquals("", page("<@SQL>"));
+    }
+
+    @Test
+    void callTagsSleepAndScript() throws IOException {
+        final long start = System.nanoTime();
+        assertEquals("", page("<@SLEEP 50>"));
+        assertTrue(System.nanoTime() - start >= 50_000_000L);
+        assertEquals("3", page("<@SCRIPT expr=\"1+2\">"));
+    }
+
+    @Test
+    void metaTagsEvalAndRegex() throws IOException {
+        assertEquals("a-b-|B", page("<@REPLACE \"aXbx\" <@COMPILEREGEX \"x\" flags=<@LIST \"CASE_INSENSITIVE\">> \"-\" type=\"regex\">"
+            + "|<@EVAL \"<@UPPER b>\">"));
+    }
+
+    @Test
+    void networkTagSslContext() throws IOException {
+        page("<@ASSIGN c <@SSLCONTEXT>>");
+        error("<@SSLCONTEXT servercert=\"not a certificate\">");
+    }
+
+    @Test
+    void bundleTagStartBundle() throws IOException {
+        assertEquals("", page("<@STARTBUNDLE 0>"));
+        assertTrue(error("<@STARTBUNDLE 999>").contains("no such bundle"));
+    }
+}
