@@ -2,6 +2,7 @@ package com.ixrevex.core;
 
 import aQute.lib.osgi.Analyzer;
 import aQute.lib.osgi.Jar;
+import aQute.lib.osgi.Resource;
 import aQute.lib.osgi.Verifier;
 
 import com.google.common.base.Optional;
@@ -205,6 +206,11 @@ public final class CoreBundleActivator extends AbstractBundleActivator {
         try (final Analyzer analyzer = new Analyzer()) {
             analyzer.setJar(inJarFilePath);
             try (final Jar analyzerInJar = analyzer.getJar()) {
+                // bnd copies each entry's zip extra field through a String, which garbles binary
+                // fields such as the jar marker; Java 17 then refuses to open the written bundle.
+                for (final Resource resource : analyzerInJar.getResources().values()) {
+                    resource.setExtra(null);
+                }
                 // Dynamic import of every package lets the wrapped code load classes that are only
                 // resolved at run time.
                 analyzer.setProperty(Analyzer.DYNAMICIMPORT_PACKAGE, "*");

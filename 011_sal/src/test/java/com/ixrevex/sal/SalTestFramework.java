@@ -12,9 +12,11 @@ import com.ixrevex.core.lang.TsNumber;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.taf.TsActionFile;
 import com.ixrevex.core.lang.taf.TsActionFileScope;
+import com.ixrevex.core.server.DummyRequestHandler;
 import com.ixrevex.core.sql.TsDataSourceParameters;
 import com.ixrevex.core.util.Sensitivity;
 import com.ixrevex.core.util.TsImmutableMultimap;
+import com.ixrevex.stl.StlBundleActivator;
 import com.ixrevex.taf.TafBundleActivator;
 
 import java.nio.file.Files;
@@ -29,8 +31,8 @@ import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
 
 /**
- * An OSGi framework for the tests, with the core, TAF and SAL bundle activators started on its
- * system bundle, and an interpreter over the registries they filled.
+ * An OSGi framework for the tests, with the core, TAF, STL and SAL bundle activators started on its
+ * system bundle.
  */
 public final class SalTestFramework {
 
@@ -43,20 +45,15 @@ public final class SalTestFramework {
             framework.start();
             new CoreBundleActivator().start(framework.getBundleContext());
             new TafBundleActivator().start(framework.getBundleContext());
+            new StlBundleActivator().start(framework.getBundleContext());
             new SalBundleActivator().start(framework.getBundleContext());
         }
         return framework.getBundleContext();
     }
 
-    public static TsInterpreter interpreter() throws Exception {
-        final TsInterpreter interpreter = new TsInterpreter(new Registries(bundleContext()));
-        TsInterpreter.setRunningInstance(Optional.of(interpreter));
-        return interpreter;
-    }
-
     /**
-     * Runs body inside an action file whose data source DSID names the database at jdbcUrl, as a
-     * TAF page runs its actions.
+     * Runs body in a request, inside an action file whose data source DSID names the database at
+     * jdbcUrl, as a TAF page runs its actions. An error in body ends in a RuntimeException.
      */
     public static <T> T inActionFile(final String dsid, final String jdbcUrl, final Function<TsInterpreter, T> body)
             throws Exception {
@@ -72,9 +69,8 @@ public final class SalTestFramework {
             result[0] = body.apply(interpreter);
             return TsResults.of();
         };
-        final TsInterpreter interpreter = interpreter();
-        interpreter.eval(new TsActionFileScope(new TsActionFile(code, dataSources.build(), TsBoolean.FALSE,
-                Paths.get("/web/test.taf"), TsNumber.valueOf(0), Paths.get("/web"))));
+        new DummyRequestHandler(new Registries(bundleContext())).service(new TsActionFileScope(new TsActionFile(code,
+                dataSources.build(), TsBoolean.FALSE, Paths.get("/web/test.taf"), TsNumber.valueOf(0), Paths.get("/web"))));
         @SuppressWarnings("unchecked")
         final T t = (T) result[0];
         return t;

@@ -18,9 +18,12 @@ import com.ixrevex.core.server.TsDummyRequest;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.Map;
 
 import org.apache.felix.framework.FrameworkFactory;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -103,7 +106,7 @@ class StlTagsTest {
                 + "<@LISTTOTEXT @@l" + LIST));
         assertEquals("9,10,100", page("<@ASSIGN l <@SPLIT \"10,9,100\" \",\">><@SORTLIST& l>"
             + "<@LISTTOTEXT @@l" + LIST));
-        error("<@SORTLIST \"not a list\">");
+        assertTrue(error("<@SORTLIST \"not a list\">").contains("mismatched parameter type"));
     }
 
     @Test
@@ -111,7 +114,7 @@ class StlTagsTest {
         assertEquals("a;10|b;2|c;1", page(ARRAY + "<@ARRAYTOTEXT <@SORT @@a>" + TEXT));
         assertEquals("c;1|b;2|a;10", page(ARRAY + "<@ARRAYTOTEXT <@SORTARRAY @@a cols=\"2\">" + TEXT));
         assertEquals("a;10|b;2|c;1", page(ARRAY + "<@SORTARRAY& a cols=\"2 DESC\"><@ARRAYTOTEXT @@a" + TEXT));
-        error("<@SORT nosuchvariable>");
+        assertTrue(error("<@SORT nosuchvariable>").contains("NoSuchVariableException"));
     }
 
     @Test
@@ -123,12 +126,12 @@ class StlTagsTest {
     void stackTags() throws IOException {
         assertEquals("2|2|1", page("<@ASSIGN s <@STACK \"any\">><@PUSH s 1><@PUSH s 2>"
             + "<@PEEK s>|<@POP s>|<@POP s>"));
-        error("<@ASSIGN s <@STACK \"any\">><@POP s>");
+        assertTrue(error("<@ASSIGN s <@STACK \"any\">><@POP s>").contains("NoSuchElementException"));
     }
 
     @Test
     void variableTagSetParamNeedsAMethod() {
-        error("<@SETPARAM x 1>");
+        assertTrue(error("<@SETPARAM x 1>").contains("no such variable scope: 'method'"));
     }
 
     @Test
@@ -151,9 +154,16 @@ class StlTagsTest {
     }
 
     @Test
-    void networkTagSslContext() throws IOException {
-        page("<@ASSIGN c <@SSLCONTEXT>>");
-        error("<@SSLCONTEXT servercert=\"not a certificate\">");
+    void networkTagSslContext() throws Exception {
+        assertEquals("", page("<@ASSIGN c <@SSLCONTEXT>>"));
+        final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        final byte[] rsaKey = PrivateKeyInfo.getInstance(generator.generateKeyPair().getPrivate().getEncoded())
+            .parsePrivateKey().toASN1Primitive().getEncoded();
+        final String pem = "-----BEGIN RSA PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(rsaKey)
+            + "\n-----END RSA PRIVATE KEY-----";
+        assertTrue(error("<@SSLCONTEXT clientPrivateKey=<@PRIVATEKEY \"" + pem + "\" \"PEM\">>")
+            .contains("must specify both client certificate and private key"));
     }
 
     @Test
@@ -161,4 +171,28 @@ class StlTagsTest {
         assertEquals("", page("<@STARTBUNDLE 0>"));
         assertTrue(error("<@STARTBUNDLE 999>").contains("no such bundle"));
     }
+
+    @Test
+    void mapAndConstructorTags() throws IOException {
+        assertEquals("1,2|x|1,2,3,4|1,2,3", page(
+            "<@LISTTOTEXT <@VALUELIST <@MAP <@ENTRY a 1> <@ENTRY b 2>>>" + LIST
+                + "|<@ASSIGN l <@LIST 1 2 DEFAULT=\"x\">>@@l[5]"
+                + "|<@LISTTOTEXT <@ADDITEMS <@LIST 1 2> 3 4>" + LIST
+                + "|<@LISTTOTEXT <@ADDLISTS <@LIST 1 2> <@LIST 3>>" + LIST));
+        assertTrue(error("<@MAP 1>").contains("expected @ENTRY"));
+    }
+
+    @Test
+    void logicErrorAndLockTags() throws IOException {
+        assertEquals("yes|caught|in", page("<@IF EXPR=\"1=1\">yes<@ELSE>no</@IF>"
+            + "|<@TRY><@THROWERROR 1 \"boom\"><@CATCH>caught<@CLEARERRORS></@TRY>"
+            + "|<@READLOCKED <@READWRITELOCK>>in</@READLOCKED>"));
+    }
+
+    @Test
+    void encodingAndValidationTags() throws IOException {
+        assertEquals("a+b%26c|1|0|900150983cd24fb0d6963f7d28e17f72",
+            page("<@URLENCODE \"a b&c\">|<@ISNUM \"12\">|<@ISNUM \"x\">|<@HASH \"abc\" \"MD5\">"));
+    }
+
 }

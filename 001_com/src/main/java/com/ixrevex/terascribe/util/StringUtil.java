@@ -261,7 +261,7 @@ public class StringUtil {
 
 
 
-	 public static String VERSION;
+	 public static String VERSION = "8";
 
 	 private static final String SPECIAL_CHARACTERS = " @'\"<>";
 	 private static final String DELIMITERS = "\t\n\r, "; //공백과 ','를 구분함

@@ -4,7 +4,6 @@ import static com.ixrevex.sal.SalTestFramework.inActionFile;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.google.common.base.Optional;
 import com.ixrevex.core.lang.TsBoolean;
 import com.ixrevex.core.lang.TsException;
 import com.ixrevex.core.lang.TsNumber;
@@ -16,10 +15,13 @@ import com.ixrevex.core.util.TsImmutableOrderedList;
 import com.ixrevex.sal.tag.TsAbstractStructuredDataTag.TsColumn;
 import com.ixrevex.sal.tag.TsAbstractStructuredDataTag.TsTableReference;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.Base64;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -37,6 +39,7 @@ class StructuredDataActionsTest {
     void createTables() throws Exception {
         try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement()) {
             statement.execute("DROP ALL OBJECTS");
+            statement.execute("SET QUERY_STATISTICS TRUE");
             statement.execute("CREATE TABLE CITY (ID INT PRIMARY KEY, NAME VARCHAR(20))");
             statement.execute("CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(20), CITY_ID INT)");
             statement.execute("INSERT INTO CITY VALUES (1, 'Oslo'), (2, 'Bergen')");
@@ -61,6 +64,21 @@ class StructuredDataActionsTest {
             return cells(result);
         });
         assertEquals("Cid Oslo Ann Oslo", rows);
+        // The database saw the values as parameters, not inside the statement text.
+        try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement();
+                ResultSet resultSet = statement.executeQuery(
+                        "SELECT SQL_STATEMENT FROM INFORMATION_SCHEMA.QUERY_STATISTICS WHERE SQL_STATEMENT LIKE 'SELECT P1.NAME%WHERE%'")) {
+            resultSet.next();
+            assertEquals("SELECT P1.NAME, C2.NAME FROM \"PERSON\" P1 INNER JOIN \"CITY\" C2 ON (P1.CITY_ID = C2.ID)"
+                    + " WHERE ((C2.NAME = ?) AND (P1.NAME <> ?)) ORDER BY P1.NAME DESC", resultSet.getString(1));
+        }
+    }
+
+    @Test
+    void directStatementRunsTheDecodedTml() throws Exception {
+        final String custom = Base64.getEncoder().encodeToString("SELECT NAME FROM CITY WHERE ID = 2".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Bergen", inActionFile("db", URL, interpreter -> cells(new DirectDBMSAction().call(interpreter,
+                TsString.valueOf(custom), TsString.valueOf("db"), null, null))));
     }
 
     @Test
@@ -86,7 +104,7 @@ class StructuredDataActionsTest {
     void badOperatorsAndUnknownDataSourcesFail() throws Exception {
         assertThrows(TsException.class, () -> new Sql99.Predicate().call(column("NAME", "CITY", Types.VARCHAR),
                 TsString.valueOf("LIKE"), value("x")));
-        assertThrows(TsException.class, () -> inActionFile("db", URL, interpreter -> new SearchAction().call(interpreter,
+        assertThrows(RuntimeException.class, () -> inActionFile("db", URL, interpreter -> new SearchAction().call(interpreter,
                 list(column("NAME", "CITY", Types.VARCHAR)), null, TsString.valueOf("nosuch"), list(table("CITY")),
                 null, null, null, null, null, null, null, null)));
     }

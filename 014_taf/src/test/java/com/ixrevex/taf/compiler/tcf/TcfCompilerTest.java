@@ -26,10 +26,11 @@ class TcfCompilerTest {
                 + " <Actions><IfAction ID=\"If1\"><Expression>@@method$n = 2</Expression></IfAction></Actions>\n"
                 + "</TCF>";
         final TcfCompilerWarningListener warnings = LoggingTcfCompilerWarningListener.getInstance();
+        // The IfAction of the first method comes from the file's Actions table.
         assertEquals("TCF:TCF MULTIMAP ANY /web/counter.tcf 33554434 /web LIST ANY TCF:CLASS Counter LIST ANY"
-                + " TCF:METHOD twice PARAM n IN NUMBER text TAF:BRANCHTARGET If1 IF n method = 2 TCF:METHOD hello RETURNTYPE hi", outline(new TcfAstToTmlAstTransformer(new TafRegistries(bundleContext())).transform(
-                new XmlAstToTcfAstTransformer().transform(XmlCompiler.getInstance().compile(LOGGER, source("counter.tcf", tcf)), LOGGER, warnings),
-                LOGGER, warnings)));
+                + " TCF:METHOD twice PARAM n IN NUMBER text TAF:BRANCHTARGET If1 IF n method = 2 TCF:METHOD hello RETURNTYPE hi",
+                outline(new TcfAstToTmlAstTransformer(new TafRegistries(bundleContext())).transform(new XmlAstToTcfAstTransformer().transform(
+                        XmlCompiler.getInstance().compile(LOGGER, source("counter.tcf", tcf)), LOGGER, warnings), LOGGER, warnings)));
     }
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TcfCompilerTest.class);

@@ -1,0 +1,115 @@
+package com.ixrevex.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.google.common.collect.ImmutableMap;
+import com.ixrevex.core.interpreter.QueryTimer;
+import com.ixrevex.core.io.TsByteBuffer;
+import com.ixrevex.core.lang.TsObject;
+import com.ixrevex.core.lang.TsString;
+import com.ixrevex.core.server.scope.SharedServerScopeStoreManager;
+import com.ixrevex.core.sql.DataSourceCache;
+import com.ixrevex.core.sql.construct.SqlDeleteStatementSearched;
+import com.ixrevex.core.sql.construct.SqlDelimitedIdentifier;
+import com.ixrevex.core.sql.construct.SqlIdentifierChain;
+import com.ixrevex.core.sql.construct.SqlJoinCondition;
+import com.ixrevex.core.sql.construct.SqlNullPredicate;
+import com.ixrevex.core.sql.construct.SqlQualifiedJoin;
+import com.ixrevex.core.sql.construct.SqlTablePrimary.TableOrQueryNameTablePrimary;
+import com.ixrevex.core.sql.generator.SqlConstruct;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import org.apache.felix.framework.FrameworkFactory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+
+/**
+ * The core activator started in a framework of its own; the tests read the registries it filled,
+ * as the other bundles do.
+ */
+class CoreBundleActivatorTest {
+
+	@TempDir
+	static Path home;
+
+	private static Framework framework;
+	private static CoreBundleActivator activator;
+	private static Registries registries;
+
+	@BeforeAll
+	static void start() throws Exception {
+		// A plain jar, without OSGi headers, in the installation's lib directory.
+		Files.createDirectories(home.resolve("lib"));
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(home.resolve("lib/demo_driver.jar")))) {
+			jar.putNextEntry(new JarEntry("demo/driver/Driver.properties"));
+			jar.write("name=demo".getBytes(StandardCharsets.UTF_8));
+		}
+		framework = new FrameworkFactory().newFramework(Map.of(Constants.FRAMEWORK_STORAGE, home.resolve("felix").toString(),
+			"BootstrapConfiguration.homeDirectoryPath", home.toString()));
+		framework.start();
+		activator = new CoreBundleActivator();
+		activator.start(framework.getBundleContext());
+		registries = new Registries(framework.getBundleContext());
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		activator.stop(framework.getBundleContext());
+		framework.stop();
+		framework.waitForStop(10_000);
+	}
+
+	@Test
+	void startPublishesTheSharedServicesAndStartsTheLibJarsAsBundles() {
+		final BundleContext context = framework.getBundleContext();
+		for (final Class<?> service : new Class<?>[] { DataSourceCache.class, QueryTimer.class, SharedServerScopeStoreManager.class }) {
+			assertNotNull(context.getServiceReference(service), service.getName());
+		}
+		final Bundle lib = Arrays.stream(context.getBundles()).filter(bundle -> "demo_driver".equals(bundle.getSymbolicName())).findFirst().get();
+		assertEquals(Bundle.ACTIVE, lib.getState());
+		assertEquals("demo.driver", lib.getHeaders().get(Constants.EXPORT_PACKAGE).split(";")[0]);
+	}
+
+	@Test
+	void encodersAndDecodersRoundTrip() {
+		final TsString text = TsString.valueOf("a b&c<d>\"'\r\nä/?=é,;\\");
+		final TsByteBuffer bytes = TsByteBuffer.wrap(new byte[] { 0, 1, -2, 127, -128, 10 });
+		for (final String encoding : new String[] { "base64", "csv", "hex", "html", "javascript", "multiline", "multilinehtml", "none", "sql", "url" }) {
+			final TsObject decoded = encoding.equals("base64") || encoding.equals("hex") ? bytes : text;
+			final TsString encoded = TsString.valueOf(registries.getEncoderRegistry().getEncoder(encoding).encode(null, decoded).join());
+			assertEquals(decoded, registries.getDecoderRegistry().getDecoder(encoding).decode(encoded), encoding);
+		}
+		assertEquals(TsString.valueOf("a+b%26c%3Cd%3E"), registries.getEncoderRegistry().getEncoder("url").encode(null, TsString.valueOf("a b&c<d>")).join());
+		assertEquals(TsString.valueOf("&lt;p&gt;<br/>&amp;<br/>x"), registries.getEncoderRegistry().getEncoder("multilinehtml").encode(null, TsString.valueOf("<p>\r\n&\nx")).join());
+	}
+
+	@Test
+	void eachSqlDialectWritesTheStatement() {
+		final SqlConstruct delete = new SqlDeleteStatementSearched(new SqlDelimitedIdentifier("t"), new SqlNullPredicate(new SqlIdentifierChain("x"), true));
+		final SqlConstruct join = new SqlQualifiedJoin(new TableOrQueryNameTablePrimary("a"), new TableOrQueryNameTablePrimary("b"),
+			new SqlJoinCondition(new SqlNullPredicate(new SqlIdentifierChain("a", "x"))));
+		final Map<String, String> quoted = ImmutableMap.of("H2", "\"%s\"", "ISO", "\"%s\"", "T-SQL", "[%s]", "MySQL", "`%s`");
+		for (final Map.Entry<String, String> dialect : quoted.entrySet()) {
+			final String q = dialect.getValue();
+			assertEquals("DELETE FROM " + String.format(q, "t") + " WHERE " + String.format(q, "x") + " IS NOT NULL",
+				registries.getSqlDialectRegistry().getSqlDialectByName(dialect.getKey()).get().toString(delete));
+			assertEquals(String.format(q, "a") + " JOIN " + String.format(q, "b") + " ON (" + String.format(q, "a") + "." + String.format(q, "x") + " IS NULL)",
+				registries.getSqlDialectRegistry().getSqlDialectByName(dialect.getKey()).get().toString(join));
+		}
+	}
+
+}
