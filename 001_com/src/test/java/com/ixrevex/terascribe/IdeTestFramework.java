@@ -2,6 +2,9 @@ package com.ixrevex.terascribe;
 
 import com.ixrevex.core.CoreBundleActivator;
 import com.ixrevex.core.Registries;
+import com.ixrevex.sal.SalBundleActivator;
+import com.ixrevex.stl.StlBundleActivator;
+import com.ixrevex.taf.TafBundleActivator;
 import com.ixrevex.terascribe.model.tml.TeraScribeTmlChecker;
 
 import java.io.InputStream;
@@ -16,7 +19,8 @@ import org.osgi.framework.Constants;
 
 /**
  * What TeraScribeBundleActivator._start sets up past the licence check, for the tests: an OSGi
- * framework with the core bundle activator started on its system bundle, the registries with the
+ * framework with the activators of the IDE's installation (core, taf, stl, sal) started on its
+ * system bundle, so that what the IDE writes compiles as on the server; the registries with the
  * TML checker registered, and an application home (user.home) with the user's theme.xml. AWT is
  * headless.
  */
@@ -43,6 +47,9 @@ public final class IdeTestFramework {
 			felix.start();
 			final BundleContext bundleContext = felix.getBundleContext();
 			new CoreBundleActivator().start(bundleContext);
+			new TafBundleActivator().start(bundleContext);
+			new StlBundleActivator().start(bundleContext);
+			new SalBundleActivator().start(bundleContext);
 			registries = new Registries(bundleContext);
 			registries.getTmlCheckerRegistry().registerTmlChecker(new TeraScribeTmlChecker());
 			set("bundleContext", bundleContext);

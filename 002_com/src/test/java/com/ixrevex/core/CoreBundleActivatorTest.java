@@ -2,14 +2,19 @@ package com.ixrevex.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
 import com.ixrevex.core.interpreter.QueryTimer;
 import com.ixrevex.core.io.TsByteBuffer;
 import com.ixrevex.core.lang.TsObject;
+import com.ixrevex.core.lang.TsCredentials;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.server.scope.SharedServerScopeStoreManager;
+import com.ixrevex.core.sql.DataSource;
 import com.ixrevex.core.sql.DataSourceCache;
+import com.ixrevex.core.sql.TsDataSourceParameters;
 import com.ixrevex.core.sql.construct.SqlDeleteStatementSearched;
 import com.ixrevex.core.sql.construct.SqlDelimitedIdentifier;
 import com.ixrevex.core.sql.construct.SqlIdentifierChain;
@@ -20,6 +25,8 @@ import com.ixrevex.core.sql.construct.SqlTablePrimary.TableOrQueryNameTablePrima
 import com.ixrevex.core.sql.generator.SqlConstruct;
 
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -82,6 +89,20 @@ class CoreBundleActivatorTest {
 		final Bundle lib = Arrays.stream(context.getBundles()).filter(bundle -> "demo_driver".equals(bundle.getSymbolicName())).findFirst().get();
 		assertEquals(Bundle.ACTIVE, lib.getState());
 		assertEquals("demo.driver", lib.getHeaders().get(Constants.EXPORT_PACKAGE).split(";")[0]);
+	}
+
+	@Test
+	void theDataSourceCacheHandsOutPooledDataSources() throws Exception {
+		final BundleContext context = framework.getBundleContext();
+		final DataSource dataSource = context.getService(context.getServiceReference(DataSourceCache.class)).getDataSource(
+			TsDataSourceParameters.builder().setCredentials(TsCredentials.create(Optional.absent(), TsString.EMPTY)).setDescription("test")
+				.setDriverClass("org.h2.Driver").setUrl("jdbc:h2:mem:core").build()).asDataSource();
+		try (Connection connection = dataSource.getConnection(); ResultSet result = connection.createStatement().executeQuery("SELECT 6 * 7")) {
+			result.next();
+			assertEquals(42, result.getInt(1));
+			assertTrue(dataSource.getNumConnections() >= 1);
+			assertTrue(dataSource.getMaxConnections() >= dataSource.getNumConnections());
+		}
 	}
 
 	@Test

@@ -100,8 +100,10 @@ public final class OsgiFramework {
         // Delegate some locations-specific configuration paths as BundleProperties (accessed via system properties)
         configMap.put("org.osgi.framework.system.packages", osName != null && osName
                 .toLowerCase().contains("mac") ? MAC_SYSTEM_PACKAGES : SYSTEM_PACKAGES);
+        // Nashorn, which the stl bundle carries since Java 15, links through the JDK's jdk.dynalink
+        configMap.put("org.osgi.framework.bootdelegation", "jdk.dynalink,jdk.dynalink.*");
         // putAll runs last, so bundle properties override any equal key from frameworkConfig and
-        // the three keys set above.
+        // the keys set above.
         configMap.putAll(bootstrapConfiguration.toBundleProperties());
 
         // Provide defaults for some known system properties

@@ -26,7 +26,7 @@ public final class CliArguments {
     /**
      * No names, so this collects positional (main) arguments.
      */
-    @Parameter(arity = 1, description = "TML")
+    @Parameter(description = "TML")
     public List<String> tml = new ArrayList<>();
     @Parameter(names = {"--check", "--lint"}, description = "compile the source, do not execute it")
     public boolean check = false;

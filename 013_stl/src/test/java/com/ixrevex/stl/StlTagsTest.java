@@ -135,8 +135,10 @@ class StlTagsTest {
     }
 
     @Test
-    void databaseTagSqlWithoutStatement() throws IOException {
-        assertEquals("", page("<@SQL>"));
+    void databaseTagSql() throws IOException {
+        // empty before any statement, then the text of the last statement run
+        assertEquals("|select 1 as x", page("<@SQL>|<@ASSIGN r <@QUERY \"select 1 as x\" <@DATASOURCE "
+            + "credentials=<@CREDENTIALS \"sa\" \"\"> url=\"jdbc:h2:mem:stl\">>><@SQL>"));
     }
 
     @Test
@@ -191,8 +193,17 @@ class StlTagsTest {
 
     @Test
     void encodingAndValidationTags() throws IOException {
-        assertEquals("a+b%26c|1|0|900150983cd24fb0d6963f7d28e17f72",
-            page("<@URLENCODE \"a b&c\">|<@ISNUM \"12\">|<@ISNUM \"x\">|<@HASH \"abc\" \"MD5\">"));
+        assertEquals("a+b%26c|&lt;b&gt;|A|1|0|900150983cd24fb0d6963f7d28e17f72",
+            page("<@URLENCODE \"a b&c\">|<@ENCODE \"<b>\" \"html\">|<@CHAR 65>|<@ISNUM \"12\">|<@ISNUM \"x\">"
+                + "|<@HASH \"abc\" \"MD5\">"));
+    }
+
+
+    @Test
+    void dateXmlAndCalcTags() throws IOException {
+        assertEquals("01/02/1970 00:00:00|9|7|xxx", page("<@SECSTOTS <@TSTOSECS \"01/02/1970 00:00:00\">>"
+            + "|<@DATEDIFF \"01/10/2020\" \"01/01/2020\">|<@CALC \"1+2*3\">|<@FOR start=1 stop=3>x</@FOR>"));
+        assertTrue(page("<@ASSIGN d <@DOM \"<a><b>x</b></a>\">><@DOMSEARCH d xpath=\"/a/b\">").endsWith("<b>x</b>"));
     }
 
 }

@@ -429,9 +429,9 @@ public class FtpClient implements CopyStreamListener {
                 Util.copyStream(bins, bouts, ftp.getBufferSize(),
                         CopyStreamEvent.UNKNOWN_STREAM_SIZE, this, false);
 
-                // completePendingCommand must follow the stream copy to read the final 2xx reply.
-                // The explicit call here comes before the try-with-resources closes the streams,
-                // yet the server's reply comes only after the data stream ends.
+                // completePendingCommand must follow the stream copy to read the final 2xx reply,
+                // which the server sends only once the data stream is closed.
+                bouts.close();
                 if (!ftp.completePendingCommand()) {
                     throw new IOException("File " + localFile.getPath() + " transfer failed.");
                 }
@@ -473,13 +473,13 @@ public class FtpClient implements CopyStreamListener {
     }
 
     /**
-     * Connects on the default FTP port only. The mode and the binary type are set after login, so
+     * Connects on the site's port. The mode and the binary type are set after login, so
      * every transfer is byte-exact with no line-ending conversion.
      */
     protected FTPClient getConnectedFTPClient() throws IOException {
         FTPClient ftp = new FTPClient();
 
-        ftp.connect(host);
+        ftp.connect(host, Integer.parseInt(port.trim()));
         int reply = ftp.getReplyCode();
 
         if (!FTPReply.isPositiveCompletion(reply)) {

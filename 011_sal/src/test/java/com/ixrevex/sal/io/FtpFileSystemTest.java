@@ -1,5 +1,6 @@
 package com.ixrevex.sal.io;
 
+import static com.ixrevex.sal.SalTestFramework.page;
 import static com.ixrevex.sal.io.LocalFileSystemTest.bytes;
 import static com.ixrevex.sal.io.LocalFileSystemTest.list;
 import static com.ixrevex.sal.io.LocalFileSystemTest.string;
@@ -104,6 +105,13 @@ class FtpFileSystemTest {
             fileSystem.createDirectory(null, "c");
             assertThrows(TsIoException.class, () -> fileSystem.createDirectory(null, "c"));
         }
+    }
+
+    @Test
+    void fileActionsOfAPageReachTheServer() throws Exception {
+        assertEquals("hello", page("<@SAL:WRITEFILEACTION NAME=\"d/p.txt\" DATA=\"hello\" CREATEPARENTDIRS=\"true\" CONNECTION_URL=\"" + url
+                + "\"><@SAL:READFILEACTION NAME=\"d/p.txt\" CONNECTION_URL=\"" + url + "\">"));
+        assertEquals("hello", Files.readString(home.resolve("d/p.txt")));
     }
 
     @Test

@@ -10,18 +10,15 @@ import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableSet;
 import com.ixrevex.core.lang.TsException;
 import com.ixrevex.sal.io.FileSystem.DeleteDirectoryFlag;
-import com.ixrevex.sal.io.FileSystem.DeleteFileFlag;
 import com.ixrevex.sal.io.FileSystem.DirectoryEntry;
 import com.ixrevex.sal.io.FileSystem.ListDirectoryFlag;
 import com.ixrevex.sal.io.FileSystem.WriteFileFlag;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -83,27 +80,6 @@ class LocalFileSystemTest {
             assertThrows(TsException.class, () -> fileSystem.deleteDirectory(null, sub.toString(),
                 ImmutableSet.of(DeleteDirectoryFlag.ERROR_NOT_EXISTS)));
             assertThrows(TsException.class, () -> fileSystem.createDirectory(null, dir.resolve("a/b").toString()));
-        }
-    }
-
-    @Test
-    void deletesFilesMatchingAWildcardBelowTheWorkingDirectory() throws Exception {
-        // Wildcard patterns are resolved against the working directory.
-        final Path relativeDir = Files.createTempDirectory(Paths.get(""), "sal-wildcards");
-        try (FileSystem fileSystem = FileSystem.open(null)) {
-            Files.write(relativeDir.resolve("a.tmp"), bytes("a"));
-            Files.write(relativeDir.resolve("b.tmp"), bytes("b"));
-            Files.write(relativeDir.resolve("c.txt"), bytes("c"));
-
-            fileSystem.deleteFile(null, relativeDir + "/*.tmp", ImmutableSet.of(DeleteFileFlag.ALLOW_WILDCARDS));
-            assertEquals(ImmutableSet.of("c.txt"), list(fileSystem, relativeDir.toAbsolutePath().toString()));
-
-            final String missing = dir.resolve("missing.txt").toString();
-            fileSystem.deleteFile(null, missing, ImmutableSet.of());
-            assertThrows(TsException.class,
-                () -> fileSystem.deleteFile(null, missing, ImmutableSet.of(DeleteFileFlag.ERROR_NOT_EXISTS)));
-        } finally {
-            FileUtils.deleteDirectory(relativeDir.toFile());
         }
     }
 

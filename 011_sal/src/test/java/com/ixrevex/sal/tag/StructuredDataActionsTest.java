@@ -1,6 +1,8 @@
 package com.ixrevex.sal.tag;
 
+import static com.ixrevex.sal.SalTestFramework.URL;
 import static com.ixrevex.sal.SalTestFramework.inActionFile;
+import static com.ixrevex.sal.SalTestFramework.page;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -33,8 +35,6 @@ import org.junit.jupiter.api.Test;
  */
 class StructuredDataActionsTest {
 
-    static final String URL = "jdbc:h2:mem:sal;DB_CLOSE_DELAY=-1";
-
     @BeforeEach
     void createTables() throws Exception {
         try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement()) {
@@ -49,7 +49,7 @@ class StructuredDataActionsTest {
 
     @Test
     void searchJoinsFiltersWithABoundValueAndOrders() throws Exception {
-        final String rows = inActionFile("db", URL, interpreter -> {
+        final String rows = inActionFile(interpreter -> {
             final TsColumn personName = column("NAME", "PERSON", Types.VARCHAR);
             final TsColumn cityName = column("NAME", "CITY", Types.VARCHAR);
             // A quote in the value would break SQL that carried it inline.
@@ -76,14 +76,26 @@ class StructuredDataActionsTest {
 
     @Test
     void directStatementRunsTheDecodedTml() throws Exception {
-        final String custom = Base64.getEncoder().encodeToString("SELECT NAME FROM CITY WHERE ID = 2".getBytes(StandardCharsets.UTF_8));
-        assertEquals("Bergen", inActionFile("db", URL, interpreter -> cells(new DirectDBMSAction().call(interpreter,
+        final String custom = base64("SELECT NAME FROM CITY WHERE ID = 2");
+        assertEquals("Bergen", inActionFile(interpreter -> cells(new DirectDBMSAction().call(interpreter,
                 TsString.valueOf(custom), TsString.valueOf("db"), null, null))));
     }
 
     @Test
+    void transactionsRollBackAndCommitWithinAPage() throws Exception {
+        final String insert = "<@SAL:DIRECTDBMSACTION CUSTOM=\"" + base64("INSERT INTO CITY VALUES (3, 'Bodø')") + "\" DSID=\"db\">";
+        page("<@SAL:BEGINTRANSACTIONACTION DSID=\"db\" ISOLATION=\"Exclusive\">" + insert
+                + "<@SAL:ENDTRANSACTIONACTION DSID=\"db\" ENDTYPE=\"Rollback\">");
+        assertEquals("2", count());
+        page("<@SAL:BEGINTRANSACTIONACTION DSID=\"db\" ISOLATION=\"Exclusive\">" + insert
+                + "<@SAL:ENDTRANSACTIONACTION DSID=\"db\" ENDTYPE=\"Commit\">");
+        assertEquals("3", count());
+        assertThrows(RuntimeException.class, () -> page("<@SAL:ENDTRANSACTIONACTION DSID=\"db\" ENDTYPE=\"Commit\">"));
+    }
+
+    @Test
     void insertUpdateAndDeleteChangeTheRows() throws Exception {
-        final String rows = inActionFile("db", URL, interpreter -> {
+        final String rows = inActionFile(interpreter -> {
             new InsertAction().call(interpreter, TsString.valueOf("db"), table("CITY"), list(
                     setClause(interpreter, "ID", Types.INTEGER, "3"), setClause(interpreter, "NAME", Types.VARCHAR, "Troms'ø")));
             new UpdateAction().call(interpreter, table("PERSON"), TsString.valueOf("db"),
@@ -104,9 +116,21 @@ class StructuredDataActionsTest {
     void badOperatorsAndUnknownDataSourcesFail() throws Exception {
         assertThrows(TsException.class, () -> new Sql99.Predicate().call(column("NAME", "CITY", Types.VARCHAR),
                 TsString.valueOf("LIKE"), value("x")));
-        assertThrows(RuntimeException.class, () -> inActionFile("db", URL, interpreter -> new SearchAction().call(interpreter,
+        assertThrows(RuntimeException.class, () -> inActionFile(interpreter -> new SearchAction().call(interpreter,
                 list(column("NAME", "CITY", Types.VARCHAR)), null, TsString.valueOf("nosuch"), list(table("CITY")),
                 null, null, null, null, null, null, null, null)));
+    }
+
+    static String base64(final String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String count() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement();
+                ResultSet resultSet = statement.executeQuery("SELECT COUNT(*) FROM CITY")) {
+            resultSet.next();
+            return resultSet.getString(1);
+        }
     }
 
     static TsColumn column(final String name, final String table, final int dataType) {

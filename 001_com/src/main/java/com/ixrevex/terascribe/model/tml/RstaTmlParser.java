@@ -245,7 +245,7 @@ public final class RstaTmlParser extends AbstractParser {
     DefaultParserNotice notice = new DefaultParserNotice(
         this,
         message,
-        cstNode.getStartLine(),
+        cstNode.getStartLine() - 1, // RSyntaxTextArea counts lines from 0, the parser from 1
         cstNode.getStartIndex(),
         cstNode.getStopIndex()>cstNode.getStartIndex()?(cstNode.getStopIndex()-cstNode.getStartIndex()+1):1
     );

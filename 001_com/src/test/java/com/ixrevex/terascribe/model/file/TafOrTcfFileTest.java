@@ -29,7 +29,7 @@ class TafOrTcfFileTest {
 	}
 
 	private TafFile newTafWithAssign(final Path path) {
-		final TafFile taf = new TafFile(path.toString());
+		final TafFile taf = new TafFile();
 		final QuerySpecification assign = QuerySpecification.createNewQuerySpecification("asgn");
 		taf.getRootSpecification().addChildren(new QuerySpecification[] { assign });
 		return taf;

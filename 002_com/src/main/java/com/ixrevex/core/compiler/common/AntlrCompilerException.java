@@ -9,6 +9,7 @@ import org.antlr.v4.runtime.InputMismatchException;
 import org.antlr.v4.runtime.LexerNoViableAltException;
 import org.antlr.v4.runtime.NoViableAltException;
 import org.antlr.v4.runtime.RecognitionException;
+import org.antlr.v4.runtime.misc.Interval;
 import org.antlr.v4.runtime.tree.ParseTree;
 
 /**
@@ -51,11 +52,13 @@ abstract class AntlrCompilerException extends CompilerException {
             throw new UnsupportedOperationException();
         }
         else if (cause instanceof InputMismatchException) {
-            // These branches read the offending token's text, so they assume that token is set.
+            // The parser branches read the offending token's text; a lexer error has no token, so
+            // its text is read from the input at the point where lexing stopped.
             return "Input mismatch around " + cause.getOffendingToken().getText();
         }
         else if (cause instanceof LexerNoViableAltException) {
-            return "Lex error: unable to progress with " + cause.getOffendingToken().getText();
+            final int startIndex = ((LexerNoViableAltException) cause).getStartIndex();
+            return "Lex error: unable to progress with " + ((LexerNoViableAltException) cause).getInputStream().getText(Interval.of(startIndex, startIndex));
         }
         else if (cause instanceof NoViableAltException) {
             return "Parse error: unable to progress with " + cause.getOffendingToken().getText();

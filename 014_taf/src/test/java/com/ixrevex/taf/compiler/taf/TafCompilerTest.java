@@ -82,6 +82,7 @@ class TafCompilerTest {
         final TafCompiler compiler = (TafCompiler) new TafRegistries(bundleContext()).getCompilerRegistry().getCompiler("taf");
         assertThrows(CompilerException.class, () -> compiler.compile(LOGGER, source("bad.taf", "<TAF Version=\"0x02000002\"><Program></TAF>")));
         assertThrows(CompilerException.class, () -> compiler.compile(LOGGER, source("bad.taf", "<TAF Version=\"0x02000002\"><Program><ActionRef Ref=\"If9\"/></Program></TAF>")));
+        assertThrows(CompilerException.class, () -> compiler.compile(LOGGER, source("bad.taf", "<TAF Version=\"0x02000002\">a & b</TAF>")));
     }
 
     private static TmlAstNode toTml(final CompilableFileResource source) throws Exception {

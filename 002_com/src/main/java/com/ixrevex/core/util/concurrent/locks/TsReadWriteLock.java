@@ -1,7 +1,7 @@
 package com.ixrevex.core.util.concurrent.locks;
 
 import com.google.common.base.MoreObjects;
-import com.ixrevex.core.lang.TsObject;
+import com.ixrevex.core.lang.TsAssignmentCopyable;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -9,7 +9,15 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /**
  * A reentrant read-write lock as a script object: many readers or one writer at a time.
  */
-public final class TsReadWriteLock implements TsObject {
+public final class TsReadWriteLock implements TsAssignmentCopyable {
+
+    /**
+     * The lock itself is assigned, so every variable holding it guards the same resource.
+     */
+    @Override
+    public TsReadWriteLock copyOnAssignment() {
+        return this;
+    }
 
     public Lock readLock() {
         return delegate.readLock();

@@ -1,7 +1,10 @@
 package com.ixrevex.core.util.concurrent.locks;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixrevex.core.lang.TsAssignmentCopyable;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.locks.Lock;
@@ -26,6 +29,8 @@ class TsReadWriteLockTest {
 	@Test
 	void readersShareAndWritersExclude() throws Exception {
 		final TsReadWriteLock lock = new TsReadWriteLock();
+		// A variable assigned the lock holds the same lock.
+		assertSame(lock, TsAssignmentCopyable.copyOnAssignment(lock));
 		lock.readLock().lock();
 		assertTrue(takenElsewhere(lock.readLock()));
 		assertFalse(takenElsewhere(lock.writeLock()));

@@ -1,0 +1,74 @@
+package com.ixrevex.sal.action_translator;
+
+import static com.ixrevex.sal.SalTestFramework.bundleContext;
+import static com.ixrevex.sal.SalTestFramework.URL;
+import static com.ixrevex.sal.SalTestFramework.inActionFile;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.ixrevex.core.compiler.common.CompilableFileResource;
+import com.ixrevex.core.io.FileResourcePath;
+import com.ixrevex.core.io.TsByteBuffer;
+import com.ixrevex.core.io.TsSimpleFileResource;
+import com.ixrevex.core.lang.TsObject;
+import com.ixrevex.core.lang.TsString;
+import com.ixrevex.taf.TafRegistries;
+import com.ixrevex.taf.compiler.taf.TafCompiler;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The SAL bundle's registrations, and TAF action files whose actions its translators turn into TML
+ * that then runs.
+ */
+class SalActionTranslatorsTest {
+
+    @Test
+    void bundleRegistersTagsAndTranslators() throws Exception {
+        final TafRegistries registries = new TafRegistries(bundleContext());
+        for (final String tag : new String[] {"SAL:SEARCHACTION", "SAL:WRITEFILEACTION", "SAL:SENDMAILACTION:EMAIL", "SQL99:COLUMN"}) {
+            assertNotNull(registries.getTagRegistry().getRegisteredTagNullable(tag), tag);
+        }
+        for (final String action : new String[] {"SearchAction", "DirectoryAction", "MailAction", "WebCallAction"}) {
+            assertNotNull(registries.getActionTranslatorFactoryRegistry().getActionTranslatorFactoryNullable(action), action);
+        }
+    }
+
+    @Test
+    void searchActionFileRunsAgainstTheDatabase() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement()) {
+            statement.execute("DROP ALL OBJECTS");
+            statement.execute("CREATE TABLE CITY (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+            statement.execute("INSERT INTO CITY VALUES (1, 'Oslo'), (2, 'Bergen'), (3, 'Bodø')");
+        }
+        assertEquals("[<table style=\"border: 1px solid black;\"><tr><td style=\"border: 1px solid black;\">Bodø</td></tr></table>]", run("<TAF Version=\"0x02000002\"><Program><ActionRef Ref=\"S1\"/></Program><Actions>"
+                + "<SearchAction ID=\"S1\" DSID=\"db\">"
+                + "<DataDictionary><Column DataType=\"VCHA\"><TableName>CITY</TableName><ColumnName>NAME</ColumnName></Column></DataDictionary>"
+                + "<SearchColumns><ColumnReference><TableName>CITY</TableName><ColumnName>NAME</ColumnName></ColumnReference></SearchColumns>"
+                + "<Tables><TableName>CITY</TableName></Tables>"
+                + "<Criteria><CriteriaItem><TableName>CITY</TableName><ColumnName>NAME</ColumnName><Operator>SWTH</Operator>"
+                + "<Value>B</Value></CriteriaItem><CriteriaItem><Conjunction>AND</Conjunction><TableName>CITY</TableName>"
+                + "<ColumnName>NAME</ColumnName><Operator>ISNT</Operator><Value>Bergen</Value><QuoteValue>True</QuoteValue>"
+                + "</CriteriaItem></Criteria>"
+                + "<ResultSet Type=\"\"/><ResultsOutput Ref=\"O1\"/></SearchAction></Actions>"
+                + "<Outputs><Output ID=\"O1\" Type=\"HTML\"><![CDATA[[@@resultSet]]]></Output></Outputs></TAF>"));
+    }
+
+    private static String run(final String taf) throws Exception {
+        final TafRegistries registries = new TafRegistries(bundleContext());
+        final TsObject compiled = ((TafCompiler) registries.getCompilerRegistry().getCompiler("taf")).compile(LOGGER,
+                new CompilableFileResource(new TsSimpleFileResource(TsByteBuffer.wrap(taf.getBytes(StandardCharsets.UTF_8)), 0,
+                        new FileResourcePath(new File("/web/app.taf")), new File("/web"))));
+        return inActionFile(interpreter -> TsString.valueOf(interpreter.evalAndJoin(compiled)).asString().trim());
+    }
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(SalActionTranslatorsTest.class);
+}
