@@ -22,7 +22,7 @@ import org.osgi.framework.Constants;
  * framework with the activators of the IDE's installation (core, taf, stl, sal) started on its
  * system bundle, so that what the IDE writes compiles as on the server; the registries with the
  * TML checker registered, and an application home (user.home) with the user's theme.xml. AWT is
- * headless.
+ * headless unless a display is set (DISPLAY, e.g. under Xvfb).
  */
 public final class IdeTestFramework {
 
@@ -33,7 +33,6 @@ public final class IdeTestFramework {
 
 	public static synchronized Registries setUp() throws Exception {
 		if (registries == null) {
-			System.setProperty("java.awt.headless", "true");
 			final Path home = Files.createTempDirectory("terascribe-home");
 			final Path appHome = Files.createDirectories(home.resolve("Tronics Software").resolve("Witango Studio 6"));
 			try (InputStream theme = IdeTestFramework.class.getResourceAsStream("/com/ixrevex/terascribe/default-theme.xml")) {

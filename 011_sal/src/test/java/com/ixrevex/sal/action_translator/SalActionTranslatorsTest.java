@@ -17,11 +17,13 @@ import com.ixrevex.taf.compiler.taf.TafCompiler;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,6 +62,32 @@ class SalActionTranslatorsTest {
                 + "</CriteriaItem></Criteria>"
                 + "<ResultSet Type=\"\"/><ResultsOutput Ref=\"O1\"/></SearchAction></Actions>"
                 + "<Outputs><Output ID=\"O1\" Type=\"HTML\"><![CDATA[[@@resultSet]]]></Output></Outputs></TAF>"));
+    }
+
+    @Test
+    void forAndBranchActionsSteerTheFile() throws Exception {
+        // The loop counts down, and the branch skips R1.
+        assertEquals("321reached", run("<TAF Version=\"0x02000002\"><Program>"
+                + "<ActionRef Ref=\"F1\"><ActionRef Ref=\"R0\"/></ActionRef><ActionRef Ref=\"B1\"/><ActionRef Ref=\"R1\"/>"
+                + "<ActionRef Ref=\"R2\"/></Program><Actions>"
+                + "<ForAction ID=\"F1\" Direction=\"Down\"><LoopVariable>i</LoopVariable><Scope>request</Scope><Start>3</Start>"
+                + "<Stop>1</Stop><Increment>1</Increment></ForAction>"
+                + "<ResultAction ID=\"R0\"><ResultsOutput Ref=\"O0\"/></ResultAction>"
+                + "<BranchAction ID=\"B1\"><ActionName>R2</ActionName></BranchAction>"
+                + "<ResultAction ID=\"R1\"><ResultsOutput Ref=\"O1\"/></ResultAction>"
+                + "<ResultAction ID=\"R2\"><ResultsOutput Ref=\"O2\"/></ResultAction></Actions>"
+                + "<Outputs><Output ID=\"O0\"><![CDATA[@@request$i]]></Output><Output ID=\"O1\"><![CDATA[skipped]]></Output>"
+                + "<Output ID=\"O2\"><![CDATA[reached]]></Output></Outputs></TAF>"));
+    }
+
+    @Test
+    void fileActionsWriteAndReadBack(@TempDir final Path dir) throws Exception {
+        assertEquals("there", run("<TAF Version=\"0x02000002\"><Program><ActionRef Ref=\"W\"/><ActionRef Ref=\"R\"/></Program><Actions>"
+                + "<FileAction ID=\"W\"><WriteFile FileExistsRule=\"Overwrite\" CreateParentDirs=\"True\"><Name>" + dir
+                + "/t/x.txt</Name><Data>hi there</Data></WriteFile></FileAction>"
+                + "<FileAction ID=\"R\"><ReadFile><Name>" + dir + "/t/x.txt</Name><Range>x3.5</Range><Variable>f</Variable>"
+                + "<Scope>request</Scope></ReadFile><ResultsOutput Ref=\"O\"/></FileAction></Actions>"
+                + "<Outputs><Output ID=\"O\"><![CDATA[@@request$f]]></Output></Outputs></TAF>"));
     }
 
     private static String run(final String taf) throws Exception {

@@ -1,0 +1,84 @@
+package com.ixrevex.terascribe.view.frame;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.ixrevex.terascribe.Application;
+import com.ixrevex.terascribe.IdeTestFramework;
+import com.ixrevex.terascribe.TeraScribeBundleActivator;
+import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
+import com.ixrevex.terascribe.view.file.ActionsTable;
+import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
+
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 1, 7, 22 and 23 from the main window (needs a display, e.g. Xvfb): a new application file,
+ * actions inserted into its action tree, the insertion undone and redone, and an action grouped.
+ */
+class ApplicationFrameTest {
+
+	@BeforeAll
+	static void framework() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+		IdeTestFramework.setUp();
+		// what _start leaves when the licence check fails; the frame shows the licence owner
+		final Constructor<TeraScribeBundleActivator.License> unlicensed =
+				TeraScribeBundleActivator.License.class.getDeclaredConstructor(boolean.class, String.class);
+		unlicensed.setAccessible(true);
+		final Field license = TeraScribeBundleActivator.class.getDeclaredField("license");
+		license.setAccessible(true);
+		license.set(null, unlicensed.newInstance(false, "test"));
+	}
+
+	private static String shape(final QuerySpecification spec) {
+		final StringBuilder sb = new StringBuilder(spec.getSig()).append('(');
+		for (int i = 0; i < spec.getChildCount(); i++) {
+			sb.append(shape(spec.getChild(i))).append(' ');
+		}
+		return sb.append(')').toString();
+	}
+
+	@Test
+	void actionsInsertedIntoANewApplicationFileAreUndoneRedoneAndGrouped() throws Exception {
+		final ActionsTable[] table = new ActionsTable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			final ApplicationFrame frame = Application.getInstance().getFrame();
+			assertTrue(frame.isVisible());
+			frame.actionDesktopViewPane.loadNewApplicationFile();
+			table[0] = ((TafOrTcfFileFrame) frame.actionDesktopViewPane.getSelectedFileFrame()).getActionsTable();
+			table[0].performInsertAction("asgn");
+			table[0].performInsertAction("forl");
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			final QuerySpecification root = (QuerySpecification) table[0].getRoot();
+			assertEquals("root(asgn() forl() )", shape(root));
+			assertEquals(3, table[0].getRowCount());
+			table[0].stopTableEditing();
+			table[0].getUndoActions().getUndoAction().actionPerformed(null);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("root(asgn() )", shape((QuerySpecification) table[0].getRoot()));
+			table[0].getUndoActions().getRedoAction().actionPerformed(null);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(3, table[0].getRowCount());
+			table[0].getTree().setSelectionRow(1);
+			table[0].performGroupAction();
+			table[0].stopTableEditing();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			final QuerySpecification root = (QuerySpecification) table[0].getRoot();
+			assertEquals("root(grop(asgn() ) forl() )", shape(root));
+			assertEquals(4, table[0].getRowCount());
+		});
+	}
+}
