@@ -63,7 +63,7 @@ public final class SalTestFramework {
      */
     public static String page(final String tml) throws Exception {
         final TsObject code = new TmlCompiler(new Registries(bundleContext())).compile(LoggerFactory.getLogger(SalTestFramework.class), tml);
-        return run(code).trim();
+        return run(code);
     }
 
     /**
@@ -80,7 +80,10 @@ public final class SalTestFramework {
         return t;
     }
 
-    private static String run(final TsObject code) throws Exception {
+    /**
+     * Runs compiled code as a page; returns its output.
+     */
+    public static String run(final TsObject code) throws Exception {
         final TsImmutableMultimap.Builder<TsString, TsDataSourceParameters> dataSources = TsImmutableMultimap.builder(
                 Sensitivity.CASE_AND_TYPE_INSENSITIVE, TsString.class, Sensitivity.CASE_AND_TYPE_SENSITIVE, TsDataSourceParameters.class);
         dataSources.put(TsString.valueOf("db"), TsDataSourceParameters.builder()
@@ -93,7 +96,7 @@ public final class SalTestFramework {
                 dataSources.build(), TsBoolean.FALSE, Paths.get("/web/test.taf"), TsNumber.valueOf(0), Paths.get("/web"))));
         // Results are turned into text through the registered converters, which need an interpreter.
         TsInterpreter.setRunningInstance(Optional.of(new TsInterpreter(registries)));
-        return TsString.valueOf(results.join()).asString();
+        return TsString.valueOf(results.join()).asString().trim();
     }
 
     private static Framework framework;

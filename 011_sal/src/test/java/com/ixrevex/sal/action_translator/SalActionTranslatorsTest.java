@@ -2,7 +2,6 @@ package com.ixrevex.sal.action_translator;
 
 import static com.ixrevex.sal.SalTestFramework.bundleContext;
 import static com.ixrevex.sal.SalTestFramework.URL;
-import static com.ixrevex.sal.SalTestFramework.inActionFile;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -11,7 +10,7 @@ import com.ixrevex.core.io.FileResourcePath;
 import com.ixrevex.core.io.TsByteBuffer;
 import com.ixrevex.core.io.TsSimpleFileResource;
 import com.ixrevex.core.lang.TsObject;
-import com.ixrevex.core.lang.TsString;
+import com.ixrevex.sal.SalTestFramework;
 import com.ixrevex.taf.TafRegistries;
 import com.ixrevex.taf.compiler.taf.TafCompiler;
 
@@ -46,22 +45,42 @@ class SalActionTranslatorsTest {
 
     @Test
     void searchActionFileRunsAgainstTheDatabase() throws Exception {
-        try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement()) {
-            statement.execute("DROP ALL OBJECTS");
-            statement.execute("CREATE TABLE CITY (ID INT PRIMARY KEY, NAME VARCHAR(20))");
-            statement.execute("INSERT INTO CITY VALUES (1, 'Oslo'), (2, 'Bergen'), (3, 'Bodø')");
-        }
-        assertEquals("[<table style=\"border: 1px solid black;\"><tr><td style=\"border: 1px solid black;\">Bodø</td></tr></table>]", run("<TAF Version=\"0x02000002\"><Program><ActionRef Ref=\"S1\"/></Program><Actions>"
-                + "<SearchAction ID=\"S1\" DSID=\"db\">"
+        createCities();
+        // Names starting with B other than Oslo, first row of two by name, and the total; the IF on
+        // the first row is false, so its ELSE runs.
+        assertEquals("[<table style=\"border: 1px solid black;\"><tr><td style=\"border: 1px solid black;\">Bergen</td></tr></table>] 2"
+                + ", not Oslo", run("<TAF Version=\"0x02000002\"><Program><ActionRef Ref=\"S1\"/>"
+                + "<ActionRef Ref=\"If1\"><ActionRef Ref=\"R1\"/></ActionRef><ActionRef Ref=\"E1\"><ActionRef Ref=\"R2\"/></ActionRef>"
+                + "</Program><Actions><IfAction ID=\"If1\"><Expression>@@request$resultSet[1,1] = \"Oslo\"</Expression></IfAction>"
+                + "<ElseAction ID=\"E1\"/><ResultAction ID=\"R1\"><ResultsOutput Ref=\"O2\"/></ResultAction>"
+                + "<ResultAction ID=\"R2\"><ResultsOutput Ref=\"O3\"/></ResultAction>"
+                + "<SearchAction ID=\"S1\" DSID=\"db\" TotalRows=\"True\">"
                 + "<DataDictionary><Column DataType=\"VCHA\"><TableName>CITY</TableName><ColumnName>NAME</ColumnName></Column></DataDictionary>"
                 + "<SearchColumns><ColumnReference><TableName>CITY</TableName><ColumnName>NAME</ColumnName></ColumnReference></SearchColumns>"
                 + "<Tables><TableName>CITY</TableName></Tables>"
                 + "<Criteria><CriteriaItem><TableName>CITY</TableName><ColumnName>NAME</ColumnName><Operator>SWTH</Operator>"
                 + "<Value>B</Value></CriteriaItem><CriteriaItem><Conjunction>AND</Conjunction><TableName>CITY</TableName>"
-                + "<ColumnName>NAME</ColumnName><Operator>ISNT</Operator><Value>Bergen</Value><QuoteValue>True</QuoteValue>"
+                + "<ColumnName>NAME</ColumnName><Operator>ISNT</Operator><Value>Oslo</Value><QuoteValue>True</QuoteValue>"
                 + "</CriteriaItem></Criteria>"
+                + "<OrderColumns><OrderColumn><TableName>CITY</TableName><ColumnName>NAME</ColumnName><Ascending>True</Ascending>"
+                + "</OrderColumn></OrderColumns><MaxRows>1</MaxRows>"
                 + "<ResultSet Type=\"\"/><ResultsOutput Ref=\"O1\"/></SearchAction></Actions>"
-                + "<Outputs><Output ID=\"O1\" Type=\"HTML\"><![CDATA[[@@resultSet]]]></Output></Outputs></TAF>"));
+                + "<Outputs><Output ID=\"O1\" Type=\"HTML\"><![CDATA[[@@resultSet] <@TOTALROWS>]]></Output>"
+                + "<Output ID=\"O2\"><![CDATA[, Oslo]]></Output><Output ID=\"O3\"><![CDATA[, not Oslo]]></Output></Outputs></TAF>"));
+    }
+
+    @Test
+    void insertAndDirectActionsWriteAndReadTheDatabase() throws Exception {
+        createCities();
+        assertEquals("4 Tromsø", run("<TAF Version=\"0x02000002\"><Program><ActionRef Ref=\"I\"/><ActionRef Ref=\"D\"/>"
+                + "</Program><Actions><InsertAction ID=\"I\" DSID=\"db\"><DataDictionary>"
+                + "<Column DataType=\"LONG\"><TableName>CITY</TableName><ColumnName>ID</ColumnName></Column>"
+                + "<Column DataType=\"VCHA\"><TableName>CITY</TableName><ColumnName>NAME</ColumnName></Column></DataDictionary>"
+                + "<Tables><TableName>CITY</TableName></Tables><ValueList><ValueItem><Name>ID</Name><Value>4</Value></ValueItem>"
+                + "<ValueItem><Name>NAME</Name><Value>Tromsø</Value><QuoteValue>True</QuoteValue></ValueItem></ValueList></InsertAction>"
+                + "<DirectDBMSAction ID=\"D\" DSID=\"db\"><Custom>SELECT ID, NAME FROM CITY WHERE ID = 4</Custom><ResultSet Type=\"\"/>"
+                + "<ResultsOutput Ref=\"O\"/></DirectDBMSAction></Actions>"
+                + "<Outputs><Output ID=\"O\"><![CDATA[@@resultSet[1,1] @@resultSet[1,2]]]></Output></Outputs></TAF>"));
     }
 
     @Test
@@ -90,12 +109,33 @@ class SalActionTranslatorsTest {
                 + "<Outputs><Output ID=\"O\"><![CDATA[@@request$f]]></Output></Outputs></TAF>"));
     }
 
+    @Test
+    void branchWithReturnComesBack() throws Exception {
+        // R2 runs as a subroutine up to the return, then the file goes on after B1 until the return ends it.
+        assertEquals("subbacksub", run("<TAF Version=\"0x02000002\"><Program><ActionRef Ref=\"B1\"/><ActionRef Ref=\"R1\"/>"
+                + "<ActionRef Ref=\"R2\"/><ActionRef Ref=\"RT\"/><ActionRef Ref=\"R3\"/></Program><Actions>"
+                + "<BranchAction ID=\"B1\" IsReturn=\"True\"><ActionName>R2</ActionName></BranchAction>"
+                + "<ResultAction ID=\"R1\"><ResultsOutput Ref=\"O1\"/></ResultAction>"
+                + "<ResultAction ID=\"R2\"><ResultsOutput Ref=\"O2\"/></ResultAction><ReturnAction ID=\"RT\"/>"
+                + "<ResultAction ID=\"R3\"><ResultsOutput Ref=\"O3\"/></ResultAction></Actions>"
+                + "<Outputs><Output ID=\"O1\"><![CDATA[back]]></Output><Output ID=\"O2\"><![CDATA[sub]]></Output>"
+                + "<Output ID=\"O3\"><![CDATA[never]]></Output></Outputs></TAF>"));
+    }
+
+    private static void createCities() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "sa", ""); Statement statement = connection.createStatement()) {
+            statement.execute("DROP ALL OBJECTS");
+            statement.execute("CREATE TABLE CITY (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+            statement.execute("INSERT INTO CITY VALUES (1, 'Oslo'), (2, 'Bergen'), (3, 'Bodø')");
+        }
+    }
+
     private static String run(final String taf) throws Exception {
         final TafRegistries registries = new TafRegistries(bundleContext());
         final TsObject compiled = ((TafCompiler) registries.getCompilerRegistry().getCompiler("taf")).compile(LOGGER,
                 new CompilableFileResource(new TsSimpleFileResource(TsByteBuffer.wrap(taf.getBytes(StandardCharsets.UTF_8)), 0,
                         new FileResourcePath(new File("/web/app.taf")), new File("/web"))));
-        return inActionFile(interpreter -> TsString.valueOf(interpreter.evalAndJoin(compiled)).asString().trim());
+        return SalTestFramework.run(compiled);
     }
 
     private static final Logger LOGGER = LoggerFactory.getLogger(SalActionTranslatorsTest.class);

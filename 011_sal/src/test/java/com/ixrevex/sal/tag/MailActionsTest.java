@@ -41,13 +41,16 @@ class MailActionsTest {
     }
 
     @Test
-    void sentMailCanBeReadBack() throws Exception {
+    void sentMailIsReadAndDeleted() throws Exception {
         page("<@SAL:SENDMAILACTION <@SAL:SENDMAILACTION:EMAIL BODY=\"Hello Bob\" SUBJECT=\"Greeting\" TO=\"bob@example.com\""
                 + " FROM=\"ann@example.com\"> SERVER=\"127.0.0.1\" PORT=\"" + mail.getSmtp().getPort() + "\" CLOSESESSION=\"true\">");
         assertEquals(1, mail.getReceivedMessages().length);
         final String read = cells(page("<@SAL:READMAILACTION SERVER=\"127.0.0.1\" PORT=\"" + mail.getPop3().getPort()
                 + "\" USERNAME=\"bob\" PASSWORD=\"secret\" MESSAGESTART=\"1\" MESSAGEROW=\"1\" FIELDS=\"Subject,From,MessageBody\">")).trim();
         assertTrue(read.endsWith("|Greeting|ann@example.com|Hello Bob"), read);
+        page("<@SAL:DELETEMESSAGEMAILACTION SERVER=\"127.0.0.1\" PORT=\"" + mail.getPop3().getPort()
+                + "\" USERNAME=\"bob\" PASSWORD=\"secret\" MESSAGES=\"1\" CLOSESESSION=\"true\">");
+        assertEquals(0, mail.getReceivedMessages().length);
     }
 
     @Test

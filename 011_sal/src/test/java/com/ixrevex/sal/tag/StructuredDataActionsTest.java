@@ -83,7 +83,7 @@ class StructuredDataActionsTest {
 
     @Test
     void transactionsRollBackAndCommitWithinAPage() throws Exception {
-        final String insert = "<@SAL:DIRECTDBMSACTION CUSTOM=\"" + base64("INSERT INTO CITY VALUES (3, 'Bodø')") + "\" DSID=\"db\">";
+        final String insert = "<@SAL:DIRECTDBMSACTION CUSTOM=\"" + base64("INSERT INTO CITY VALUES (3, 'Bodo')") + "\" DSID=\"db\">";
         page("<@SAL:BEGINTRANSACTIONACTION DSID=\"db\" ISOLATION=\"Exclusive\">" + insert
                 + "<@SAL:ENDTRANSACTIONACTION DSID=\"db\" ENDTYPE=\"Rollback\">");
         assertEquals("2", count());

@@ -10,19 +10,25 @@ import com.ixrevex.terascribe.TeraScribeBundleActivator;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
 import com.ixrevex.terascribe.view.file.ActionsTable;
 import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
+import com.ixrevex.terascribe.view.file.TmlFileFrame;
+import com.ixrevex.terascribe.view.tml.editor.TmlTextArea;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1, 7, 22 and 23 from the main window (needs a display, e.g. Xvfb): a new application file,
- * actions inserted into its action tree, the insertion undone and redone, and an action grouped.
+ * Jobs from the main window (needs a display, e.g. Xvfb): 1, 7, 22 and 23, a new application file,
+ * actions inserted into its action tree, the insertion undone and redone, and an action grouped;
+ * 8, 9, 13 and 20, a TML file opened, edited, the edit undone and redone, and saved.
  */
 class ApplicationFrameTest {
 
@@ -80,5 +86,27 @@ class ApplicationFrameTest {
 			assertEquals("root(grop(asgn() ) forl() )", shape(root));
 			assertEquals(4, table[0].getRowCount());
 		});
+	}
+
+	@Test
+	void tmlFileOpenedEditedUndoneRedoneAndSaved(@TempDir final Path dir) throws Exception {
+		final Path page = dir.resolve("page.tml");
+		Files.writeString(page, "<p>old</p>");
+		final TmlTextArea[] area = new TmlTextArea[1];
+		SwingUtilities.invokeAndWait(() -> {
+			final ApplicationFrame frame = Application.getInstance().getFrame();
+			frame.actionDesktopViewPane.loadFile(page.toString());
+			area[0] = ((TmlFileFrame) frame.actionDesktopViewPane.getSelectedFileFrame()).getEditPane().getTextArea();
+			assertEquals("<p>old</p>", area[0].getText());
+			area[0].setCaretPosition(3);
+			area[0].replaceSelection("<@VAR NAME=\"x\"> ");
+			area[0].getUndoActions().getUndoAction().actionPerformed(null);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("<p>old</p>", area[0].getText());
+			area[0].getUndoActions().getRedoAction().actionPerformed(null);
+			Application.getInstance().getFrame().actionDesktopViewPane.saveFile();
+		});
+		assertEquals("<p><@VAR NAME=\"x\"> old</p>", Files.readString(page));
 	}
 }

@@ -205,10 +205,9 @@ public class TmlTextArea
 	@Override
 	public void discardAllEdits()
 	{
-		// Dropping the manager forces getUndoManager to build a new one, with new UndoActions, on
-		// its next call.
-		undoManager = null;
+		// The manager stays: it is the one listening to the document.
 		super.discardAllEdits();
+		getUndoActions().syncEnabled();
 	}
 	
 	@Override
@@ -803,7 +802,8 @@ public class TmlTextArea
 	
 	private TabStop[] tabs = null;
 	
-	private TmlTextAreaUndoManager undoManager = null;
+	// set by createUndoManager while the superclass is constructed, so it takes no initializer
+	private TmlTextAreaUndoManager undoManager;
 	
 	// Action keys
 	// The key of the action opening a separate window
