@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevex.core.CoreBundleActivator;
 import com.ixrevex.core.Registries;
+import com.ixrevex.core.compiler.common.CompilerException;
 import com.ixrevex.core.compiler.tml.TmlCompiler;
 import com.ixrevex.core.interpreter.TsResults;
 import com.ixrevex.core.lang.TsException;
@@ -88,6 +89,18 @@ class StlTagsTest {
 
     /** Keywords of ARRAYTOTEXT that give the rows as the array above was written. */
     private static final String TEXT = " csep=\";\" rsep=\"|\" aprefix=\"\" asuffix=\"\" rprefix=\"\" rsuffix=\"\" cprefix=\"\" csuffix=\"\">";
+
+    @Test
+    void pageWithTagsVariablesCallsAndNumbers() throws IOException {
+        // attributes unquoted, named, in both quotes, literal, calc and method; numbers grouped, with a currency, signed
+        // and with an exponent; variables with scopes and subscript lists
+        assertEquals("a b|y <@X>|2229.505|x, y|7|4440", page("<@ASSIGN request$l <@LIST 'a b' <@LIST x \"y <@LITERAL '<@X>'>\">>>"
+            + "<@ASSIGN NAME=n VALUE=1,234.5 SCOPE=local><@++ n step=$1,000><@++ n step=$-5>"
+            + "<@++ n step=+.5e-2><@ASSIGN m <@BEAN \"java.util.HashMap\">><@CALLMETHOD m put(k, 'x, y')>"
+            + "@@request$l[1]|@@request$l[ 2 ][ \"2\" ]|@@local$n|<@CALLMETHOD m getOrDefault(k, 7)>"
+            + "|<@CALLMETHOD m getOrDefault(j, 7)>|<@CALC (@@local$n - 9.505)*2>"));
+        assertThrows(CompilerException.class, () -> page("<@CALLMETHOD m put(k, 'x>"));
+    }
 
     @Test
     void stringTagsSizeAndSplit() throws IOException {
