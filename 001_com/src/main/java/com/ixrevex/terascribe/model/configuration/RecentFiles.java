@@ -43,14 +43,14 @@ public class RecentFiles {
     }
 
     /**
-     * Each entry is added to the front, so reading 5 saved names in order reverses the list.
-     * Marshalling writes from the front, so every save and load cycle flips the order.
+     * Each entry is added to the front, so the saved names are read from the last one, keeping
+     * the order marshal wrote.
      */
     public void unmarshal(final Element elem) {
         if (elem == null)
             return;
 
-        for (int i = 0; i < elem.getChildNodes().getLength(); ++i) {
+        for (int i = elem.getChildNodes().getLength() - 1; i >= 0; --i) {
             final Node n = elem.getChildNodes().item(i);
             if (n instanceof Element)
                 if (n.getNodeName().equals(RECENTFILE_TAGNAME))

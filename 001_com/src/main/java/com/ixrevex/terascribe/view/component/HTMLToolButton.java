@@ -67,7 +67,7 @@ public class HTMLToolButton extends JButton implements ActionListener {
 			text = dialog.showDialog();
 		}
 		if (text != null && text.length() > 0) {
-			textArea.replaceSelection(text);
+			textArea.insertTextWithPlaceholder(text);
 			textArea.requestFocusInWindow();
 		}
 	}

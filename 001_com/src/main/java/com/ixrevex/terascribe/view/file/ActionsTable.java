@@ -930,10 +930,17 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 				.createNewQuerySpecification("grop");
 		((QuerySpecification)getRoot()).checkActionNameForNewChildren(newChildren);
 		// Removal comes before re-parenting, so each spec is detached from its old parent before
-		// it is inserted into the group.
+		// it is inserted into the group. The three steps are recorded as one compound edit, which
+		// takes in the removal edit while it is in progress.
+		CompoundEdit groupEdit = new CompoundEdit();
+		undoManager.undoableEditHappened(new UndoableEditEvent(this, groupEdit));
 		doRemoveActions(specs);
 		newChildren[0].insertChildSpecificationsAt(0, specs);
+		groupEdit.addEdit(undoManager.createAddEdit(this, newChildren[0], specs));
 		tableModel.insertNodesAt(parentNode, insertIndex, newChildren);
+		groupEdit.addEdit(undoManager.createAddEdit(this, parentNode, newChildren));
+		groupEdit.end();
+		undoManager.getUndoActions().syncEnabled();
 		TreePath path = tableModel
 				.getTreePathToRoot(newChildren[0]);
 		tree.expandPath(path);
@@ -1051,10 +1058,20 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 			// The index is captured before removal; the group's children then go back at that same
 			// position, replacing the group.
 			int insertIndex = parentNode.getIndexOfChild(specs[0]);
+			QuerySpecification[] children = (QuerySpecification[]) specs[0].getChildren().toArray(
+							new QuerySpecification[0]);
+			// The children leave the group before they go into the parent; as for grouping, the
+			// steps are recorded as one compound edit.
+			CompoundEdit ungroupEdit = new CompoundEdit();
+			undoManager.undoableEditHappened(new UndoableEditEvent(this, ungroupEdit));
 			doRemoveAction(specs[0]);
-			tableModel.insertNodesAt(parentNode, insertIndex,
-					(QuerySpecification[]) specs[0].getChildren().toArray(
-							new QuerySpecification[0]));
+			doRemoveActions(children);
+			tableModel.insertNodesAt(parentNode, insertIndex, children);
+			if (children.length > 0) {
+				ungroupEdit.addEdit(undoManager.createAddEdit(this, parentNode, children));
+			}
+			ungroupEdit.end();
+			undoManager.getUndoActions().syncEnabled();
 			TreePath path = tableModel.getTreePathToRoot(parentNode);
 			tree.expandPath(path);
 		}

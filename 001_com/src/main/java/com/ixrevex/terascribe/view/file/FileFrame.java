@@ -403,7 +403,11 @@ public abstract class FileFrame extends JInternalFrame implements
       }
     });
 
-    fileWatchWorker.execute();
+    // Not execute(): its 10 shared worker threads would each be held by one open file's watcher,
+    // leaving files opened after the tenth unwatched.
+    final Thread watchThread = new Thread(fileWatchWorker, "file watcher");
+    watchThread.setDaemon(true);
+    watchThread.start();
   }
 
   private void __stopFileWatchWorker() {

@@ -2,47 +2,42 @@ package com.ixrevex.terascribe.view.frame;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ixrevex.terascribe.Application;
 import com.ixrevex.terascribe.IdeTestFramework;
-import com.ixrevex.terascribe.TeraScribeBundleActivator;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
 import com.ixrevex.terascribe.view.file.ActionsTable;
 import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
 import com.ixrevex.terascribe.view.file.TmlFileFrame;
 import com.ixrevex.terascribe.view.tml.editor.TmlTextArea;
 
-import java.awt.GraphicsEnvironment;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs from the main window (needs a display, e.g. Xvfb): 1, 7, 22 and 23, a new application file,
- * actions inserted into its action tree, the insertion undone and redone, and an action grouped;
+ * actions inserted into its action tree, the insertion undone and redone, and an action grouped,
+ * the grouping undone and redone, and the group ungrouped and the ungrouping undone;
  * 8, 9, 13 and 20, a TML file opened, edited, the edit undone and redone, and saved.
  */
 class ApplicationFrameTest {
 
 	@BeforeAll
 	static void framework() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
-		IdeTestFramework.setUp();
-		// what _start leaves when the licence check fails; the frame shows the licence owner
-		final Constructor<TeraScribeBundleActivator.License> unlicensed =
-				TeraScribeBundleActivator.License.class.getDeclaredConstructor(boolean.class, String.class);
-		unlicensed.setAccessible(true);
-		final Field license = TeraScribeBundleActivator.class.getDeclaredField("license");
-		license.setAccessible(true);
-		license.set(null, unlicensed.newInstance(false, "test"));
+		assumeTrue(IdeTestFramework.frame() != null, "no display");
+	}
+
+	@AfterEach
+	void closeFiles() throws Exception {
+		IdeTestFramework.closeFiles();
 	}
 
 	private static String shape(final QuerySpecification spec) {
@@ -85,6 +80,23 @@ class ApplicationFrameTest {
 			final QuerySpecification root = (QuerySpecification) table[0].getRoot();
 			assertEquals("root(grop(asgn() ) forl() )", shape(root));
 			assertEquals(4, table[0].getRowCount());
+			table[0].getUndoActions().getUndoAction().actionPerformed(null);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("root(asgn() forl() )", shape((QuerySpecification) table[0].getRoot()));
+			table[0].getUndoActions().getRedoAction().actionPerformed(null);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("root(grop(asgn() ) forl() )", shape((QuerySpecification) table[0].getRoot()));
+			table[0].getTree().setSelectionRow(1);
+			table[0].performUngroupAction();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("root(asgn() forl() )", shape((QuerySpecification) table[0].getRoot()));
+			table[0].getUndoActions().getUndoAction().actionPerformed(null);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("root(grop(asgn() ) forl() )", shape((QuerySpecification) table[0].getRoot()));
 		});
 	}
 

@@ -1,0 +1,231 @@
+package com.ixrevex.terascribe.view.action;
+
+import static com.ixrevex.terascribe.IdeTestFramework.edt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableSet;
+import com.ixrevex.core.compiler.common.CompilableFileResource;
+import com.ixrevex.core.io.FileResourcePath;
+import com.ixrevex.core.io.TsByteBuffer;
+import com.ixrevex.core.io.TsSimpleFileResource;
+import com.ixrevex.taf.TafRegistries;
+import com.ixrevex.taf.compiler.taf.TafCompiler;
+import com.ixrevex.taf.compiler.tcf.TcfCompiler;
+import com.ixrevex.terascribe.Application;
+import com.ixrevex.terascribe.IdeTestFramework;
+import com.ixrevex.terascribe.TeraScribeBundleActivator;
+import com.ixrevex.terascribe.model.data_source.DataSource;
+import com.ixrevex.terascribe.model.data_source.DataSourcePair;
+import com.ixrevex.terascribe.model.data_source.JdbcDataSource;
+import com.ixrevex.terascribe.model.data_source.TableMetaData;
+import com.ixrevex.terascribe.model.data_source.UserInfo;
+import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTreeNode;
+import com.ixrevex.terascribe.model.data_source.lazy_tree.TableMetaDataLazyTreeNode;
+import com.ixrevex.terascribe.model.file.TcfFile;
+import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
+import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
+import com.ixrevex.terascribe.model.query_specification.SearchAction;
+import com.ixrevex.terascribe.model.query_specification.TafFile;
+import com.ixrevex.terascribe.view.action.component.DatasourceTable;
+import com.ixrevex.terascribe.view.data_source.tree.DataSourceTree;
+import com.ixrevex.terascribe.view.file.ActionResultTabbedPane;
+import com.ixrevex.terascribe.view.file.ActionsTable;
+import com.ixrevex.terascribe.view.file.MdiDesktopPane;
+import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
+import com.ixrevex.terascribe.view.file.TcfFileFrame;
+import com.ixrevex.terascribe.view.file.TcfMethodTree;
+
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.swing.JMenuItem;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Jobs 25-30 from the main window (needs a display): an action edited in its window and its
+ * result HTML typed in the Results tab; a search action given an H2 data source from the Database
+ * tab and its columns dragged in from the tree; a New Record Builder's actions built from dragged
+ * columns; a class and a method added to a class file from the
+ * Objects menu; each file saved and compiled by the server's TafCompiler or TcfCompiler.
+ */
+class ActionWindowsTest {
+
+	private static final String URL = "jdbc:h2:mem:actions;DB_CLOSE_DELAY=-1";
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void frame() throws Exception {
+		assumeTrue(IdeTestFramework.frame() != null, "no display");
+		try (Connection connection = DriverManager.getConnection(URL, "sa", "");
+				Statement statement = connection.createStatement()) {
+			statement.execute("CREATE TABLE CUSTOMERS (ID INT PRIMARY KEY, NAME VARCHAR(40))");
+		}
+	}
+
+	/** A new application file at the path, opened in the frame, with one action inserted. */
+	private static TafOrTcfFileFrame openWith(final Path path, final String action) {
+		assertTrue(new TafFile().saveAs(path.toString()));
+		final MdiDesktopPane desktop = Application.getInstance().getFrame().actionDesktopViewPane;
+		desktop.loadFile(path.toString());
+		final TafOrTcfFileFrame file = (TafOrTcfFileFrame) desktop.getSelectedFileFrame();
+		file.getActionsTable().performInsertAction(action);
+		file.getActionsTable().performOpenWindowAction();
+		return file;
+	}
+
+	private static QuerySpecification first(final ActionsTable table) {
+		return ((QuerySpecification) table.getRoot()).getChild(0);
+	}
+
+	private CompilableFileResource source(final Path path) throws Exception {
+		return new CompilableFileResource(new TsSimpleFileResource(TsByteBuffer.wrap(Files.readAllBytes(path)), 0,
+				new FileResourcePath(path.toFile()), dir.toFile()));
+	}
+
+	private void compile(final Path path) throws Exception {
+		assertNotNull(new TafCompiler(new TafRegistries(TeraScribeBundleActivator.getBundleContext())).compile(
+				LoggerFactory.getLogger(ActionWindowsTest.class), source(path)));
+	}
+
+	/** Chooses the menu item with the command, as a click does. */
+	private static void menu(final String command) {
+		final JMenuItem item = IdeTestFramework.find(Application.getInstance().getFrame().getJMenuBar(), JMenuItem.class,
+				i -> command.equals(i.getActionCommand()));
+		for (ActionListener listener : item.getActionListeners()) {
+			listener.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, command));
+		}
+	}
+
+	@Test
+	void mailActionEditedInItsWindowWithItsResultHtmlIsSavedAndCompiles() throws Exception {
+		final Path path = dir.resolve("mail.taf");
+		edt(() -> {
+			final TafOrTcfFileFrame file = openWith(path, "mail");
+			final MailActionWindow window = (MailActionWindow) file.getOrCreateActionWindow(first(file.getActionsTable()));
+			window.toTextField.setText("to@example.com");
+			window.subjectTextField.setText("Order shipped");
+			file.getActionResultView().getEditPaneAt(ActionResultTabbedPane.RESULT_PANE_INDEX).setText("<p>mail sent</p>");
+			return file.saveFile();
+		});
+		final String xml = Files.readString(path);
+		assertTrue(xml.contains("to@example.com") && xml.contains("Order shipped"), xml);
+		assertTrue(xml.contains("mail sent"), xml);
+		compile(path);
+	}
+
+	/** The H2 data source in the Database tab with CUSTOMERS picked, reloaded from the database as expanding it does. */
+	private static synchronized DataSourcePairLazyTreeNode customers() throws Exception {
+		if (customers == null) {
+			final JdbcDataSource jdbc = JdbcDataSource.builder().setDriverClass(Optional.of("org.h2.Driver")).setName("actions")
+					.setUrl(Optional.of(URL)).setUserInfo(new UserInfo("", "sa")).build();
+			final DataSourcePairLazyTreeNode node = DataSourcePairLazyTreeNode
+					.create(new DataSourcePair<>(Optional.<DataSource>absent(), jdbc, ImmutableSet.<DataSourcePair.Flag>of()));
+			for (TableMetaData table : node.getAvailableTableMetaData()) {
+				if (table.getTable().equals("CUSTOMERS")) {
+					node.addTableMetaData(new TableMetaDataLazyTreeNode(table));
+				}
+			}
+			final DataSourceTree tree = edt(() -> {
+				final DataSourceTree databaseTree = Application.getInstance().getDatabaseTree();
+				databaseTree.getModel().addDataSourcePair(node);
+				databaseTree.expandPath(new TreePath(new Object[] { databaseTree.getModel().getRoot(), node.getParent(), node }));
+				return databaseTree;
+			});
+			for (int i = 0; i < 100 && !edt(tree::isEnabled); i++) {
+				Thread.sleep(100);
+			}
+			customers = node;
+		}
+		return customers;
+	}
+
+	private static DataSourcePairLazyTreeNode customers;
+
+	/** Drags the CUSTOMERS table from the Database tab into the window's table. */
+	private static void dragCustomersInto(final DatasourceTable target) throws ReflectiveOperationException {
+		final DataSourceTree tree = Application.getInstance().getDatabaseTree();
+		tree.setSelectionPath(new TreePath(new Object[] { tree.getModel().getRoot(), customers.getParent(), customers, customers.getChild(0) }));
+		final Method drag = DataSourceTree.class.getDeclaredMethod("createDragObjects", int.class);
+		drag.setAccessible(true);
+		final Method drop = DatasourceTable.class.getDeclaredMethod("executeDrop", int.class, Transferable.class, boolean.class);
+		drop.setAccessible(true);
+		drop.invoke(target, 0, drag.invoke(tree, 1), true);
+	}
+
+	@Test
+	void searchGivenAnH2DataSourceAndColumnsDraggedFromTheTreeIsSavedAndCompiles() throws Exception {
+		final DataSourcePairLazyTreeNode node = customers();
+		final Path path = dir.resolve("search.taf");
+		final SearchAction search = edt(() -> {
+			final TafOrTcfFileFrame file = openWith(path, "srch");
+			final SearchAction spec = (SearchAction) first(file.getActionsTable());
+			spec.setDataSources(node);
+			dragCustomersInto(((SearchActionWindow) file.getOrCreateActionWindow(spec)).selectTable);
+			file.saveFile();
+			return spec;
+		});
+		assertEquals("actions", ((AbstractDataSourceSpecification) search).getDevelopeDataSource().getDSName());
+		assertEquals(2, search.getSelectColumns().size());
+		final String xml = Files.readString(path);
+		assertTrue(xml.contains("CUSTOMERS") && xml.contains("NAME"), xml);
+		compile(path);
+	}
+
+	@Test
+	void newRecordBuilderBuildsItsActionsFromDraggedColumnsAndTheySaveAndCompile() throws Exception {
+		final DataSourcePairLazyTreeNode node = customers();
+		final Path path = dir.resolve("builder.taf");
+		final QuerySpecification builder = edt(() -> {
+			final TafOrTcfFileFrame file = openWith(path, "igrp");
+			final AbstractDataSourceSpecification spec = (AbstractDataSourceSpecification) first(file.getActionsTable());
+			spec.setDataSources(node);
+			final NewRecordBuilderActionWindow window = (NewRecordBuilderActionWindow) file.getOrCreateActionWindow(spec);
+			dragCustomersInto(window.columnTable);
+			window.buildButton.doClick();
+			file.saveFile();
+			return spec;
+		});
+		assertTrue(builder.getChildCount() > 0);
+		final String xml = Files.readString(path);
+		assertTrue(xml.contains("CUSTOMERS") && xml.contains("NAME"), xml);
+		compile(path);
+	}
+
+	@Test
+	void classAndMethodAddedFromTheObjectsMenuAreSavedAndCompile() throws Exception {
+		final Path path = dir.resolve("shop.tcf");
+		edt(() -> {
+			assertTrue(new TcfFile().saveAs(path.toString()));
+			final MdiDesktopPane desktop = Application.getInstance().getFrame().actionDesktopViewPane;
+			desktop.loadFile(path.toString());
+			final TcfMethodTree tree = ((TcfFileFrame) desktop.getSelectedFileFrame()).getTCFMethodTree();
+			menu("NewClass");
+			tree.stopEditing();
+			menu("NewMethod");
+			tree.stopEditing();
+			return desktop.getSelectedFileFrame().saveFile();
+		});
+		final String xml = Files.readString(path);
+		assertTrue(xml.contains("New_Class") && xml.contains("New_Method"), xml);
+		assertNotNull(new TcfCompiler(new TafRegistries(TeraScribeBundleActivator.getBundleContext())).compile(
+				LoggerFactory.getLogger(ActionWindowsTest.class), source(path)));
+	}
+}

@@ -1,0 +1,174 @@
+package com.ixrevex.terascribe.view.frame;
+
+import static com.ixrevex.terascribe.IdeTestFramework.click;
+import static com.ixrevex.terascribe.IdeTestFramework.dialog;
+import static com.ixrevex.terascribe.IdeTestFramework.edt;
+import static com.ixrevex.terascribe.IdeTestFramework.find;
+import static com.ixrevex.terascribe.IdeTestFramework.later;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.ixrevex.terascribe.IdeTestFramework;
+import com.ixrevex.terascribe.TeraScribeResourceBundle;
+import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
+import com.ixrevex.terascribe.model.query_specification.DataSource;
+import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
+import com.ixrevex.terascribe.model.query_specification.TafFile;
+import com.ixrevex.terascribe.view.component.menu.FileMenu;
+import com.ixrevex.terascribe.view.file.MdiDesktopPane;
+import com.ixrevex.terascribe.view.file.TmlFileFrame;
+
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 8, 11 and 12 from the main window (needs a display): a file dropped from the desktop opens and
+ * opens again from Recent Files; a file whose data source is not defined here warns on opening; a
+ * file changed on disk is reloaded when the user agrees.
+ */
+class FileJobsTest {
+
+	private static ApplicationFrame frame;
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void framework() throws Exception {
+		frame = IdeTestFramework.frame();
+		assumeTrue(frame != null, "no display");
+	}
+
+	@AfterEach
+	void closeFiles() throws Exception {
+		IdeTestFramework.closeFiles();
+	}
+
+	@Test
+	void droppedFileOpensAndOpensAgainFromRecentFiles() throws Exception {
+		final Path page = dir.resolve("dropped.tml");
+		Files.writeString(page, "<p>dropped</p>");
+		final MdiDesktopPane desktop = frame.actionDesktopViewPane;
+		final Transferable files = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(final DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(final DataFlavor flavor) {
+				return List.of(page.toFile());
+			}
+		};
+		edt(() -> {
+			desktop.drop(new DropTargetDropEvent(desktop.getDropTarget().getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY,
+					DnDConstants.ACTION_COPY) {
+				@Override
+				public Transferable getTransferable() {
+					return files;
+				}
+
+				@Override
+				public void acceptDrop(final int dropAction) {
+				}
+			});
+			assertTrue(desktop.isFileOpened(page.toString()));
+			desktop.closeFile(page.toString());
+			assertFalse(desktop.isFileOpened(page.toString()));
+			return null;
+		});
+
+		final JMenu file = edt(() -> find(frame.getJMenuBar(), FileMenu.class, m -> true));
+		final String recentFiles = TeraScribeResourceBundle.getInstance().getString("RecentFiles");
+		final JMenu recent = edt(() -> {
+			file.setSelected(true);
+			return find(file, JMenu.class, m -> recentFiles.equals(m.getText()));
+		});
+		click(recent, "1. " + page);
+		assertTrue(edt(() -> desktop.isFileOpened(page.toString())));
+		edt(() -> {
+			file.setSelected(false);
+			return null;
+		});
+	}
+
+	@Test
+	void fileWithAnUnknownDataSourceWarnsOnOpening() throws Exception {
+		final Path app = dir.resolve("insert.taf");
+		final TafFile taf = new TafFile();
+		final AbstractDataSourceSpecification insert = (AbstractDataSourceSpecification) QuerySpecification.createNewQuerySpecification("insr");
+		final DataSource nowhere = new DataSource();
+		nowhere.setID("ds1");
+		nowhere.setDSName("nowhere");
+		nowhere.setDSType("JDBC");
+		insert.setDevelopeDataSource(nowhere);
+		insert.setDevelopementDSID("ds1");
+		taf.getRootSpecification().addChildren(new QuerySpecification[] { insert });
+		assertTrue(taf.saveAs(app.toString()));
+
+		final Future<Void> opened = later(() -> frame.actionDesktopViewPane.loadFile(app.toString()));
+		final JDialog warning = dialog(JDialog.class, "Unresolved Dependencies");
+		final JTree tree = edt(() -> find(warning, JTree.class, t -> true));
+		assertTrue(edt(() -> {
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				if (tree.getPathForRow(row).getLastPathComponent().toString().contains("nowhere")) {
+					return true;
+				}
+			}
+			return false;
+		}));
+		click(warning, "OK");
+		opened.get(10, TimeUnit.SECONDS);
+		assertTrue(edt(() -> frame.actionDesktopViewPane.isFileOpened(app.toString())));
+	}
+
+	@Test
+	void fileChangedOnDiskIsReloaded() throws Exception {
+		final Path page = dir.resolve("changed.tml");
+		Files.writeString(page, "<p>before</p>");
+		final TmlFileFrame opened = edt(() -> {
+			for (int i = 0; i < 10; i++) { // each open file is watched, however many
+				frame.actionDesktopViewPane.loadFile(Files.writeString(dir.resolve(i + ".tml"), "").toString());
+			}
+			frame.actionDesktopViewPane.loadFile(page.toString());
+			return (TmlFileFrame) frame.actionDesktopViewPane.getSelectedFileFrame();
+		});
+		Files.writeString(page, "<p>after</p>");
+		String text = "";
+		for (int i = 0; i < 200 && !text.equals("<p>after</p>"); i++) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getTitle().equals("File modified outside editor")) {
+					final JOptionPane question = find((JDialog) window, JOptionPane.class, p -> true);
+					SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.YES_OPTION));
+				}
+			}
+			Thread.sleep(50);
+			text = edt(() -> opened.getEditPane().getTextArea().getText());
+		}
+		assertEquals("<p>after</p>", text);
+		assertFalse(edt(() -> opened.isModified()));
+	}
+}
