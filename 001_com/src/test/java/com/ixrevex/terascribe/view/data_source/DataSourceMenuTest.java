@@ -3,15 +3,14 @@ package com.ixrevex.terascribe.view.data_source;
 import static com.ixrevex.terascribe.IdeTestFramework.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ixrevex.terascribe.AbstractFrameTest;
 import com.ixrevex.terascribe.IdeTestFramework;
 import com.ixrevex.terascribe.model.data_source.DataSourceType;
 import com.ixrevex.terascribe.model.data_source.JdbcDataSource;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTreeNode;
 import com.ixrevex.terascribe.view.component.menu.DataSourceMenu;
 import com.ixrevex.terascribe.view.data_source.tree.DataSourceTree;
-import com.ixrevex.terascribe.view.frame.ApplicationFrame;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,19 +18,10 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Job 32 from the main window (needs a display): a JDBC data source created from the Database menu, then deleted. */
-class DataSourceMenuTest {
-
-	private static ApplicationFrame frame;
-
-	@BeforeAll
-	static void framework() throws Exception {
-		frame = IdeTestFramework.frame();
-		assumeTrue(frame != null, "no display");
-	}
+class DataSourceMenuTest extends AbstractFrameTest {
 
 	/** Chooses the Database menu item with the command, as a click does. */
 	private static void menu(final String command) {

@@ -8,8 +8,8 @@ import static com.ixrevex.terascribe.IdeTestFramework.later;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ixrevex.terascribe.AbstractFrameTest;
 import com.ixrevex.terascribe.IdeTestFramework;
 import com.ixrevex.terascribe.TeraScribeResourceBundle;
 import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
@@ -37,8 +37,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -47,23 +45,10 @@ import org.junit.jupiter.api.io.TempDir;
  * opens again from Recent Files; a file whose data source is not defined here warns on opening; a
  * file changed on disk is reloaded when the user agrees.
  */
-class FileJobsTest {
-
-	private static ApplicationFrame frame;
+class FileJobsTest extends AbstractFrameTest {
 
 	@TempDir
 	Path dir;
-
-	@BeforeAll
-	static void framework() throws Exception {
-		frame = IdeTestFramework.frame();
-		assumeTrue(frame != null, "no display");
-	}
-
-	@AfterEach
-	void closeFiles() throws Exception {
-		IdeTestFramework.closeFiles();
-	}
 
 	@Test
 	void droppedFileOpensAndOpensAgainFromRecentFiles() throws Exception {

@@ -11,8 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ixrevex.terascribe.AbstractFrameTest;
 import com.ixrevex.terascribe.IdeTestFramework;
 import com.ixrevex.terascribe.TeraScribeBundleActivator;
 import com.ixrevex.terascribe.model.configuration.UserPreference;
@@ -48,8 +48,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -62,20 +60,7 @@ import org.junit.jupiter.api.io.TempDir;
  * preferences saved (last, as it closes every window).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ShellJobsTest {
-
-	private static ApplicationFrame frame;
-
-	@BeforeAll
-	static void framework() throws Exception {
-		frame = IdeTestFramework.frame();
-		assumeTrue(frame != null, "no display");
-	}
-
-	@AfterEach
-	void closeFiles() throws Exception {
-		IdeTestFramework.closeFiles();
-	}
+class ShellJobsTest extends AbstractFrameTest {
 
 	private static JMenu menu(final Class<? extends JMenu> type) throws Exception {
 		return edt(() -> find(frame.getJMenuBar(), type, m -> true));

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ixrevex.terascribe.AbstractFrameTest;
 import com.ixrevex.terascribe.IdeTestFramework;
 import com.ixrevex.terascribe.TeraScribeResourceBundle;
 import com.ixrevex.terascribe.model.tml.TmlCompletionProvider;
@@ -43,8 +44,6 @@ import org.fife.ui.autocomplete.Completion;
 import org.fife.ui.rsyntaxtextarea.ErrorStrip;
 import org.fife.ui.rsyntaxtextarea.RSyntaxUtilities;
 import org.fife.ui.rsyntaxtextarea.parser.ParserNotice;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -52,23 +51,10 @@ import org.junit.jupiter.api.io.TempDir;
  * Jobs 13 and 15-19 in a TML file opened in the main window (needs a display): highlighting, tag
  * completion, spell checking, meta tags, the HTML toolbar's dialogs and the text utilities.
  */
-class TmlEditingTest {
-
-	private static ApplicationFrame frame;
+class TmlEditingTest extends AbstractFrameTest {
 
 	@TempDir
 	Path dir;
-
-	@BeforeAll
-	static void framework() throws Exception {
-		frame = IdeTestFramework.frame();
-		assumeTrue(frame != null, "no display");
-	}
-
-	@AfterEach
-	void closeFiles() throws Exception {
-		IdeTestFramework.closeFiles();
-	}
 
 	/** Opens a TML file holding the text and selects the part given. */
 	private TmlTextArea open(final String text, final String selected) throws Exception {
