@@ -1,0 +1,98 @@
+package com.ixrevex.terascribe.view.objects;
+
+import static com.ixrevex.terascribe.IdeTestFramework.click;
+import static com.ixrevex.terascribe.IdeTestFramework.dialog;
+import static com.ixrevex.terascribe.IdeTestFramework.edt;
+import static com.ixrevex.terascribe.IdeTestFramework.find;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixrevex.terascribe.AbstractFrameTest;
+import com.ixrevex.terascribe.view.component.menu.ObjectMenu;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 35 from the main window (needs a display): a JavaBean jar registered through Objects, Add
+ * Object, Java Bean, its methods and parameters browsed in the Objects tab, and the registration
+ * read back from the objects cache the way the next start reads it.
+ */
+class ObjectsJobsTest extends AbstractFrameTest {
+
+	/** The bean the jar holds. */
+	public static class Greeter {
+		private String greeting;
+
+		public String getGreeting() {
+			return greeting;
+		}
+
+		public void setGreeting(final String greeting) {
+			this.greeting = greeting;
+		}
+	}
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void javaBeanJarRegisteredFromTheMenuAndBrowsed() throws Exception {
+		final String entry = Greeter.class.getName().replace('.', '/') + ".class";
+		final Manifest manifest = new Manifest();
+		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
+		manifest.getEntries().computeIfAbsent(entry, e -> new Attributes()).putValue("Java-Bean", "True");
+		final Path jar = dir.resolve("greeter.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), manifest);
+				InputStream in = Greeter.class.getResourceAsStream("/" + entry)) {
+			out.putNextEntry(new JarEntry(entry));
+			in.transferTo(out);
+		}
+
+		final JMenuItem item = find(find(frame.getJMenuBar(), ObjectMenu.class, m -> true), JMenuItem.class,
+				i -> "AddJavaBean".equals(i.getActionCommand()));
+		SwingUtilities.invokeLater(() -> {
+			for (ActionListener listener : item.getActionListeners()) {
+				listener.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "AddJavaBean"));
+			}
+		});
+		final JFileChooser chooser = find(dialog(JDialog.class, "Select Java Bean"), JFileChooser.class, c -> true);
+		edt(() -> {
+			chooser.setSelectedFile(jar.toFile());
+			chooser.approveSelection();
+			return null;
+		});
+		click(dialog(ListDialog.class, "Select Beans"), "add");
+
+		final ObjectsTree tree = frame.getObjectsView().getTree();
+		final List<String> rows = edt(() -> {
+			final List<String> shown = new ArrayList<>();
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				tree.expandRow(row);
+				shown.add(tree.getPathForRow(row).getLastPathComponent().toString());
+			}
+			return shown;
+		});
+		final int bean = rows.indexOf("ObjectsJobsTest$Greeter");
+		assertTrue(bean > 0 && rows.get(bean - 1).equals("greeter.jar") && rows.contains("setGreeting (var: void)")
+				&& rows.contains("param1 (java.lang.String)") && rows.contains("getGreeting (var: java.lang.String)"), rows.toString());
+		assertNotNull(edt(() -> new ObjectsTree().getLoadedObject("ObjectsJobsTest$Greeter", "JAVABEAN://" + Greeter.class.getName())));
+	}
+}
