@@ -89,6 +89,7 @@ public abstract class FileFrame extends JInternalFrame implements
           key = watchService.take();
         }
         catch (InterruptedException x) {
+          watchService.close();
           return null;
         }
 
@@ -119,6 +120,7 @@ public abstract class FileFrame extends JInternalFrame implements
         }
 
       } while (key.reset());
+      watchService.close();
       return null;
     }
 
@@ -127,6 +129,10 @@ public abstract class FileFrame extends JInternalFrame implements
       // The events are fired from process(), so listeners run on the event dispatch thread and may
       // open dialogs.
       super.process(chunks);
+      // A stopped watcher's events are dropped: it can take one after cancel(true), and its frame
+      // is closed or has just written the file itself.
+      if (isCancelled())
+        return;
 
       for (PropertyChangeEvent event : chunks) {
         getPropertyChangeSupport().firePropertyChange(event);

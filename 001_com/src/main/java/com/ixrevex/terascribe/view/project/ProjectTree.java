@@ -528,8 +528,11 @@ public class ProjectTree extends DragAndDropTree<ProjectTreeNode> implements
             createMenuItem("Open", ProjectTree.OPENFILE_KEY, popup);
         }
         if (ProjectFilesRootTreeNode.canBePresentation(nodes)) {
-            item = createMenuItem("Presentation Page",
-                    ProjectTree.PRESENTATION_KEY, popup);
+            // A check box, as actionPerformed takes the new state only from a JCheckBoxMenuItem.
+            item = new JCheckBoxMenuItem("Presentation Page");
+            popup.add(item);
+            item.addActionListener(this);
+            item.setActionCommand(ProjectTree.PRESENTATION_KEY);
             // The checkbox state is filled in only when the item is enabled.
             if (item.isEnabled()) {
                 item.setSelected(ProjectFilesRootTreeNode

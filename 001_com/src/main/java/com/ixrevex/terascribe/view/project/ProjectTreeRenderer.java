@@ -9,8 +9,9 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Draws a node of the project tree with its name and its icon (the folder icons of the look and
- * feel for nodes without one).
+ * Draws a node of the project tree with its display text (toString: the project's and the sites'
+ * names, "Presentation Pages") and its icon (the folder icons of the look and feel for nodes without
+ * one).
  */
 class ProjectTreeRenderer extends DefaultTreeCellRenderer {
 
@@ -22,7 +23,6 @@ class ProjectTreeRenderer extends DefaultTreeCellRenderer {
 		super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 		if (value instanceof ProjectTreeNode) {
 			final ProjectTreeNode node = (ProjectTreeNode) value;
-			setText(node.getNodeName());
 			final Icon icon = node.getNodeIcon();
 			if (icon != null) {
 				setIcon(icon);

@@ -383,6 +383,19 @@ public class SnippetTreeModel extends AbstractTeraScribeTreeModel<SnippetTreeNod
     return super.getRoot();
   }
 
+  /**
+   * A library's top folder has no parent node, so the node's path is put under the root the tree
+   * shows (a column snippet model may have taken this one's place) to match the tree's rows.
+   */
+  @Override
+  public TreePath getTreePathToRoot(final SnippetTreeNode node) {
+    TreePath path = new TreePath(tree.getModel().getRoot());
+    for (Object element : node.getTreePathToRoot().getPath()) {
+      path = path.pathByAddingChild(element);
+    }
+    return path;
+  }
+
   public String getSnippetContent(String scope, String folderName, String snippetName) {
     Document dom = null;
     SnippetConfigInfo info;
