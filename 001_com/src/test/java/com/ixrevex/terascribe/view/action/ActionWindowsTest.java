@@ -23,6 +23,7 @@ import com.ixrevex.terascribe.model.data_source.DataSourcePair;
 import com.ixrevex.terascribe.model.data_source.JdbcDataSource;
 import com.ixrevex.terascribe.model.data_source.TableMetaData;
 import com.ixrevex.terascribe.model.data_source.UserInfo;
+import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourceLazyTreeNode;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTreeNode;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.TableMetaDataLazyTreeNode;
 import com.ixrevex.terascribe.model.file.TcfFile;
@@ -52,6 +53,8 @@ import java.sql.Statement;
 import javax.swing.JMenuItem;
 import javax.swing.tree.TreePath;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,6 +80,20 @@ class ActionWindowsTest {
 		try (Connection connection = DriverManager.getConnection(URL, "sa", "");
 				Statement statement = connection.createStatement()) {
 			statement.execute("CREATE TABLE CUSTOMERS (ID INT PRIMARY KEY, NAME VARCHAR(40))");
+		}
+	}
+
+	/** Closes the test's files before their folder goes, or their windows would ask the next tests whether to close them. */
+	@AfterEach
+	void closeFiles() throws Exception {
+		IdeTestFramework.closeFiles();
+	}
+
+	/** Takes the test's data source out of the Database tab. */
+	@AfterAll
+	static void removeDataSource() throws Exception {
+		if (customers != null) {
+			edt(() -> ((DataSourceLazyTreeNode) customers.getParent()).removeChild(customers));
 		}
 	}
 

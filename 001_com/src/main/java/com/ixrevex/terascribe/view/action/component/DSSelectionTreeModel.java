@@ -15,7 +15,12 @@ public class DSSelectionTreeModel extends AbstractTeraScribeTreeModel<DataSource
         // same nodes; otherwise an empty root is used.
         DataSourceTree dsTree = Application.getInstance().getDatabaseTree();
         if (dsTree != null)
+        {
             this._setRoot(dsTree.getModel().getRoot());
+            // _setRoot hands the shared root this model's listeners: give it back the main tree's,
+            // or the Database tab would stop showing and saving the changes of its data sources
+            dsTree.getModel().getRoot().setListeners(dsTree.getModel().getListeners());
+        }
         else
             this._setRoot(new RootDataSourceLazyTreeNode());
     }
