@@ -463,26 +463,26 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 		ActionTablePopup() {
 
 			// Open action window property
-			JMenuItem menu = new JMenuItem(getActionMap().get(
+			JMenuItem menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.OpenWindowActionKey));
 			add(menu);
 			addSeparator();
 
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.CutActionKey));
 			add(menu);
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.CopyActionKey));
 			add(menu);
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.PasteActionKey));
 			add(menu);
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.DeleteActionKey));
 			add(menu);
 			addSeparator();
 
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.RenameActionKey));
 			add(menu);
 			addSeparator();
@@ -504,31 +504,31 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 			}
 			add(insertAction);
 			addSeparator();
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.SetDatasourceActionKey));
 			add(menu);
 			addSeparator();
 
-			pushCheckBox = new JCheckBoxMenuItem(getActionMap().get(
+			pushCheckBox = new JCheckBoxMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.PushActionKey));
 			add(pushCheckBox);
 
 			addSeparator();
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.GroupActionKey));
 			add(menu);
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.UngroupActionKey));
 			add(menu);
 			addSeparator();
-			debugFileCheckBox = new JCheckBoxMenuItem(getActionMap()
+			debugFileCheckBox = new JCheckBoxMenuItem(ActionsTable.this.getActionMap()
 					.get(ApplicationFrame.DebugFileActionKey));
 			add(debugFileCheckBox);
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.printActionsKey));
 			add(menu);
 			addSeparator();
-			menu = new JMenuItem(getActionMap().get(
+			menu = new JMenuItem(ActionsTable.this.getActionMap().get(
 					ApplicationFrame.OpenWindowActionKey));
 			menu.setText("Properties");
 			add(menu);

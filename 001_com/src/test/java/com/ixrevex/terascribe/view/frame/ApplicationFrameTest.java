@@ -6,15 +6,26 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.ixrevex.terascribe.Application;
 import com.ixrevex.terascribe.IdeTestFramework;
+import com.ixrevex.terascribe.TeraScribeResourceBundle;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
+import com.ixrevex.terascribe.view.component.menu.ActionsMenu;
 import com.ixrevex.terascribe.view.file.ActionsTable;
 import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
 import com.ixrevex.terascribe.view.file.TmlFileFrame;
 import com.ixrevex.terascribe.view.tml.editor.TmlTextArea;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -25,7 +36,10 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs from the main window (needs a display, e.g. Xvfb): 1, 7, 22 and 23, a new application file,
  * actions inserted into its action tree, the insertion undone and redone, and an action grouped,
- * the grouping undone and redone, and the group ungrouped and the ungrouping undone;
+ * the grouping undone and redone, and the group ungrouped and the ungrouping undone; 22 and 23
+ * through the Actions menu and the table's popup, actions inserted, cut and pasted under a loop,
+ * copied and pasted, deleted, pushed, the file's debug flag set, and an action renamed in place,
+ * each edit undone;
  * 8, 9, 13 and 20, a TML file opened, edited, the edit undone and redone, and saved.
  */
 class ApplicationFrameTest {
@@ -97,6 +111,84 @@ class ApplicationFrameTest {
 		});
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals("root(grop(asgn() ) forl() )", shape((QuerySpecification) table[0].getRoot()));
+		});
+	}
+
+	/** Opens the Actions menu as a user does and clicks its item with the command; on the event thread. */
+	private static void menu(final String command) {
+		final ActionsMenu menu = IdeTestFramework.find(Application.getInstance().getFrame().getJMenuBar(), ActionsMenu.class, m -> true);
+		menu.fireMenuSelected();
+		IdeTestFramework.find(menu, JMenuItem.class, i -> command.equals(i.getActionCommand())).doClick();
+	}
+
+	/** Right-clicks the table, clicks the popup's item with the command and closes the popup; on the event thread. */
+	private static void popup(final ActionsTable table, final String command) {
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+		final JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		IdeTestFramework.find(popup, JMenuItem.class, i -> command.equals(i.getActionCommand())).doClick();
+		MenuSelectionManager.defaultManager().clearSelectedPath();
+	}
+
+	/**
+	 * Selects the row, runs the edit (answering yes to the question it asks, if any), and checks the
+	 * tree's shape after it, after its undo and after its redo.
+	 */
+	private static void edit(final ActionsTable table, final int row, final Runnable edit, final String question,
+			final String after, final String before) throws Exception {
+		IdeTestFramework.edt(() -> {
+			table.getTree().setSelectionRow(row);
+			return null;
+		});
+		final Future<Void> done = IdeTestFramework.later(edit);
+		if (question != null) {
+			IdeTestFramework.answer(question, JOptionPane.YES_OPTION);
+		}
+		done.get(10, TimeUnit.SECONDS);
+		IdeTestFramework.edt(() -> {
+			assertEquals(after, shape((QuerySpecification) table.getRoot()));
+			table.getUndoActions().getUndoAction().actionPerformed(null);
+			assertEquals(before, shape((QuerySpecification) table.getRoot()));
+			table.getUndoActions().getRedoAction().actionPerformed(null);
+			assertEquals(after, shape((QuerySpecification) table.getRoot()));
+			return null;
+		});
+	}
+
+	@Test
+	void actionsRestructuredThroughTheActionsMenuAndPopupAreUndone() throws Exception {
+		final ActionsTable table = IdeTestFramework.edt(() -> {
+			final ApplicationFrame frame = Application.getInstance().getFrame();
+			frame.actionDesktopViewPane.loadNewApplicationFile();
+			menu("asgn");
+			menu("forl");
+			return ((TafOrTcfFileFrame) frame.actionDesktopViewPane.getSelectedFileFrame()).getActionsTable();
+		});
+		edit(table, 1, () -> popup(table, "Cut"), null, "root(forl() )", "root(asgn() forl() )");
+		edit(table, 1, () -> popup(table, "Paste"), null, "root(forl(asgn() ) )", "root(forl() )");
+		edit(table, 2, () -> {
+			popup(table, "Copy");
+			popup(table, "Paste");
+		}, null, "root(forl(asgn() asgn() ) )", "root(forl(asgn() ) )");
+		edit(table, 3, () -> menu("Delete"), TeraScribeResourceBundle.getInstance().getString("WanttoDelete"),
+				"root(forl(asgn() ) )", "root(forl(asgn() asgn() ) )");
+		IdeTestFramework.edt(() -> {
+			// push and the debug flag are no undoable edits: they set the loop's and the file's flags
+			table.getTree().setSelectionRow(1);
+			menu("Push");
+			assertTrue(table.getActionAt(1).isPushed());
+			popup(table, "DebugFile");
+			assertTrue(table.getDebugState());
+			table.getTree().setSelectionRow(2);
+			final String name = table.getActionAt(2).getID();
+			menu("Rename");
+			final JTextField field = (JTextField) table.getEditorComponent();
+			field.setText("total");
+			field.postActionEvent();
+			assertEquals("total", table.getActionAt(2).getID());
+			table.getUndoActions().getUndoAction().actionPerformed(null);
+			assertEquals(name, table.getActionAt(2).getID());
+			return null;
 		});
 	}
 

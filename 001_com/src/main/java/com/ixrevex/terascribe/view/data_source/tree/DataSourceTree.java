@@ -55,11 +55,13 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 import javax.swing.JInternalFrame;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeModelEvent;
@@ -426,7 +428,7 @@ public final class DataSourceTree extends DragAndDropTree<DataSourceLazyTreeNode
 	public void reloadDataSourceAsync(final Optional<Consumer<Void>> completion, final JdbcDataSourcePairLazyTreeNode dataSourceNode) {
 		new BlockingWorker<ImmutableList<TableMetaDataLazyTreeNode>, Void>("reloadDataSourceAsync") {
 			@Override
-			protected ImmutableList<TableMetaDataLazyTreeNode> doInBackground() throws JdbcDriverClassNotFoundException, SQLException {
+			protected ImmutableList<TableMetaDataLazyTreeNode> doInBackground() throws JdbcDriverClassNotFoundException, SQLException, InterruptedException, ExecutionException {
 				// A data source with no chosen tables first asks the user to pick them; cancelling
 				// gives an empty list, which clears the node's children in _done.
 				if (dataSourceNode.getTableMetaData().isEmpty()) {
@@ -451,7 +453,7 @@ public final class DataSourceTree extends DragAndDropTree<DataSourceLazyTreeNode
 
 			// Runs on the worker thread. It fetches the available tables under a one-step progress
 			// bar, which is disposed in finally before the dialog opens.
-			private boolean __selectTablesSync(final DataSourcePairLazyTreeNode dataSourcePairTreeNode) {
+			private boolean __selectTablesSync(final DataSourcePairLazyTreeNode dataSourcePairTreeNode) throws InterruptedException, ExecutionException {
 				Preconditions.checkState(progressBar == null);
 				progressBar = new ProgressBar(1);
 				final ImmutableList<TableMetaData> availableTableMetaData;
@@ -473,7 +475,10 @@ public final class DataSourceTree extends DragAndDropTree<DataSourceLazyTreeNode
 					progressBar.dispose();
 					progressBar = null;
 				}
-				return _selectTablesSync(availableTableMetaData, Optional.<Consumer<Void>>absent(), dataSourcePairTreeNode, dataSourcePairTreeNode.getTableMetaData());
+				// The dialog and the tree changes run on the event dispatch thread; this worker waits.
+				final FutureTask<Boolean> selectTables = new FutureTask<>(() -> _selectTablesSync(availableTableMetaData, Optional.<Consumer<Void>>absent(), dataSourcePairTreeNode, dataSourcePairTreeNode.getTableMetaData()));
+				SwingUtilities.invokeLater(selectTables);
+				return selectTables.get();
 			}
 
 			@Override
