@@ -1352,9 +1352,13 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 				return;
 			}
 			// Moved nodes are removed before being inserted again, so a node is never a child of
-			// two parents at once.
+			// two parents at once; as for grouping, both are recorded as one compound edit.
+			CompoundEdit moveEdit = new CompoundEdit();
+			undoManager.undoableEditHappened(new UndoableEditEvent(this, moveEdit));
 			doRemoveActions(specs);
 			doInsertActions(specs, atFirstPosition);
+			moveEdit.end();
+			undoManager.getUndoActions().syncEnabled();
 		}
 		fireTableChangedAction();
 	}

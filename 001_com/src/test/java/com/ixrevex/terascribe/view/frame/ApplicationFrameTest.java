@@ -14,6 +14,14 @@ import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
 import com.ixrevex.terascribe.view.file.TmlFileFrame;
 import com.ixrevex.terascribe.view.tml.editor.TmlTextArea;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
@@ -38,8 +46,8 @@ import org.junit.jupiter.api.io.TempDir;
  * actions inserted into its action tree, the insertion undone and redone, and an action grouped,
  * the grouping undone and redone, and the group ungrouped and the ungrouping undone; 22 and 23
  * through the Actions menu and the table's popup, actions inserted, cut and pasted under a loop,
- * copied and pasted, deleted, pushed, the file's debug flag set, and an action renamed in place,
- * each edit undone;
+ * copied and pasted, deleted, dragged out of the loop, pushed, the file's debug flag set, and an
+ * action renamed in place, each edit undone;
  * 8, 9, 13 and 20, a TML file opened, edited, the edit undone and redone, and saved.
  */
 class ApplicationFrameTest {
@@ -172,6 +180,34 @@ class ApplicationFrameTest {
 		}, null, "root(forl(asgn() asgn() ) )", "root(forl(asgn() ) )");
 		edit(table, 3, () -> menu("Delete"), TeraScribeResourceBundle.getInstance().getString("WanttoDelete"),
 				"root(forl(asgn() ) )", "root(forl(asgn() asgn() ) )");
+		IdeTestFramework.edt(() -> {
+			// drag to move: the loop's action, carried as the table's transferable, is dragged over
+			// the loop left of its indent and dropped, so it lands after the loop; one undo moves it back
+			table.getTree().setSelectionRow(2);
+			popup(table, "Copy");
+			final Transferable moved = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+			final DropTarget target = table.getDropTarget();
+			final Rectangle loop = table.getCellRect(1, 0, true);
+			final Point at = new Point(0, loop.y + loop.height / 2);
+			target.dragOver(new DropTargetDragEvent(target.getDropTargetContext(), at, DnDConstants.ACTION_MOVE,
+					DnDConstants.ACTION_COPY_OR_MOVE) {
+				@Override
+				public Transferable getTransferable() {
+					return moved;
+				}
+			});
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), at, DnDConstants.ACTION_MOVE,
+					DnDConstants.ACTION_COPY_OR_MOVE) {
+				@Override
+				public Transferable getTransferable() {
+					return moved;
+				}
+			});
+			assertEquals("root(forl() asgn() )", shape((QuerySpecification) table.getRoot()));
+			table.getUndoActions().getUndoAction().actionPerformed(null);
+			assertEquals("root(forl(asgn() ) )", shape((QuerySpecification) table.getRoot()));
+			return null;
+		});
 		IdeTestFramework.edt(() -> {
 			// push and the debug flag are no undoable edits: they set the loop's and the file's flags
 			table.getTree().setSelectionRow(1);

@@ -18,10 +18,15 @@ import com.ixrevex.terascribe.model.data_source.DataSourcePair;
 import com.ixrevex.terascribe.model.data_source.DataSourceType;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourceLazyTreeNode;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTreeNode;
+import com.ixrevex.terascribe.model.file.TcfFile;
 import com.ixrevex.terascribe.model.project.Project;
 import com.ixrevex.terascribe.model.project.ProjectTreeModel;
 import com.ixrevex.terascribe.model.project.ProjectTreeNode;
 import com.ixrevex.terascribe.view.component.menu.ProjectMenu;
+import com.ixrevex.terascribe.view.objects.ObjectObject;
+import com.ixrevex.terascribe.view.objects.ObjectService;
+import com.ixrevex.terascribe.view.objects.ObjectsTree;
+import com.ixrevex.terascribe.view.objects.ObjectsTreeModel;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -52,7 +57,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs 38 and 39 from the main window (needs a display): a project made with Project, New, closed,
  * reopened from Recent Projects, and an old .tep project converted on opening; a project's files,
- * folders, presentation pages and data sources managed through the project tree's popup, saved with
+ * folders, presentation pages, data sources and objects managed through the project tree's popup, saved with
  * paths relative to the project so that it opens again from another folder.
  */
 class ProjectJobsTest extends AbstractFrameTest {
@@ -60,11 +65,17 @@ class ProjectJobsTest extends AbstractFrameTest {
 	@TempDir
 	Path dir;
 
-	/** Leaves the main window without a project (and the database tree without the test's data source). */
+	/** The TCF file the test registers in the Objects tab, if any. */
+	private ObjectService registered;
+
+	/** Leaves the main window without a project (and the database and objects trees without the test's entries). */
 	@AfterEach
 	void closeProject() throws Exception {
 		edt(() -> {
 			frame.getWorkSpace().removeProjectView();
+			if (registered != null) {
+				((ObjectsTreeModel) frame.getObjectsView().getTree().getModel()).doRemoveNode(registered);
+			}
 			final DataSourcePairLazyTreeNode shop = frame.getDatabaseView().getTree().getModel().getDataSourceByNameAndType("shop",
 					DataSourceType.JDBC);
 			if (shop != null) {
@@ -188,21 +199,42 @@ class ProjectJobsTest extends AbstractFrameTest {
 		});
 		click(sources, "OK");
 		chosen.get(10, TimeUnit.SECONDS);
+
+		// Add Objects: the class of a TCF file, registered in the Objects tab as a file needing it does, chosen in the selection dialog
+		final TcfFile tcf = new TcfFile();
+		final ObjectsTree objects = frame.getObjectsView().getTree();
+		final ObjectObject object = edt(() -> {
+			assertTrue(tcf.saveAs(root.resolve("catalog.tcf").toString()));
+			objects.addNewObject(tcf);
+			registered = (ObjectService) objects.getSelectionPath().getLastPathComponent();
+			return (ObjectObject) registered.getChild(0);
+		});
+		final Future<Void> picked = later(edt(() -> popup(tree, project.getObjectsRootNode(), ProjectTree.ADDOBJECTS_KEY))::doClick);
+		final ProjectObjectSelectionDialog selection = dialog(ProjectObjectSelectionDialog.class, "");
+		edt(() -> {
+			selection.objTree.setSelectionPath(((ObjectsTreeModel) objects.getModel()).getTreePathToRoot(object));
+			return null;
+		});
+		click(selection, "OK");
+		picked.get(10, TimeUnit.SECONDS);
+		final List<String> shown = edt(() -> rows(tree));
+		assertEquals(object.getName(), shown.get(shown.indexOf("Objects") + 1), shown.toString());
 		choose(tree, project, ProjectTree.CLOSEPROJECT_KEY);
 		assertNull(frame.getWorkSpace().getProjectView());
 
 		// saved relative to the project, so that the project opens from another folder
 		final String saved = Files.readString(tpf);
 		assertTrue(saved.contains("<![CDATA[pages" + File.separator + "index.tml]]>") && !saved.contains("about.tml")
-				&& !saved.contains(root.toString()) && saved.contains("<Name>shop</Name>"), saved);
+				&& !saved.contains(root.toString()) && saved.contains("<Name>shop</Name>") && saved.contains("<Name>" + object.getName() + "</Name>")
+				&& saved.contains("<Identity>" + object.getIdentity() + "</Identity>"), saved);
 		final Path moved = Files.move(tpf.getParent(), root.resolve("moved"));
 		edt(() -> {
 			frame.actionDesktopViewPane.loadFile(moved.resolve("site.tpf").toString());
 			return null;
 		});
 		final ProjectTree reopened = frame.getWorkSpace().getProjectView().getTree();
-		assertEquals(List.of("site Project", "Datasources", "shop", "Files", "pages", "index.tml", "Objects", "Presentation Pages", "index.tml",
-				"Sites"), edt(() -> rows(reopened)));
+		assertEquals(List.of("site Project", "Datasources", "shop", "Files", "pages", "index.tml", "Objects", object.getName(), "Presentation Pages",
+				"index.tml", "Sites"), edt(() -> rows(reopened)));
 		final Project movedProject = edt(() -> (Project) reopened.getModel().getRoot());
 		choose(reopened, movedProject.getFilesRootNode().getChild(0).getChild(0), ProjectTree.OPENFILE_KEY);
 		assertTrue(edt(() -> frame.actionDesktopViewPane.isFileOpened(moved.resolve("pages").resolve("index.tml").toString())));
