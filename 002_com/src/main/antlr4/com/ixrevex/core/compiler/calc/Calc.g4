@@ -175,7 +175,7 @@ TRUE : 'true' ;
 FALSE : 'false' ;
 AND : 'and' ;
 OR : 'or' ;
-NOT : 'not' ;
+NOT : 'not' | '!' ;
 CONTAINS : 'contains' ;
 BEGINSWITH : 'beginswith' ;
 ENDSWITH : 'endswith' ;

@@ -67,6 +67,7 @@ class CalcCompilerTest {
 		"-2 + 7 % 4|TsNumber{1}",
 		"10 - 2 - 3|TsNumber{5}",
 		"1 < 2 and not 3 >= 4|TsBoolean{true}",
+		"!('a' = 'b') and 1 != 2|TsBoolean{true}",
 		"false or 'a' = 'A'|TsBoolean{true}",
 		"'a' === 'A'|TsBoolean{false}",
 		"2 <> 3|TsBoolean{true}",
