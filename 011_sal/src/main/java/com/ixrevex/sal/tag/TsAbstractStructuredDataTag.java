@@ -1873,7 +1873,6 @@ abstract class TsAbstractStructuredDataTag extends TsNativeMethodTag
                                 || (characterStringLiteral.charAt(0) == '\"'
                                         && characterStringLiteral.charAt(characterStringLiteral.length() - 1) == '\"')))
                         characterStringLiteral = characterStringLiteral.substring(1, characterStringLiteral.length() - 1);
-                    characterStringLiteral = StringUtils.replace(characterStringLiteral, "'", "''");
                     return Optional.of(new SqlRowValueExpressionList(
                             new SqlCharacterStringLiteral(characterStringLiteral)));
                     }

@@ -75,6 +75,16 @@ class StructuredDataActionsTest {
     }
 
     @Test
+    void searchFindsAnApostropheInAnUnboundValue() throws Exception {
+        // A column without a data type carries the value inline, as a literal.
+        final TsColumn name = new Sql99.Parsedcolumn().call(null, TsString.valueOf("NAME"), null, null, table("PERSON"));
+        assertEquals("4", inActionFile(interpreter -> cells((TsArray) new SearchAction().call(interpreter,
+                list(column("ID", "PERSON", Types.INTEGER)), null,
+                TsString.valueOf("db"), list(table("PERSON")), null, null, null, null, null, null, null,
+                list(new Sql99.Predicate().call(name, TsString.valueOf("ISEQ"), value("O'Hara")))))));
+    }
+
+    @Test
     void directStatementRunsTheDecodedTml() throws Exception {
         final String custom = base64("SELECT NAME FROM CITY WHERE ID = 2");
         assertEquals("Bergen", inActionFile(interpreter -> cells(new DirectDBMSAction().call(interpreter,
