@@ -82,6 +82,7 @@ class DataSourceJobsTest extends AbstractFrameTest {
 			statement.execute("CREATE VIEW ORDER_TOTALS AS SELECT CUSTOMER_ID, SUM(TOTAL) AS TOTAL FROM ORDERS GROUP BY CUSTOMER_ID");
 			statement.execute("CREATE SCHEMA ARCHIVE");
 			statement.execute("CREATE TABLE ARCHIVE.OLD_ORDERS (ID INT PRIMARY KEY)");
+			statement.execute("CREATE USER SHOP PASSWORD 'secret' ADMIN");
 		}
 	}
 
@@ -264,7 +265,10 @@ class DataSourceJobsTest extends AbstractFrameTest {
 		assertEquals(2, edt(() -> child(pick, "ORDER_TOTALS").getChildCount()));
 	}
 
-	/** Job 34: legacy jdbc.ini and odbc.ini are imported when the Database tab is built without a DataSources.xml, then saved in one. */
+	/**
+	 * Job 34: legacy jdbc.ini and odbc.ini are imported when the Database tab is built without a
+	 * DataSources.xml, then saved in one; an imported table shows its columns and stays saved.
+	 */
 	@Test
 	void legacyIniDataSourcesAreImportedWhenTheDatabaseTabIsBuiltWithoutDataSourcesXml() throws Exception {
 		final Path home = UserPreference.getInstance().getApplicationHomeDir().toPath();
@@ -275,7 +279,7 @@ class DataSourceJobsTest extends AbstractFrameTest {
 				+ "<DataSource AskEachTime=\"false\" UseDevelopmentDataSource=\"false\">"
 				+ "<DriverClass>org.h2.Driver</DriverClass><URL>" + URL + "</URL>"
 				+ "<DeployInfo><DSN>legacyShopLive</DSN></DeployInfo>"
-				+ "<DevelopInfo><DSN>legacyShop</DSN><UserInfo><UserName>" + WiEncryption.encrypt("sa")
+				+ "<DevelopInfo><DSN>legacyShop</DSN><UserInfo><UserName>" + WiEncryption.encrypt("shop")
 				+ "</UserName><Password>" + WiEncryption.encrypt("secret") + "</Password></UserInfo></DevelopInfo>"
 				+ "<Tables><Table><TableType>TABLE</TableType><TableName>ORDERS</TableName></Table></Tables>"
 				+ "</DataSource></DataSources></JdbcIni>");
@@ -290,7 +294,7 @@ class DataSourceJobsTest extends AbstractFrameTest {
 			edt(() -> {
 				imported.expandPath(model.getRoot().getChild(DataSourceType.JDBC).getTreePathToRoot());
 				imported.expandPath(model.getRoot().getChild(DataSourceType.ODBC).getTreePathToRoot());
-				assertEquals(List.of("legacyShop (sa)"), rowsBelow(imported, model.getRoot().getChild(DataSourceType.JDBC)));
+				assertEquals(List.of("legacyShop (shop)"), rowsBelow(imported, model.getRoot().getChild(DataSourceType.JDBC)));
 				assertEquals(List.of("legacyOdbc ()"), rowsBelow(imported, model.getRoot().getChild(DataSourceType.ODBC)));
 				return null;
 			});
@@ -299,8 +303,18 @@ class DataSourceJobsTest extends AbstractFrameTest {
 			assertEquals("secret", shop.getDataSourcePair().getDevelopDataSource().getUserInfo().getPassword().get());
 			assertEquals("ORDERS", shop.getTableMetaData().get(0).getTable());
 			assertTrue(model.getDataSourceByNameAndType("legacyOdbc", DataSourceType.ODBC).getDataSourcePair().isUseDevelopDataSource());
+			edt(() -> {
+				imported.expandPath(shop.getTreePathToRoot());
+				return null;
+			});
+			loaded(imported::isEnabled);
+			edt(() -> {
+				imported.expandPath(child(shop, "ORDERS").getTreePathToRoot());
+				assertEquals(List.of("ORDERS", "ID", "CUSTOMER_ID", "TOTAL"), rowsBelow(imported, shop));
+				return null;
+			});
 			final String xml = Files.readString(dataSources);
-			assertTrue(xml.contains("legacyShop") && xml.contains("legacyOdbc"), xml);
+			assertTrue(xml.contains("legacyShop") && xml.contains("legacyOdbc") && xml.contains("Name=\"ORDERS\""), xml);
 		}
 		finally {
 			Files.deleteIfExists(home.resolve("jdbc.ini"));

@@ -252,11 +252,12 @@ public final class TableMetaDataLazyTreeNode
 
   boolean isChildCandidate(final ColumnMetaDataLazyTreeNode child) {
     // Catalog, schema and table must match exactly, including case, unlike the case-insensitive
-    // checks at schema level.
-    if (!child.getColumnMetaData().getCatalog().equals(tableMetaData.getCatalog())) {
+    // checks at schema level. An empty catalog or schema (a legacy jdbc.ini gives no catalog) does
+    // not narrow the columns' lookup in getColumnMetaData, so it accepts any here too.
+    if (!tableMetaData.getCatalog().isEmpty() && !child.getColumnMetaData().getCatalog().equals(tableMetaData.getCatalog())) {
       return false;
     }
-    if (!child.getColumnMetaData().getSchema().equals(tableMetaData.getSchema())) {
+    if (!tableMetaData.getSchema().isEmpty() && !child.getColumnMetaData().getSchema().equals(tableMetaData.getSchema())) {
       return false;
     }
     if (!child.getColumnMetaData().getTable().equals(tableMetaData.getTable())) {
