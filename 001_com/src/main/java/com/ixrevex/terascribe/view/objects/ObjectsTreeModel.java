@@ -203,13 +203,13 @@ public class ObjectsTreeModel extends AbstractTeraScribeTreeModel<ObjectsTreeNod
       }
     }
 
-    // An index of -1 means the node is not in the tree, and then nothing is removed or announced.
+    // An index of -1 means the node is not in the tree, and then nothing is removed; removeChild
+    // announces the removal itself.
     int index = getIndexOfChild(parent, child);
     if (index != -1)
     {
       parent.removeChild(index);
       parent.setNodeModified();
-      getListeners().treeNodeRemoved(getTreePathToRoot(parent), index, child);
     }
   }
 

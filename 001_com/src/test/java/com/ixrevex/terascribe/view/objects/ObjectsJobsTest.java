@@ -1,10 +1,14 @@
 package com.ixrevex.terascribe.view.objects;
 
+import static com.ixrevex.terascribe.IdeTestFramework.answer;
 import static com.ixrevex.terascribe.IdeTestFramework.click;
 import static com.ixrevex.terascribe.IdeTestFramework.dialog;
 import static com.ixrevex.terascribe.IdeTestFramework.edt;
 import static com.ixrevex.terascribe.IdeTestFramework.find;
+import static com.ixrevex.terascribe.IdeTestFramework.later;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevex.terascribe.AbstractFrameTest;
@@ -17,6 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -25,7 +31,7 @@ import java.util.jar.Manifest;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,7 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 35 from the main window (needs a display): a JavaBean jar registered through Objects, Add
  * Object, Java Bean, its methods and parameters browsed in the Objects tab, and the registration
- * read back from the objects cache the way the next start reads it.
+ * read back from the objects cache the way the next start reads it; then the bean removed through
+ * Objects, Remove Objects, and gone from the cache too.
  */
 class ObjectsJobsTest extends AbstractFrameTest {
 
@@ -54,7 +61,7 @@ class ObjectsJobsTest extends AbstractFrameTest {
 	Path dir;
 
 	@Test
-	void javaBeanJarRegisteredFromTheMenuAndBrowsed() throws Exception {
+	void javaBeanJarRegisteredFromTheMenuBrowsedAndRemoved() throws Exception {
 		final String entry = Greeter.class.getName().replace('.', '/') + ".class";
 		final Manifest manifest = new Manifest();
 		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
@@ -66,13 +73,7 @@ class ObjectsJobsTest extends AbstractFrameTest {
 			in.transferTo(out);
 		}
 
-		final JMenuItem item = find(find(frame.getJMenuBar(), ObjectMenu.class, m -> true), JMenuItem.class,
-				i -> "AddJavaBean".equals(i.getActionCommand()));
-		SwingUtilities.invokeLater(() -> {
-			for (ActionListener listener : item.getActionListeners()) {
-				listener.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "AddJavaBean"));
-			}
-		});
+		menu("AddJavaBean");
 		final JFileChooser chooser = find(dialog(JDialog.class, "Select Java Bean"), JFileChooser.class, c -> true);
 		edt(() -> {
 			chooser.setSelectedFile(jar.toFile());
@@ -82,7 +83,37 @@ class ObjectsJobsTest extends AbstractFrameTest {
 		click(dialog(ListDialog.class, "Select Beans"), "add");
 
 		final ObjectsTree tree = frame.getObjectsView().getTree();
-		final List<String> rows = edt(() -> {
+		final List<String> rows = rows(tree);
+		final int bean = rows.indexOf("ObjectsJobsTest$Greeter");
+		assertTrue(bean > 0 && rows.get(bean - 1).equals("greeter.jar") && rows.contains("setGreeting (var: void)")
+				&& rows.contains("param1 (java.lang.String)") && rows.contains("getGreeting (var: java.lang.String)"), rows.toString());
+		assertNotNull(edt(() -> new ObjectsTree().getLoadedObject("ObjectsJobsTest$Greeter", "JAVABEAN://" + Greeter.class.getName())));
+
+		edt(() -> {
+			tree.setSelectionRow(bean);
+			return null;
+		});
+		final Future<Void> removed = menu("RemoveObjects");
+		answer("Are you sure you want to remove", JOptionPane.YES_OPTION);
+		removed.get(10, TimeUnit.SECONDS);
+		assertFalse(rows(tree).contains("greeter.jar"), rows(tree).toString());
+		assertNull(edt(() -> new ObjectsTree().getLoadedObject("ObjectsJobsTest$Greeter", "JAVABEAN://" + Greeter.class.getName())));
+	}
+
+	/** Chooses the item of the Objects menu, as a click on it does, later on the event thread; get() waits for its end. */
+	private static Future<Void> menu(final String command) {
+		final JMenuItem item = find(find(frame.getJMenuBar(), ObjectMenu.class, m -> true), JMenuItem.class,
+				i -> command.equals(i.getActionCommand()));
+		return later(() -> {
+			for (ActionListener listener : item.getActionListeners()) {
+				listener.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, command));
+			}
+		});
+	}
+
+	/** The rows of the tree, each expanded. */
+	private static List<String> rows(final ObjectsTree tree) throws Exception {
+		return edt(() -> {
 			final List<String> shown = new ArrayList<>();
 			for (int row = 0; row < tree.getRowCount(); row++) {
 				tree.expandRow(row);
@@ -90,9 +121,5 @@ class ObjectsJobsTest extends AbstractFrameTest {
 			}
 			return shown;
 		});
-		final int bean = rows.indexOf("ObjectsJobsTest$Greeter");
-		assertTrue(bean > 0 && rows.get(bean - 1).equals("greeter.jar") && rows.contains("setGreeting (var: void)")
-				&& rows.contains("param1 (java.lang.String)") && rows.contains("getGreeting (var: java.lang.String)"), rows.toString());
-		assertNotNull(edt(() -> new ObjectsTree().getLoadedObject("ObjectsJobsTest$Greeter", "JAVABEAN://" + Greeter.class.getName())));
 	}
 }
