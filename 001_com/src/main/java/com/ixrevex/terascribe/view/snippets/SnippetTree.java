@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -72,6 +73,13 @@ public class SnippetTree extends DragAndDropTree<SnippetTreeNode>
       // Shows the node's own image next to the edit field instead of the default editor icon.
       editingIcon = new ImageIcon(node.getImageInfo());
       return component;
+    }
+
+    @Override
+    public boolean isCellEditable(final EventObject event)
+    {
+      // Only an explicit start (no event) edits; a click or a pause after one never does.
+      return (event == null) && super.isCellEditable(event);
     }
   }
 
@@ -356,9 +364,9 @@ public class SnippetTree extends DragAndDropTree<SnippetTreeNode>
     // handles.
     setRootVisible(false);
     setShowsRootHandles(true);
-    // Editing is off by default. Rename and new folder start editing explicitly, and
-    // isPathEditable still limits which nodes can be edited.
-    setEditable(false);
+    // Editing is on, but the editor takes no mouse clicks (see SnippetTreeEditor). Rename and new
+    // folder start editing explicitly, and isPathEditable still limits which nodes can be edited.
+    setEditable(true);
     setAutoscrolls(true);
     setCellRenderer(new SnippetTreeRender());
     // The editor reuses the renderer, so the editing icon and text match the displayed cell.

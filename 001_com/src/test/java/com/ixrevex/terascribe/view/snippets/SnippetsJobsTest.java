@@ -39,9 +39,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 36-37 in the Snippets tab of the main window (needs a display): a snippet of the installed
- * TML library searched and double-clicked into an open TML file, and a snippet created, written
- * and deleted in the user's library (in the application home) through the tree's popup menu and
- * its edit window.
+ * TML library searched and double-clicked into an open TML file, and a snippet created, written,
+ * renamed and deleted in the user's library (in the application home) through the tree's popup
+ * menu and its edit window.
  */
 class SnippetsJobsTest extends AbstractFrameTest {
 
@@ -112,7 +112,7 @@ class SnippetsJobsTest extends AbstractFrameTest {
 
 	/** Job 37. */
 	@Test
-	void snippetCreatedEditedAndDeletedThroughThePopupMenu() throws Exception {
+	void snippetCreatedEditedRenamedAndDeletedThroughThePopupMenu() throws Exception {
 		final Path library = UserPreference.getInstance().getApplicationHomeDir().toPath().resolve("userSnippets.xml");
 		final SnippetTree tree = tree();
 		final TreePath user = edt(() -> tree.getNextMatch("User", 0, Position.Bias.Forward));
@@ -136,10 +136,20 @@ class SnippetsJobsTest extends AbstractFrameTest {
 		final String xml = Files.readString(library);
 		assertTrue(xml.contains("<SnippetName>farewell</SnippetName>") && xml.contains("<@VAR bye>"), xml);
 
-		final TreePath farewell = edt(tree::getSelectionPath);
-		final Future<Void> deleted = popup(tree, farewell, "Delete");
+		popup(tree, edt(tree::getSelectionPath), "Rename").get(10, TimeUnit.SECONDS);
+		edt(() -> {
+			final JTextField editor = find(tree, JTextField.class, f -> true);
+			editor.setText("goodbye");
+			editor.postActionEvent();
+			return null;
+		});
+		final TreePath goodbye = edt(tree::getSelectionPath);
+		assertEquals("goodbye", goodbye.getLastPathComponent().toString());
+		assertTrue(Files.readString(library).contains("<SnippetName>goodbye</SnippetName>"));
+
+		final Future<Void> deleted = popup(tree, goodbye, "Delete");
 		answer("Are you sure you want to delete", JOptionPane.YES_OPTION);
 		deleted.get(10, TimeUnit.SECONDS);
-		assertFalse(Files.readString(library).contains("farewell"));
+		assertFalse(Files.readString(library).contains("goodbye"));
 	}
 }
