@@ -209,6 +209,8 @@ class StlTagsTest {
         assertEquals("a+b%26c|&lt;b&gt;|A|1|0|900150983cd24fb0d6963f7d28e17f72",
             page("<@URLENCODE \"a b&c\">|<@ENCODE \"<b>\" \"html\">|<@CHAR 65>|<@ISNUM \"12\">|<@ISNUM \"x\">"
                 + "|<@HASH \"abc\" \"MD5\">"));
+        assertEquals("hello", page("<@DECRYPT <@ENCRYPT \"hello\" \"AES\" \"0123456789abcdef\" encoding=\"base64\">"
+            + " \"AES\" \"0123456789abcdef\" encoding=\"base64\">"));
     }
 
 

@@ -87,6 +87,8 @@ final class Encrypt
       byte[] encryptedBytes;
       if (str instanceof TsByteBuffer)
         encryptedBytes = ((TsByteBuffer)str).asArray();
+      else if (encoding != null && encoding.equalsIgnoreCase("base64"))
+        encryptedBytes = Base64.decodeBase64(TsString.valueOf(str).asString());
       else
         encryptedBytes = Hex.decodeHex(TsString.valueOf(str).asString().toCharArray());
       byte[] plaintextBytes = cipher.doFinal(encryptedBytes);
