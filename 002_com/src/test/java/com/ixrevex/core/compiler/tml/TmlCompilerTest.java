@@ -139,7 +139,7 @@ class TmlCompilerTest {
 	}
 
 	@ParameterizedTest
-	@ValueSource(strings = {"<@PROBE", "<@PROBE a b c d e f>", "</@PROBE>", "<@NOSUCH>", "@@1x", "<@PROBE x y 'a'b>", "a @@x[1"})
+	@ValueSource(strings = {"<@PROBE", "<@PROBE a b c d e f>", "</@PROBE>", "<@NOSUCH>", "@@1x", "<@PROBE x y 'a'b>", "a @@x[1", "<@PROBE x y 'a' \"v\""})
 	void malformedPagesAreCompilerExceptions(final String source) {
 		assertThrows(CompilerException.class, () -> compiler.compile(logger, source));
 	}
