@@ -74,11 +74,12 @@ class TmlEditingTest extends AbstractFrameTest {
 
 	@Test
 	void tagsAreHighlightedApartFromText() throws Exception {
-		final String text = "plain <@VAR NAME=\"x\"> text";
+		final String text = "plain <@VAR NAME=\"x\"> text\n<@VAR NAME=\"x\""; // a line may end inside a tag
 		final TmlTextArea area = open(text, "plain");
 		edt(() -> {
 			assertNotEquals(tokenType(area, text.indexOf("plain")), tokenType(area, text.indexOf("VAR")));
 			assertNotEquals(tokenType(area, text.indexOf("VAR")), tokenType(area, text.indexOf("NAME")));
+			assertEquals(tokenType(area, text.indexOf("NAME")), tokenType(area, text.lastIndexOf("NAME")));
 			return null;
 		});
 	}
