@@ -74,12 +74,13 @@ class TmlEditingTest extends AbstractFrameTest {
 
 	@Test
 	void tagsAreHighlightedApartFromText() throws Exception {
-		final String text = "plain <@VAR NAME=\"x\"> text\n<@VAR NAME=\"x\""; // a line may end inside a tag
+		final String text = "plain <@VAR NAME=\"x\"> text\n<@VAR NAME=\"x\""; // a line that ends inside a tag is one error token
 		final TmlTextArea area = open(text, "plain");
 		edt(() -> {
 			assertNotEquals(tokenType(area, text.indexOf("plain")), tokenType(area, text.indexOf("VAR")));
 			assertNotEquals(tokenType(area, text.indexOf("VAR")), tokenType(area, text.indexOf("NAME")));
-			assertEquals(tokenType(area, text.indexOf("NAME")), tokenType(area, text.lastIndexOf("NAME")));
+			assertEquals(tokenType(area, text.lastIndexOf("<@VAR")), tokenType(area, text.lastIndexOf("NAME")));
+			assertNotEquals(tokenType(area, text.indexOf("NAME")), tokenType(area, text.lastIndexOf("NAME")));
 			return null;
 		});
 	}

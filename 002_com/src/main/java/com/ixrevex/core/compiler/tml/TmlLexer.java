@@ -1866,9 +1866,9 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 			}
 			contextStack.pop();
 
-			// A clean variable parse is kept only if it ends right at an attribute separator, tag
-			// close or end of input (which the attributes context then emits); any other following
-			// character makes the whole value fall back to generic lexing.
+			// A clean variable parse is kept only if it ends right at an attribute separator or
+			// tag close; end of input is a lexer error, and any other following character makes
+			// the whole value fall back to generic lexing.
 			if (!caughtException) {
 				final TmlTokenType nextTokenType = _lookahead(TML_GENERIC_TAG_ATTRIBUTE_SEPARATOR, TML_GENERIC_TAG_CLOSE);
 				switch (nextTokenType) {
@@ -1876,6 +1876,8 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 					throw new IllegalStateException();
 
 				case EOF:
+					throw _newException(emittedTokens.peekLast(), "encountered unexpected end of file after a variable attribute value");
+
 				case TML_GENERIC_TAG_CLOSE:
 				case TML_GENERIC_TAG_ATTRIBUTE_SEPARATOR:
 					return;
