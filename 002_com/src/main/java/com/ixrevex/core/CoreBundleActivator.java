@@ -132,11 +132,11 @@ public final class CoreBundleActivator extends AbstractBundleActivator {
             if (libFilePaths == null) {
                 this._getLogger().warn(CoreLogMarkers.BUNDLE, "lib directory {} is inaccessible, no .jars loaded",
                     libDirectoryPath);
-                return;
+                continue;
             } else if (libFilePaths.length == 0) {
                 this._getLogger()
                     .info(CoreLogMarkers.BUNDLE, "lib directory {} is empty, no .jars loaded", libDirectoryPath);
-                return;
+                continue;
             }
             // A new temp directory is created for each lib directory that has files. The field
             // holds only the latest one, which is the one _stop deletes.

@@ -101,7 +101,8 @@ public final class OsgiFramework {
         configMap.put("org.osgi.framework.system.packages", osName != null && osName
                 .toLowerCase().contains("mac") ? MAC_SYSTEM_PACKAGES : SYSTEM_PACKAGES);
         // Nashorn, which the stl bundle carries since Java 15, links through the JDK's jdk.dynalink
-        configMap.put("org.osgi.framework.bootdelegation", "jdk.dynalink,jdk.dynalink.*");
+        // and defines its anonymous classes through sun.misc.Unsafe (jdk.unsupported)
+        configMap.put("org.osgi.framework.bootdelegation", "jdk.dynalink,jdk.dynalink.*,sun.misc");
         // putAll runs last, so bundle properties override any equal key from frameworkConfig and
         // the keys set above.
         configMap.putAll(bootstrapConfiguration.toBundleProperties());
@@ -465,6 +466,7 @@ public final class OsgiFramework {
     "javax.swing.undo;version=\"0.0.0.1_008_JavaSE\";uses:=\"javax.swing.event\", " +
     "javax.tools;version=\"0.0.0.1_008_JavaSE\";" +
         "uses:=\"javax.annotation.processing,javax.lang.model,javax.lang.model.element\", " +
+    "javax.transaction.xa;version=\"0.0.0.1_008_JavaSE\", " +
     "javax.xml;version=\"0.0.0.1_008_JavaSE\", " +
     "javax.xml.bind;version=\"0.0.0.1_008_JavaSE\";" +
         "uses:=\"javax.xml.bind.annotation.adapters,javax.xml.bind.attachment,javax.xml.namespace," +
@@ -728,6 +730,7 @@ public final class OsgiFramework {
             "javax.swing.undo;version=\"0.0.0.1_008_JavaSE\";uses:=\"javax.swing.event\", " +
             "javax.tools;version=\"0.0.0.1_008_JavaSE\";" +
                 "uses:=\"javax.annotation.processing,javax.lang.model,javax.lang.model.element\", " +
+            "javax.transaction.xa;version=\"0.0.0.1_008_JavaSE\", " +
             "javax.xml;version=\"0.0.0.1_008_JavaSE\", " +
             "javax.xml.bind;version=\"0.0.0.1_008_JavaSE\";" +
                 "uses:=\"javax.xml.bind.annotation.adapters,javax.xml.bind.attachment,javax.xml.namespace," +

@@ -10,6 +10,9 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +34,12 @@ class ServerIT {
     @BeforeAll
     static void startServer() throws Exception {
         final File home = new File(System.getProperty("installation.server"));
+        // a JDBC driver in the second lib directory (../shared/lib), after an empty first one (lib)
+        new File(home, "lib").mkdirs();
+        final File sharedLib = new File(home.getParentFile(), "shared/lib");
+        sharedLib.mkdirs();
+        Files.copy(Path.of(org.postgresql.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+                sharedLib.toPath().resolve("postgresql.jar"), StandardCopyOption.REPLACE_EXISTING);
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Dixrevex.public.port=" + PUBLIC_PORT, "-Dixrevex.config.port=" + CONFIG_PORT, "-Dixrevex.cli.port=" + CLI_PORT,
                 "-Dixrevex.homeDirectoryPath=" + home, "-cp", "launcher/*", "com.ixrevex.server.Server")
@@ -91,6 +100,20 @@ class ServerIT {
         final HttpResponse<String> response = cli("<@CALC <@ARG x>+1>", "--arg", "x=2");
         assertEquals(200, response.statusCode());
         assertEquals("3", response.body().trim());
+    }
+
+    @Test
+    void scriptReturningATwoDimensionalArrayGivesATable() throws Exception {
+        final HttpResponse<String> response = cli("<@SCRIPT>[['a','b'],['c','d']]</@SCRIPT>");
+        assertEquals(200, response.statusCode());
+        assertEquals("<table><tr><td>a</td><td>b</td></tr><tr><td>c</td><td>d</td></tr></table>",
+                response.body().trim().replace(" style=\"border: 1px solid black;\"", ""));
+    }
+
+    @Test
+    void jdbcDriverJarInALibDirectoryIsStartedAsABundle() throws Exception {
+        final String bundles = cli("<@FOREACH b <@BUNDLES>>@@b[location] @@b[state];</@FOREACH>").body();
+        assertTrue(bundles.contains("/postgresql.jar ACTIVE;"), bundles);
     }
 
     @Test

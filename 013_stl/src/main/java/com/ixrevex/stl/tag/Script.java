@@ -65,7 +65,7 @@ final class Script extends TsNativeMethodTag {
       // the shape check.
       if (rowCount == 0)
         return TsArray.create();
-      final java.lang.Object jsFirstRow = jsValue.get(0);
+      final java.lang.Object jsFirstRow = jsValue.get("0");
       final byte dimCount;
       final int columnCount;
       // The first element decides the shape: if it is itself an array the whole value is treated
@@ -85,15 +85,15 @@ final class Script extends TsNativeMethodTag {
         if (dimCount == 1) {
           // Each converted element is cast to TsText, so an element whose conversion yields
           // another kind of object fails here with a ClassCastException.
-          tsArrayBuilder.addCell((TsText) __convertJsToTs(tsInterpreter, jsValue.get(rowI)));             // Translate the element at i in both JS and TS.
+          tsArrayBuilder.addCell((TsText) __convertJsToTs(tsInterpreter, jsValue.get(String.valueOf(rowI))));             // Translate the element at i in both JS and TS.
         } else {
-          final Bindings jsRow = (Bindings) jsValue.get(rowI);
+          final Bindings jsRow = (Bindings) jsValue.get(String.valueOf(rowI));
           // Every row must have the same length as the first; ragged JS arrays are rejected rather
           // than padded.
           if (jsRow.size() != columnCount)
             throw new TsIllegalArgumentException("cannot convert two-dimensional array with different row sizes from JavaScript to IxreVex");
           for (int columnI = 0; columnI < columnCount; ++columnI)
-            tsArrayBuilder.addCell((TsText) __convertJsToTs(tsInterpreter, jsRow.get(columnI)));    // Translate the element at j in both JS and TS.
+            tsArrayBuilder.addCell((TsText) __convertJsToTs(tsInterpreter, jsRow.get(String.valueOf(columnI))));    // Translate the element at j in both JS and TS.
         }
       }
       return tsArrayBuilder.build();
