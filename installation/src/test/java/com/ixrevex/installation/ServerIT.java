@@ -3,6 +3,9 @@ package com.ixrevex.installation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -102,6 +105,30 @@ class ServerIT {
         cli("<@STOPBUNDLE " + taf.group(1) + ">");
 
         assertEquals(503, get(PUBLIC_PORT, "/index.tml?name=x").statusCode());
+    }
+
+    @Test
+    void mailSentBySalActionIsReadBackAndDeletedByTheIdItIsListedWith() throws Exception {
+        final GreenMail mail = new GreenMail(new ServerSetup[] {new ServerSetup(0, "127.0.0.1", "smtp"),
+            new ServerSetup(0, "127.0.0.1", "pop3")});
+        mail.start();
+        try {
+            mail.setUser("bob@example.com", "bob", "secret");
+            for (final String subject : new String[] {"First", "Second"}) {
+                cli("<@SAL:SENDMAILACTION <@SAL:SENDMAILACTION:EMAIL BODY=\"Hello Bob\" SUBJECT=\"" + subject + "\" TO=\"bob@example.com\""
+                        + " FROM=\"ann@example.com\"> SERVER=\"127.0.0.1\" PORT=\"" + mail.getSmtp().getPort() + "\" CLOSESESSION=\"true\">");
+            }
+            final String pop3 = " SERVER=\"127.0.0.1\" PORT=\"" + mail.getPop3().getPort() + "\" USERNAME=\"bob\" PASSWORD=\"secret\""
+                    + " CLOSESESSION=\"true\"";
+            // the second message's id as the read lists it (its Message-ID) chooses what is deleted
+            assertEquals("Second Hello Bob", cli("<@ASSIGN m <@SAL:READMAILACTION MESSAGESTART=\"2\" MESSAGEROW=\"1\""
+                    + " FIELDS=\"Subject,MessageBody\"" + pop3 + ">>@@m[1,2] @@m[1,3]<@SAL:DELETEMESSAGEMAILACTION MESSAGES=@@m" + pop3 + ">")
+                    .body().trim());
+            assertEquals(1, mail.getReceivedMessages().length);
+            assertEquals("First", mail.getReceivedMessages()[0].getSubject());
+        } finally {
+            mail.stop();
+        }
     }
 
     private static HttpResponse<String> get(final int port, final String path) throws Exception {
