@@ -15,6 +15,8 @@ import com.ixrevex.core.server.scope.TsRequestScope;
 import com.ixrevex.core.util.Preconditions;
 import com.ixrevex.core.util.TsImmutableMultimap;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -31,6 +33,8 @@ import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.Transport;
 import javax.mail.search.MessageIDTerm;
+import javax.mail.search.MessageNumberTerm;
+import javax.mail.search.SearchTerm;
 
 /**
  * A mail session bound to exactly one protocol: store protocols hold a Store and a null Transport,
@@ -296,7 +300,7 @@ public final class TsEmailSession implements TsObject {
 
     try {
       for (java.lang.String messageId : messageIds) {
-        Message[] messages = folder.search(new MessageIDTerm(messageId));
+        Message[] messages = folder.search(__getMessageTerm(messageId));
 
         // Unlike single deletion, a missing or ambiguous id is only logged so the remaining ids
         // are still processed.
@@ -387,18 +391,12 @@ public final class TsEmailSession implements TsObject {
 
   /**
    * Moves by copying then flagging originals deleted; the expunging close removes them. An empty
-   * list or missing source folder does nothing.
+   * list or missing source folder does nothing. Ids are taken as in deleteMessages.
    */
   public void moveMessages(final ImmutableList<java.lang.String> messageIdList,
       final TsString path, final TsString newPath) throws MessagingException {
     if (messageIdList.isEmpty()) {
       return;
-    }
-
-    int[] messageIdArray = new int[messageIdList.size()];
-
-    for (int messageIdI = 0; messageIdI < messageIdList.size(); ++messageIdI) {
-      messageIdArray[messageIdI] = Integer.parseInt(messageIdList.get(messageIdI));
     }
 
     Folder sourceFolder = this.store.getFolder(path.asString());
@@ -417,7 +415,19 @@ public final class TsEmailSession implements TsObject {
     }
 
     try {
-      Message[] messages = sourceFolder.getMessages(messageIdArray);
+      List<Message> messageList = new ArrayList<>();
+
+      for (java.lang.String messageId : messageIdList) {
+        Message[] found = sourceFolder.search(__getMessageTerm(messageId));
+
+        if (found.length != 1) {
+          TsInterpreter.getCurrentLoggerStatic().warn("message '{}' does not exist to move", messageId);
+        } else {
+          messageList.add(found[0]);
+        }
+      }
+
+      Message[] messages = messageList.toArray(new Message[0]);
 
       sourceFolder.copyMessages(messages, destinationFolder);
       sourceFolder.setFlags(messages, new Flags(Flags.Flag.DELETED), true);
@@ -472,6 +482,14 @@ public final class TsEmailSession implements TsObject {
         .add("protocol", this.protocol)
         .add("server", this.server)
         .toString();
+  }
+
+  /**
+   * A number is a message number in the folder, as a start and row count give it; any other id is
+   * a Message-ID, as a read lists it.
+   */
+  private static SearchTerm __getMessageTerm(final java.lang.String messageId) {
+    return messageId.matches("\\d+") ? new MessageNumberTerm(Integer.parseInt(messageId)) : new MessageIDTerm(messageId);
   }
 
   private Folder __getFolder(final Optional<TsString> mailbox) throws MessagingException {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.util.Properties;
@@ -51,6 +52,20 @@ class MailActionsTest {
         page("<@SAL:DELETEMESSAGEMAILACTION SERVER=\"127.0.0.1\" PORT=\"" + mail.getPop3().getPort()
                 + "\" USERNAME=\"bob\" PASSWORD=\"secret\" MESSAGES=\"1\" CLOSESESSION=\"true\">");
         assertEquals(0, mail.getReceivedMessages().length);
+    }
+
+    @Test
+    void messageIsMovedByTheIdAReadListsItWith() throws Exception {
+        GreenMailUtil.sendTextEmail("bob@example.com", "ann@example.com", "First", "1", mail.getSmtp().getServerSetup());
+        GreenMailUtil.sendTextEmail("bob@example.com", "ann@example.com", "Second", "2", mail.getSmtp().getServerSetup());
+        final String imap = " SERVER=\"127.0.0.1\" PORT=\"" + mail.getImap().getPort() + "\" PROTOCOL=\"IMAP4\" USERNAME=\"bob\""
+                + " PASSWORD=\"secret\" CLOSESESSION=\"true\"";
+        page("<@ASSIGN m <@SAL:READMAILACTION MESSAGESTART=\"2\" MESSAGEROW=\"1\" FIELDS=\"Subject\"" + imap + ">>"
+                + "<@SAL:RENAMEMESSAGEMAILACTION PATH=\"INBOX\" NEWPATH=\"Archive\" MESSAGES=@@m" + imap + ">");
+        final String first = "<@SAL:READMAILACTION MESSAGESTART=\"1\" MESSAGEROW=\"1\" FIELDS=\"Subject\"" + imap;
+        assertEquals("||First", cells(page(first + ">")).trim());
+        assertEquals("||Second", cells(page(first + " MAILBOX=\"Archive\">")).trim());
+        assertEquals(2, mail.getReceivedMessages().length);
     }
 
     @Test
