@@ -89,7 +89,8 @@ public class WiCipher {
 			final ByteArrayOutputStream rstStream = new ByteArrayOutputStream();
 			rstStream.write(WiCipher.RunOnlyFileHeader.getBytes());
 
-			int len = pFileContent.length();
+			// the bytes that are encrypted are padded and counted; a '\n' is one byte
+			int len = pFileContent.getBytes().length;
 			for (; len % WiCipher.BF_BLOCKSIZE != 0; len++) {
 				pFileContent += '\n';
 			}

@@ -16,6 +16,7 @@ import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecif
 import com.ixrevex.terascribe.model.query_specification.DataSource;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
 import com.ixrevex.terascribe.model.query_specification.TafFile;
+import com.ixrevex.terascribe.util.WiCipher;
 import com.ixrevex.terascribe.view.component.menu.FileMenu;
 import com.ixrevex.terascribe.view.file.MdiDesktopPane;
 import com.ixrevex.terascribe.view.file.TmlFileFrame;
@@ -25,6 +26,8 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ActionEvent;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -32,6 +35,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
@@ -43,7 +47,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs 8, 11 and 12 from the main window (needs a display): a file dropped from the desktop opens and
  * opens again from Recent Files; a file whose data source is not defined here warns on opening; a
- * file changed on disk is reloaded when the user agrees.
+ * file changed on disk is reloaded when the user agrees; a file with non-ASCII text is saved whole as
+ * run-only.
  */
 class FileJobsTest extends AbstractFrameTest {
 
@@ -155,5 +160,30 @@ class FileJobsTest extends AbstractFrameTest {
 		}
 		assertEquals("<p>after</p>", text);
 		assertFalse(edt(() -> opened.isModified()));
+	}
+
+	@Test
+	void tafWithNonAsciiTextIsSavedWholeAsRunOnly() throws Exception {
+		final Path app = dir.resolve("tromso.taf");
+		final Path runOnly = dir.resolve("run.taf");
+		final TafFile taf = new TafFile();
+		final QuerySpecification assign = QuerySpecification.createNewQuerySpecification("asgn");
+		assign.setID("Tromsø");
+		taf.getRootSpecification().addChildren(new QuerySpecification[] { assign });
+		assertTrue(taf.saveAs(app.toString()));
+		later(() -> frame.actionDesktopViewPane.loadFile(app.toString())).get(10, TimeUnit.SECONDS);
+
+		final Future<Void> saved = later(() -> frame.actionDesktopViewPane.getActionMap().get(ApplicationFrame.SaveAsRunOnlyActionKey)
+				.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "SaveAsRunOnly")));
+		final JFileChooser chooser = find(dialog(JDialog.class, "Save As"), JFileChooser.class, c -> true);
+		edt(() -> {
+			chooser.setSelectedFile(runOnly.toFile());
+			chooser.approveSelection();
+			return null;
+		});
+		saved.get(10, TimeUnit.SECONDS);
+		try (InputStream in = WiCipher.decryptRunOnlyFile(Files.readAllBytes(runOnly))) {
+			assertTrue(new String(in.readAllBytes()).strip().endsWith("</TAF>"));
+		}
 	}
 }
