@@ -156,4 +156,23 @@ class FileJobsTest extends AbstractFrameTest {
 		assertEquals("<p>after</p>", text);
 		assertFalse(edt(() -> opened.isModified()));
 	}
+
+	@Test
+	void fileMenuAndClosePromptReadInPlainWords() throws Exception {
+		final List<String> items = new java.util.ArrayList<>();
+		edt(() -> find(find(frame.getJMenuBar(), FileMenu.class, m -> true), javax.swing.JMenuItem.class, i -> !items.add(i.getText())));
+		assertFalse(items.toString().contains("Missing Locale String"), items.toString());
+		assertTrue(items.containsAll(List.of("New Application File", "Save", "Save As Run Only", "Save All")), items.toString());
+
+		final Path page = dir.resolve("unsaved.tml");
+		Files.writeString(page, "<p>unsaved</p>");
+		edt(() -> {
+			frame.actionDesktopViewPane.loadFile(page.toString());
+			frame.actionDesktopViewPane.getSelectedFileFrame().setFileModified(true);
+			return null;
+		});
+		final Future<Void> closed = later(() -> frame.actionDesktopViewPane.closeFile(page.toString()));
+		IdeTestFramework.answer("Save changes to ", JOptionPane.NO_OPTION);
+		closed.get(10, TimeUnit.SECONDS);
+	}
 }
