@@ -30,6 +30,7 @@ import java.awt.event.ActionEvent;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -48,7 +50,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Jobs 8, 11 and 12 from the main window (needs a display): a file dropped from the desktop opens and
  * opens again from Recent Files; a file whose data source is not defined here warns on opening; a
  * file changed on disk is reloaded when the user agrees; a file with non-ASCII text is saved whole as
- * run-only.
+ * run-only; the File menu and the close prompt read in plain words.
  */
 class FileJobsTest extends AbstractFrameTest {
 
@@ -185,5 +187,24 @@ class FileJobsTest extends AbstractFrameTest {
 		try (InputStream in = WiCipher.decryptRunOnlyFile(Files.readAllBytes(runOnly))) {
 			assertTrue(new String(in.readAllBytes()).strip().endsWith("</TAF>"));
 		}
+	}
+
+	@Test
+	void fileMenuAndClosePromptReadInPlainWords() throws Exception {
+		final List<String> items = new ArrayList<>();
+		edt(() -> find(find(frame.getJMenuBar(), FileMenu.class, m -> true), JMenuItem.class, i -> !items.add(i.getText())));
+		assertFalse(items.toString().contains("Missing Locale String"), items.toString());
+		assertTrue(items.containsAll(List.of("New Application File", "Save", "Save As Run Only", "Save All")), items.toString());
+
+		final Path page = dir.resolve("unsaved.tml");
+		Files.writeString(page, "<p>unsaved</p>");
+		edt(() -> {
+			frame.actionDesktopViewPane.loadFile(page.toString());
+			frame.actionDesktopViewPane.getSelectedFileFrame().setFileModified(true);
+			return null;
+		});
+		final Future<Void> closed = later(() -> frame.actionDesktopViewPane.closeFile(page.toString()));
+		IdeTestFramework.answer("Save changes to ", JOptionPane.NO_OPTION);
+		closed.get(10, TimeUnit.SECONDS);
 	}
 }
