@@ -39,7 +39,7 @@ class ServerIT {
         final File home = new File(System.getProperty("installation.server"));
         // a JDBC driver in the second lib directory (../shared/lib), after an empty first one (lib)
         new File(home, "lib").mkdirs();
-        final File sharedLib = new File(home.getParentFile(), "shared/lib");
+        sharedLib = new File(home.getParentFile(), "shared/lib");
         sharedLib.mkdirs();
         Files.copy(Path.of(org.postgresql.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
                 sharedLib.toPath().resolve("postgresql.jar"), StandardCopyOption.REPLACE_EXISTING);
@@ -70,6 +70,8 @@ class ServerIT {
         if (!server.waitFor(30, TimeUnit.SECONDS)) {
             server.destroyForcibly();
         }
+        // leave the laid-out homes as the build made them
+        Files.delete(sharedLib.toPath().resolve("postgresql.jar"));
     }
 
     @Test
@@ -185,4 +187,5 @@ class ServerIT {
     private static final int CONFIG_PORT = freePort();
     private static final int CLI_PORT = freePort();
     private static Process server;
+    private static File sharedLib;
 }
