@@ -522,7 +522,11 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
 
     private String getFormNoResultHtml() {
 
-        return this.getNoResultHtml() + "\n";
+        if (this.noResult.havingHtml()) {
+            return this.noResult.getHtml() + "\n";
+        } else {
+            return "\n";
+        }
     }
 
     private String getFormResultHtml() {

@@ -40,15 +40,19 @@ import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
 import com.ixrevex.terascribe.view.file.TcfFileFrame;
 import com.ixrevex.terascribe.view.file.TcfMethodTree;
 
+import java.awt.Component;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JMenuItem;
 import javax.swing.tree.TreePath;
@@ -63,8 +67,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Jobs 25-30 from the main window (needs a display): an action edited in its window and its
  * result HTML typed in the Results tab; a search action given an H2 data source from the Database
- * tab and its columns dragged in from the tree; a New Record Builder's actions built from dragged
- * columns; a class and a method added to a class file from the
+ * tab and its columns dragged in from the tree; a New Record Builder's and a Search Builder's actions
+ * built from dragged columns; a class and a method added to a class file from the
  * Objects menu; each file saved and compiled by the server's TafCompiler or TcfCompiler.
  */
 class ActionWindowsTest {
@@ -223,6 +227,37 @@ class ActionWindowsTest {
 		assertTrue(builder.getChildCount() > 0);
 		final String xml = Files.readString(path);
 		assertTrue(xml.contains("CUSTOMERS") && xml.contains("NAME"), xml);
+		compile(path);
+	}
+
+	/** The named column table of the Search Builder window's tab. */
+	private static DatasourceTable table(final SearchBuilderActionWindow window, final int tab, final String name)
+			throws ReflectiveOperationException {
+		final Component panel = window.jTabbedPane.getComponentAt(tab);
+		final Field table = panel.getClass().getDeclaredField(name);
+		table.setAccessible(true);
+		return (DatasourceTable) table.get(panel);
+	}
+
+	@Test
+	void searchBuilderBuiltFromDraggedColumnsWithNoNoResultsHtmlSavesAnEmptyOneAndCompiles() throws Exception {
+		final DataSourcePairLazyTreeNode node = customers();
+		final Path path = dir.resolve("searchbuilder.taf");
+		edt(() -> {
+			final TafOrTcfFileFrame file = openWith(path, "sgrp");
+			final AbstractDataSourceSpecification spec = (AbstractDataSourceSpecification) first(file.getActionsTable());
+			spec.setDataSources(node);
+			final SearchBuilderActionWindow window = (SearchBuilderActionWindow) file.getOrCreateActionWindow(spec);
+			dragCustomersInto(table(window, 0, "columnTable"));
+			dragCustomersInto(table(window, 1, "selectTable"));
+			dragCustomersInto(table(window, 2, "selectTable"));
+			window.buildButton.doClick();
+			return file.saveFile();
+		});
+		final String xml = Files.readString(path);
+		final Matcher noResults = Pattern.compile("ID=\"RecordList.NoResults\"[^>]*>([^<]*)<").matcher(xml);
+		assertTrue(noResults.find(), xml);
+		assertEquals("", noResults.group(1).trim());
 		compile(path);
 	}
 
