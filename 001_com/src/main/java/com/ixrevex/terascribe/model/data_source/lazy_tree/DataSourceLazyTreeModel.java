@@ -70,7 +70,7 @@ public final class DataSourceLazyTreeModel extends
 			final String dataSourceName, final String dataSourceType,
 			final String tableName) {
 		// Only the name is matched, ignoring case, so data sources of different types that share a
-		// name are resolved to whichever is found first among the root's direct children.
+		// name are resolved to whichever is found first under the root's type nodes.
 		final DataSourceLazyTreeNode dataSource = __getDataSourceNode(
 				dataSourceName, dataSourceType);
 
@@ -103,11 +103,13 @@ public final class DataSourceLazyTreeModel extends
 			return null;
 		}
 
-		for (final DataSourceLazyTreeNode child : getRoot().getChildren()) {
-			if (child instanceof DataSourcePairLazyTreeNode
-					&& ((DataSourcePairLazyTreeNode) child).getDataSourcePair()
-							.getName().equalsIgnoreCase(dsName)) {
-				return (DataSourcePairLazyTreeNode) child;
+		for (final DataSourceLazyTreeNode typeNode : getRoot().getChildren()) {
+			for (final DataSourceLazyTreeNode child : typeNode.getChildren()) {
+				if (child instanceof DataSourcePairLazyTreeNode
+						&& ((DataSourcePairLazyTreeNode) child).getDataSourcePair()
+								.getName().equalsIgnoreCase(dsName)) {
+					return (DataSourcePairLazyTreeNode) child;
+				}
 			}
 		}
 
