@@ -168,12 +168,19 @@ public final class JdbcDataSourcePairLazyTreeNode extends DataSourcePairLazyTree
                 {
                     // Each key K is read by calling DatabaseMetaData.getK() through reflection,
                     // e.g. "URL" calls getURL().
-                    value = databaseMetaData.getClass().getMethod("get" + getKey).invoke(databaseMetaData);
+                    value = DatabaseMetaData.class.getMethod("get" + getKey).invoke(databaseMetaData);
+                }
+                catch (final InvocationTargetException exception)
+                {
+                    if (exception.getCause() instanceof SQLException)
+                    {
+                        throw (SQLException) exception.getCause();
+                    }
+                    throw new IllegalStateException(exception);
                 }
                 catch (
                     final IllegalAccessException |
                         IllegalArgumentException |
-                        InvocationTargetException |
                         NoSuchMethodException |
                         SecurityException exception)
                 {
@@ -191,7 +198,7 @@ public final class JdbcDataSourcePairLazyTreeNode extends DataSourcePairLazyTree
             }
             // Every public no-argument supportsX method gets the key "JDBC supports X"; each is
             // assumed to return boolean.
-            for (final Method method: databaseMetaData.getClass().getMethods())
+            for (final Method method: DatabaseMetaData.class.getMethods())
             {
                 if (method.getName().startsWith("supports") && method.getParameterCount() == 0)
                 {
