@@ -117,12 +117,8 @@ public abstract class TeraScribeFile {
             fileSaved();
             return true;
         } catch (FileNotFoundException fe) {
-            // Only access-denied failures are shown to the user; other missing-file errors are
-            // dropped silently.
-            if ((fe.getMessage().indexOf("Access") > -1 || fe.getMessage().indexOf("access") > -1)
-                    && (fe.getMessage().indexOf("Denied") > -1 || fe.getMessage().indexOf("denied") > -1)) {
-                Application.getInstance().showWarningMessage("Could not write to file " + fe.getMessage());
-            }
+            // Access-denied and missing-path failures alike are shown to the user.
+            Application.getInstance().showWarningMessage("Could not write to file " + fe.getMessage());
         } catch (Exception e) {
             logger.error("error writing file: ", e);
         }
