@@ -527,9 +527,15 @@ public class Project extends ProjectTreeNode
 										}
 									}
 									// convert to be relative with ..
-									for (int i=0; i<dirCount; i++)
+									if (dirCount == 1)
 									{
 										str.append('.');
+									}
+									for (int i=1; i<dirCount; i++)
+									{
+										if (i > 1)
+											str.append(File.separatorChar);
+										str.append("..");
 									}
 									if (dirCount > 0)
 									{
@@ -628,9 +634,8 @@ public class Project extends ProjectTreeNode
 		}
 
 		final Document iniDom = XmlUtil.readDocument(file);
-		// This is a reference comparison with ==, so it only matches when the parser returns the
-		// same String instance as TAGNAME.
-		if ((iniDom != null) && iniDom.getDocumentElement().getNodeName()==TAGNAME)
+		// The root element name is compared by value with TAGNAME.
+		if ((iniDom != null) && TAGNAME.equals(iniDom.getDocumentElement().getNodeName()))
 		{
 			localUnmarshal(iniDom.getDocumentElement());
 			// now add dependencies for all files in project
