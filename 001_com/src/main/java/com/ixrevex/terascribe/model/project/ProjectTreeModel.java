@@ -317,7 +317,7 @@ public class ProjectTreeModel extends AbstractTeraScribeTreeModel<ProjectTreeNod
         if (node.getNodeName().equals(newValue)) {
             return;
         }
-        if (!node.isNewNameAccepted((String)newValue)) {
+        if (!node.getNodeName().equalsIgnoreCase((String)newValue) && !node.isNewNameAccepted((String)newValue)) {
             String message = "Cannot rename item to " + newValue + ". The name already exists.";
             JOptionPane.showMessageDialog(null, message, "TeraScribe", JOptionPane.ERROR_MESSAGE);
             // Reopens the editor on the same node so the user can enter another name.
