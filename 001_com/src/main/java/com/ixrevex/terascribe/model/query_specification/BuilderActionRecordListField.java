@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  * Pairs a table column with a display title and the record-field options that control how the
  * column's value is rendered in a record list.
  */
-public class BuilderActionRecordListField 
+public class BuilderActionRecordListField implements Cloneable
 {
 	private String tableName;
 	private String columnName;
