@@ -47,11 +47,11 @@ public class BuilderActionUpdateField implements Cloneable
 	}
 	public Object clone() { 
 		try { 
-			BuilderActionColumnField clone = (BuilderActionColumnField)super.clone(); 
+			BuilderActionUpdateField clone = (BuilderActionUpdateField)super.clone(); 
 			return clone; 
 		} 
 		catch(Exception e) { 
-			return new BuilderActionColumnField();
+			return new BuilderActionUpdateField();
 		} 
 	}
 	
