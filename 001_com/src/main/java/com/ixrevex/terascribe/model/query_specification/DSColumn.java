@@ -41,8 +41,8 @@ public class DSColumn implements Cloneable, Serializable {
 
 
 	/**
-	 * Equality uses custom status and the owner-qualified name, yet hashCode is the identity hash,
-	 * so equal columns can hash differently.
+	 * Equality uses custom status and the owner-qualified name, and hashCode is built from the same
+	 * values.
 	 */
 	@Override
 	public boolean equals(final Object obj) {
@@ -138,7 +138,7 @@ public class DSColumn implements Cloneable, Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return 31 * getQualifiedColumnNameIncludeTableOwner().hashCode() + (isCustomColumn() ? 1 : 0);
 	}
 
 
