@@ -56,8 +56,7 @@ public class DSTable implements Cloneable, Serializable {
 
 		DSTable tbl = (DSTable) obj;
 
-		// equals compares qualified names, while hashCode stays identity-based, so equal tables
-		// can hash differently.
+		// equals compares qualified names, and hashCode is derived from the same value.
 		return getQualifiedTableName().equals(tbl.getQualifiedTableName());
 	}
 
@@ -88,7 +87,7 @@ public class DSTable implements Cloneable, Serializable {
 	}
 
 	public int hashCode() {
-		return super.hashCode();
+		return getQualifiedTableName().hashCode();
 	}
 
 	public boolean sameOwner(final String tblOwner) {
