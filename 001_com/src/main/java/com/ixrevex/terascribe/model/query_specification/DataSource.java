@@ -162,33 +162,32 @@ public class DataSource extends DependentSource {
             Node e = list.item(i);
             if (e.getNodeType() == Node.ELEMENT_NODE) {
                 String nodeName = e.getNodeName();
-                // Tag names are compared with == rather than equals, so a branch matches only when
-                // the DOM returns the identical String instance as the constant; otherwise the
-                // child is skipped and the field keeps its earlier value.
-                if (nodeName == USERINFOTAGNAME) {
+                // Tag names are compared by value; an unrecognised child is skipped and the field
+                // keeps its earlier value.
+                if (USERINFOTAGNAME.equals(nodeName)) {
                     NodeList uList = e.getChildNodes();
                     for (int j = 0; j < uList.getLength(); j++) {
                         Node ue = uList.item(j);
                         if (ue.getNodeType() == Node.ELEMENT_NODE) {
                             String ueName = ue.getNodeName();
                             String ueValue = XmlUtil.getText(ue);
-                            if (ueName == USERNAMETAGNAME)
+                            if (USERNAMETAGNAME.equals(ueName))
                                 this.setUserName(WiEncryption.decrypt(ueValue));
-                            else if (ueName == PASSWORDTAGNAME)
+                            else if (PASSWORDTAGNAME.equals(ueName))
                                 this.setPassword(WiEncryption.decrypt(ueValue));
                         }
                     }
                 } else {
                     String text = XmlUtil.getText(e);
-                    if (nodeName == DSTYPETAGNAME) {
+                    if (DSTYPETAGNAME.equals(nodeName)) {
                         this.setDSType(text);
-                    } else if (nodeName == DSNTAGNAME) {
+                    } else if (DSNTAGNAME.equals(nodeName)) {
                         this.setDSName(text);
-                    } else if (nodeName == DBMSTAGNAME) {
+                    } else if (DBMSTAGNAME.equals(nodeName)) {
                         this.setDBMS(text);
-                    } else if (nodeName == HOSTTAGNAME) {
+                    } else if (HOSTTAGNAME.equals(nodeName)) {
                         this.setHost(text);
-                    } else if (nodeName == DATABASETAGNAME) {
+                    } else if (DATABASETAGNAME.equals(nodeName)) {
                         this.setDatabase(text);
                     }
                 }
