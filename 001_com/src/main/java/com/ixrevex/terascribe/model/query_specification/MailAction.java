@@ -284,8 +284,12 @@ public final class MailAction extends QuerySpecification {
 
 	@Override
 	public MailAction clone() throws CloneNotSupportedException {
-		// The attachment list is copied so that the clone and the original do not share it.
+		// The read-mail field set and the attachment list are copied so that the clone and the
+		// original do not share them.
 		MailAction mc = (MailAction) super.clone();
+		if (requiredMailFields != null) {
+			mc.requiredMailFields = requiredMailFields.clone();
+		}
 		if (getMailAttachments() != null) {
 			mc.setMailAttachments(new ArrayList<String>());
 			String[] list = mailAttachment.toArray(new String[0]);
