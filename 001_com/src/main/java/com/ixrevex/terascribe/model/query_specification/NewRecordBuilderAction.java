@@ -87,6 +87,9 @@ public final class NewRecordBuilderAction extends AbstractDataSourceSpecificatio
 	@Override
 	public NewRecordBuilderAction clone() throws CloneNotSupportedException {		
 		final NewRecordBuilderAction clone = (NewRecordBuilderAction)(super.clone());
+		clone.header = new HtmlResult();
+		clone.footer = new HtmlResult();
+		clone.response = new HtmlResult();
 		clone.setHeaderHtml(getHeaderHtml());
 		clone.setFooterHtml(getFooterHtml());
 		clone.setResponseHtml(getResponseHtml());
@@ -97,9 +100,13 @@ public final class NewRecordBuilderAction extends AbstractDataSourceSpecificatio
 		// The clone gets its own list of cloned columns so edits to one action's columns leave the
 		// other's untouched.
 		clone.setSelectColumns(new ArrayList<DSColumnAggregate>());
+		clone.columnFields = null;
 		final ListIterator<DSColumnAggregate> iter = selectColumns.listIterator();
         while (iter.hasNext()) {
-            clone.getSelectColumns().add((DSColumnAggregate)((iter.next()).clone()));
+            final DSColumnAggregate col = iter.next();
+            final DSColumnAggregate colClone = (DSColumnAggregate)(col.clone());
+            clone.getSelectColumns().add(colClone);
+            copyColumnField(getColumnField(col), clone.getColumnField(colClone));
         }
         return clone;
 	}
@@ -475,13 +482,22 @@ public final class NewRecordBuilderAction extends AbstractDataSourceSpecificatio
      */
 	private ArrayList<DSColumnAggregate> selectColumns = new ArrayList<DSColumnAggregate>(); 
 
-	private final HtmlResult header = new HtmlResult();
-	private final HtmlResult footer = new HtmlResult();
-	private final HtmlResult response = new HtmlResult();
+	private HtmlResult header = new HtmlResult();
+	private HtmlResult footer = new HtmlResult();
+	private HtmlResult response = new HtmlResult();
 	private BuilderActionPageFormat pageFormat = new BuilderActionPageFormat();
 	private BuilderActionButtonTitle buttonTitle = new BuilderActionButtonTitle(0);
 	private ArrayList<BuilderActionColumnField> columnFields;
 	
+    /**
+     * Copy the settings of one column field into another through their XML form.
+     */
+	private static void copyColumnField(final BuilderActionColumnField src, final BuilderActionColumnField dst) {
+		final Element e = XmlUtil.newDocument().createElement(INSERTCOLUMN_TAGNAME);
+		src.marshal(e);
+		dst.unmarshal(e);
+	}
+
     /**
      * Create the column field for a given column and add it to collection of column fields
      * 
