@@ -80,15 +80,22 @@ public class ObjectSource extends DependentSource {
 	 * @see com.ixrevex.terascribe.model.query_specification.DependentSource#hashCode()
 	 */
 	public int hashCode() {
-		// Hashes the exact case of both strings, so two sources equal ignoring case can still hash
-		// differently.
+		// Hashes both strings ignoring case, so two sources equal ignoring case hash alike.
 		final int prime = 31;
 		int result = 1;
 		result = prime * result
-				+ ((objectIdentity == null) ? 0 : objectIdentity.hashCode());
+				+ ((objectIdentity == null) ? 0 : caseFoldedHash(objectIdentity));
 		result = prime * result
-				+ ((objectName == null) ? 0 : objectName.hashCode());
+				+ ((objectName == null) ? 0 : caseFoldedHash(objectName));
 		return result;
+	}
+
+	private static int caseFoldedHash(final String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 
 	public void setObjectIdentity(final String objId) {
