@@ -752,10 +752,10 @@ public final class SearchAction extends AbstractDataSourceSpecification
                 final Element e = (Element)n;
                 if (e.getNodeName().equals("OrderColumn")) {
                     final DSColumnAggregate col = new DSColumnAggregate();
-                    // If no Ascending child is present, the value comes from getText on whatever
-                    // findElementChildWithName returns. The column's name and table are then read
-                    // from the same OrderColumn element.
-                    col.setAscendingOder(XmlUtil.getText(XmlUtil.findElementChildWithName("Ascending", e)));
+                    // If no Ascending child is present, the column was written as descending, so
+                    // the value is "false". The column's name and table are then read from the
+                    // same OrderColumn element.
+                    col.setAscendingOder(XmlUtil.findElementChildWithName("Ascending", e) != null ? XmlUtil.getText(XmlUtil.findElementChildWithName("Ascending", e)) : Boolean.FALSE.toString());
                     col.unmarshalColumn(e, true, true);
                     this.orderColumns.add(col);
                 }
