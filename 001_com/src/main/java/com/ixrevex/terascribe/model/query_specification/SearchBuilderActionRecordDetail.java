@@ -69,6 +69,8 @@ public class SearchBuilderActionRecordDetail extends SearchBuilderActionRecord {
 				.clone());
 		// columnFields is not rebuilt here, so the clone rebuilds fields lazily through
 		// getColumnField and starts from default field settings.
+		clone.columnFields = null;
+		clone.updateTables = null;
 		clone.setSelectColumns(new ArrayList<DSColumnAggregate>());
 		ListIterator iter = selectColumns.listIterator();
 		while(iter.hasNext()) {
