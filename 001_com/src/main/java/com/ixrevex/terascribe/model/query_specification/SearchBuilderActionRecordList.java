@@ -71,12 +71,18 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
         clone.setNoResult((HtmlResult) this.getNoResult().clone());
         clone.setPageFormat((BuilderActionPageFormat) this.getPageFormat().clone());
         // Each list is replaced before copying; otherwise the shallow clone would share the same
-        // ArrayList objects with this instance. The columnFields cache is not copied, so it stays
-        // shared with the original.
+        // ArrayList objects with this instance. The columnFields cache is rebuilt for the clone's
+        // select columns from the marshalled field state.
         clone.setSelectColumns(new ArrayList<DSColumnAggregate>());
         ListIterator<DSColumnAggregate> columnIter = this.selectColumns.listIterator();
         while (columnIter.hasNext()) {
             clone.getSelectColumns().add((DSColumnAggregate) columnIter.next().clone());
+        }
+        clone.columnFields = null;
+        Element holder = XmlUtil.newDocument().createElement(LISTCOLUMNS_TAGNAME);
+        for (int i = 0; i < this.selectColumns.size(); i++) {
+            this.marshalSelectedColumn(holder, this.selectColumns.get(i));
+            clone.createColumnField(clone.getSelectColumns().get(i)).unmarshal((Element) holder.getLastChild());
         }
         clone.setOrderColumns(new ArrayList<DSColumnAggregate>());
         ListIterator<DSColumnAggregate> orderIter = this.orderColumns.listIterator();
