@@ -77,8 +77,8 @@ public class SearchBuilderActionSearch implements Cloneable
 		SearchBuilderActionSearch clone;
 		try
 			{
-			// super.clone() copies every field by reference, including the tables list and the
-			// columnFields cache, which the clone then shares with this object.
+			// super.clone() copies every field by reference; the tables list and the columnFields
+			// cache are given lists of their own below.
 			clone = (SearchBuilderActionSearch)super.clone();
 			}
 		catch (Exception ignored)
@@ -91,6 +91,8 @@ public class SearchBuilderActionSearch implements Cloneable
 		clone.setFooter((HtmlResult)getFooter().clone());
 		clone.setPageFormat((BuilderActionPageFormat)getPageFormat().clone());
 		clone.setButtonTitle((BuilderActionButtonTitle)getButtonTitle().clone());
+		clone.tables = new ArrayList<>(tables);
+		clone.columnFields = (columnFields == null) ? null : new ArrayList<>(columnFields);
 
 		// Select columns get a new list holding a clone of each column, so edits to the clone's
 		// columns do not reach this object.
@@ -599,8 +601,8 @@ public class SearchBuilderActionSearch implements Cloneable
 		XmlUtil.setAttributeBooleanValue(e, "PrimaryKey", col.isColumnPrimaryKey());
 		XmlUtil.createTextOrCDataElementChild(e, "ColumnName", col.getQuotedColumnName());
 		XmlUtil.createTextOrCDataElementChild(e, "TableName", col.getTableName());
-		// TableOwner is written as a child element, but unmarshalSelectedColumn reads it as an
-		// attribute.
+		// TableOwner is written as a child element, and unmarshalSelectedColumn reads it back the
+		// same way.
 		XmlUtil.createTextOrCDataElementChild(e, "TableOwner", col.getTableOwner());
 		BuilderActionColumnField field = getColumnField(col);
 		XmlUtil.setAttributeValue(e, SEARCHCOLUMN_OPERATOR, field.getOperatorText());
@@ -630,7 +632,9 @@ public class SearchBuilderActionSearch implements Cloneable
 			col.setColumnNullable(false);
 		col.setQuotedColumnName(XmlUtil.getText(XmlUtil.findElementChildWithName("ColumnName", e)));
 		col.setTableName(XmlUtil.getText(XmlUtil.findElementChildWithName("TableName", e)));
-		col.setTableOwner(XmlUtil.getAttributeValue(e, "TableOwner"));
+		// Older data may carry the owner as an attribute instead.
+		Element ownerElem = XmlUtil.findElementChildWithName("TableOwner", e);
+		col.setTableOwner(ownerElem != null ? XmlUtil.getText(ownerElem) : XmlUtil.getAttributeValue(e, "TableOwner"));
 		selectColumns.add(col);
 		// The field is created directly rather than looked up, which depends on localUnmarshal
 		// having cleared columnFields first.
@@ -648,7 +652,7 @@ public class SearchBuilderActionSearch implements Cloneable
 	/**
 	 *  A list of tables names
 	 */
-	private final ArrayList<String> tables = new ArrayList<>(); // list of table names
+	private ArrayList<String> tables = new ArrayList<>(); // list of table names
 	// constant
 	public final static String SEARCHCOLUMNS_TAGNAME = "SearchPageColumns";
 	public final static String SEARCHCOLUMN_TAGNAME = "SearchPageColumn";
