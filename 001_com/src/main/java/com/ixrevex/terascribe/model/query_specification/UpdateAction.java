@@ -161,7 +161,7 @@ public final class UpdateAction extends AbstractDataSourceSpecification {
 
     @Override
     protected ActionWindow createActionWindow() {
-        return new UpdateActionWindow("delete", this);
+        return new UpdateActionWindow("update", this);
     }
 
     @Override
