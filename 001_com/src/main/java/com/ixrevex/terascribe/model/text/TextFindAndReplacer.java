@@ -26,13 +26,15 @@ public class TextFindAndReplacer implements FindAndReplaceable {
     // then always returns false until initSearchUnit.
     if (lastFoundEnd == -1)
       return false;
-    // Searches a substring starting at the previous end, so m.start() and m.end() are relative to
-    // lastFoundEnd and get shifted back to absolute offsets.
-    m.reset(text.substring(lastFoundEnd));
-    boolean found = m.find();
+    // Searches a substring starting at the previous end (one past it after an empty match), so
+    // m.start() and m.end() are relative to that start and get shifted back to absolute offsets.
+    final int from = lastFoundEmpty ? lastFoundEnd + 1 : lastFoundEnd;
+    m.reset(text.substring(Math.min(from, text.length())));
+    boolean found = from <= text.length() && m.find();
     if (found) {
-      lastFoundStart = lastFoundEnd + m.start();
-      lastFoundEnd += m.end();
+      lastFoundStart = from + m.start();
+      lastFoundEnd = from + m.end();
+      lastFoundEmpty = m.start() == m.end();
     } else {
       lastFoundStart = -1;
       lastFoundEnd = -1;
@@ -49,6 +51,7 @@ public class TextFindAndReplacer implements FindAndReplaceable {
   @Override
   public void initSearchUnit(final Matcher m) {
     lastFoundEnd = 0;
+    lastFoundEmpty = false;
   }
 
   @Override public boolean isSearchable() {
@@ -97,6 +100,7 @@ public class TextFindAndReplacer implements FindAndReplaceable {
 
   protected int lastFoundStart = -1;
   protected int lastFoundEnd = -1;
+  private boolean lastFoundEmpty = false;
   protected String text;
 
 }
