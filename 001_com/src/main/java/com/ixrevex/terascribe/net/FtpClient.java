@@ -618,10 +618,13 @@ public class FtpClient implements CopyStreamListener {
     protected long getRemoteDirSizeRecursively(FTPClient ftp, String RemoteDir) throws IOException {
         long rst = 0;
 
-        // Unlike the download walk, "." and ".." are not skipped here, so a server listing them
-        // would make this recurse without end.
+        // As in the download walk, "." and ".." are skipped, so a server listing them does not
+        // make this recurse without end.
         FTPFile[] files = ftp.listFiles(RemoteDir);
         for (FTPFile file : files) {
+            if (file.getName().equals(".") || file.getName().equals("..")) {
+                continue;
+            }
             if (file.getType() == FTPFile.DIRECTORY_TYPE) {
                 rst += this.getRemoteDirSizeRecursively(ftp, RemoteDir + "/" + file.getName());
             } else {
@@ -853,6 +856,9 @@ public class FtpClient implements CopyStreamListener {
 
         FTPFile[] allChildren = ftp.listFiles(path);
         for (FTPFile child : allChildren) {
+            if (child.getName().equals(".") || child.getName().equals("..")) {
+                continue;
+            }
             String subpath = path + '/' + child.getName();
             if (child.getType() == FTPFile.DIRECTORY_TYPE) {
                 rst = removeDirRecursively(ftp, subpath);
