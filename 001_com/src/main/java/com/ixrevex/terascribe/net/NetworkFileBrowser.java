@@ -339,7 +339,8 @@ public class NetworkFileBrowser extends JDialog implements ActionListener, TreeS
 		else if ( src == upFolderButton )
 		{
 			TreePath path = dirTree.getSelectionPath();
-			dirTree.setSelectionPath(path.getParentPath());
+			if ( path != null )
+				dirTree.setSelectionPath(path.getParentPath());
 		}
 	}
 	
