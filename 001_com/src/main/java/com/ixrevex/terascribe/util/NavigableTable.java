@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.EventObject;
+import java.util.Objects;
 import java.util.Vector;
 import java.util.regex.Matcher;
 
@@ -251,7 +252,7 @@ public class NavigableTable extends JTable implements FindAndReplaceable {
 		{
 			int start = searchPositionEndInCell;
 
-			String data = getValueAt(currentSearchRow, currentSearchColumn).toString();
+			String data = Objects.toString(getValueAt(currentSearchRow, currentSearchColumn), "");
 
 			// Matching runs on the rest of the cell text, so match offsets are shifted back by
 			// start; e.g. start 4 and a match at 2..5 gives 6..9 in the cell.
@@ -417,7 +418,7 @@ public class NavigableTable extends JTable implements FindAndReplaceable {
 		// same cell.
 		if ( !havingSearchableCell() ) return;
 
-		String oldValue = (String) getValueAt(currentSearchRow, currentSearchColumn);
+		String oldValue = Objects.toString((String) getValueAt(currentSearchRow, currentSearchColumn), "");
 
 		String newValue = oldValue.substring(0, searchPositionStartInCell)
 				+ replaceString
@@ -444,7 +445,7 @@ public class NavigableTable extends JTable implements FindAndReplaceable {
 		{
 			// Each searchable cell is rewritten in one pass; count adds one for every match
 			// replaced.
-			String data = (String) getValueAt(currentSearchRow, currentSearchColumn);
+			String data = Objects.toString((String) getValueAt(currentSearchRow, currentSearchColumn), "");
 
 			matcher.reset(data);
 
