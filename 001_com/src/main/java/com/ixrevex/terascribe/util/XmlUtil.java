@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -30,6 +32,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
@@ -353,7 +356,10 @@ public class XmlUtil {
 	 *             if parser failure or IO error occurs
 	 */
 	public static Document readDocument(final StringBuffer xml) throws Exception {
-		return readDocument(new ByteArrayInputStream(xml.toString().getBytes()), true);
+		if (documentBuilder == null || !documentBuilder.isValidating()) {
+			documentBuilder = initDocumentReader(true);
+		}
+		return documentBuilder.parse(new InputSource(new StringReader(xml.toString())));
 	}
 
 	public static void removeAllChildNode(final Element parent) {
@@ -452,7 +458,7 @@ public class XmlUtil {
 		documentWriter.setOutputProperty(OutputKeys.ENCODING, encoding);
 		DOMSource source = new DOMSource(dom);
 
-		try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(xmlFile));) {
+		try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(xmlFile), encoding);) {
 			StreamResult result = new StreamResult(writer);
 			documentWriter.transform(source, result);
 		}
@@ -474,8 +480,8 @@ public class XmlUtil {
 
 		documentWriter.setOutputProperty(OutputKeys.ENCODING, encoding);
 		DOMSource source = new DOMSource(dom);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		StreamResult result = new StreamResult(new OutputStreamWriter(out));
+		StringWriter out = new StringWriter();
+		StreamResult result = new StreamResult(out);
 		documentWriter.transform(source, result);
 
 		return out.toString();
