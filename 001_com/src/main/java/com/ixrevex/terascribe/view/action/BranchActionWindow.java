@@ -326,8 +326,14 @@ public class BranchActionWindow extends ActionWindow implements TreeSelectionLis
 			taf.readFile();
 		}
 		catch(Exception e) {
-			// A file that cannot be read leaves the tree, the radio buttons and the path field as
-			// they were, with no message to the user.
+			// A file the user picks that cannot be read is reported and the dialog falls back to
+			// the current file; while setAction loads the saved choice, that choice is kept.
+			if(afterInit) {
+				Application.getInstance().showErrorMessage(
+						"TeraScribe could not read this application file");
+				fileComboBox.setSelectedItem(CURRENTFILE);
+				currentFileIsSelected();
+			}
 			return;
 		}
 
