@@ -91,7 +91,12 @@ public class ExternalActionWindow extends ActionWindow {
 		// The combo index is used as the action type, so the order of
 		// ExternalAction.ACTION_STRINGS must match the type constants, with 0 for command line and
 		// 1 for DLL.
-		optionComboBox.setSelectedIndex(spec.getExternalActionType());
+		settingAction = true;
+		try {
+			optionComboBox.setSelectedIndex(spec.getExternalActionType());
+		} finally {
+			settingAction = false;
+		}
 		final int type = spec.getExternalActionType();
 		// Every type other than command line, including any value out of range, falls back to the
 		// DLL panel.
@@ -264,8 +269,8 @@ public class ExternalActionWindow extends ActionWindow {
 			@Override
 			public void itemStateChanged(final ItemEvent evt) {
 				// On a switch the combo fires DESELECTED for the old item before SELECTED for the
-				// new one: the old panel is saved through updateAction first, then the new panel
-				// is loaded from the same specification.
+				// new one: the old panel is saved first, then the new panel is loaded from the
+				// same specification.
 				if (evt.getStateChange() == ItemEvent.SELECTED) {
 					// The item is cast to String, so the combo must hold only the option strings.
 					final String command = (String) evt.getItem();
@@ -276,10 +281,16 @@ public class ExternalActionWindow extends ActionWindow {
 						showDLLPanel();
 						setActonForDLLPanel((ExternalAction) querySpecification);
 					}
-				} else if (evt.getStateChange() == ItemEvent.DESELECTED) {
-					// At this point the combo index already names the new type, so updateAction
-					// stores that type together with the text of the panel being left.
-					updateAction();
+				} else if (evt.getStateChange() == ItemEvent.DESELECTED && !settingAction) {
+					// At this point the combo index already names the new type, so that type is
+					// stored together with the text of the panel named by the deselected item.
+					final ExternalAction spec = (ExternalAction) querySpecification;
+					spec.setExternalActionType(optionComboBox.getSelectedIndex());
+					if (OPTIONS[ACTION_COMMANDLINE].equals(evt.getItem())) {
+						updateActonForCommandPanel(spec);
+					} else {
+						updateActonForDLLPanel(spec);
+					}
 				}
 			}
 		};
@@ -384,5 +395,6 @@ public class ExternalActionWindow extends ActionWindow {
 	private static String[] OPTIONS = ExternalAction.ACTION_STRINGS;
 	private static final int ACTION_DLL = 1;
 	private static final int ACTION_COMMANDLINE = 0;
+	private boolean settingAction;
 
 }
