@@ -34,6 +34,7 @@ public final class BranchActionTree extends JTree
         int row,
         boolean hasFocus)
       {
+        super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
         // Every node is assumed to be a QuerySpecification; any other value fails the cast.
         setIcon(((QuerySpecification)value).getSpecificationIcon());
         // The owner is drawn disabled, which marks it as something the user should not pick in
