@@ -57,9 +57,12 @@ public abstract class BuilderActionEditWindow extends TeraScribeInternalWindow
      * Respond to end of find/replace activities.
      */
     public void findEnd() {
-        // Ending a find/replace closes this window through the default close action, even if
+        // Ending a find/replace closes this window through the default close action, only if
         // findStart had to open it.
-        doDefaultCloseAction();
+        if (openedForSearch) {
+            openedForSearch = false;
+            doDefaultCloseAction();
+        }
     }
 
     /**
@@ -82,6 +85,7 @@ public abstract class BuilderActionEditWindow extends TeraScribeInternalWindow
         if (parentWindow != null && !parentWindow.isVisible()) {
             parentWindow.showWindow();
         }
+        openedForSearch = !isVisible();
         if (! isVisible()) {
             showWindow();
         }
@@ -265,6 +269,7 @@ public abstract class BuilderActionEditWindow extends TeraScribeInternalWindow
      */
     protected JTabbedPane pane = new JTabbedPane(SwingConstants.BOTTOM);
     protected TeraScribeInternalWindow parentWindow = null;
+    private boolean openedForSearch = false;
     
     private static final long serialVersionUID = -604353819573511721L;
 }
