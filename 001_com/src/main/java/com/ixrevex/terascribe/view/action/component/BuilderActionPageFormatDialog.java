@@ -274,7 +274,7 @@ public class BuilderActionPageFormatDialog extends JDialog implements
      */
     public static String[] colorValues = { BuilderActionPageFormat.DEFAULT_VALUE,
             "white", "gray", "black", "blue", "fuchsia", "green", "lime",
-            "maroon", "navy", "olive", "purpe", "red", "silver", "teal",
+            "maroon", "navy", "olive", "purple", "red", "silver", "teal",
             "yellow" };
 
 }
