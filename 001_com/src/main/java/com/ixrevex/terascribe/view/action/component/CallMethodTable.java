@@ -97,7 +97,7 @@ public class CallMethodTable extends NavigableTable {
             int colIndex = convertColumnIndexToModel(column);
             // This relies on getValueAt never returning null; the model returns an empty string
             // for any row or column it cannot fill.
-            editor = getDefaultEditor(getValueAt(row, colIndex).getClass());
+            editor = getDefaultEditor(getValueAt(row, column).getClass());
 
         }
         return editor;
