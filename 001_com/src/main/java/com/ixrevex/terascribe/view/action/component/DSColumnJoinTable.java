@@ -7,6 +7,7 @@ import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTree
 import com.ixrevex.terascribe.model.data_source.transfer.ColumnMetaDataTransfer;
 import com.ixrevex.terascribe.model.data_source.transfer.DataSourcePairTransfer;
 import com.ixrevex.terascribe.model.data_source.transfer.TableMetaDataTransfer;
+import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
 import com.ixrevex.terascribe.model.query_specification.DSColumnJoin;
 import com.ixrevex.terascribe.model.query_specification.DSTable;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
@@ -207,8 +208,12 @@ public class DSColumnJoinTable extends DatasourceTable {
 
     	stopEditing();
 
-    	// Assumes the query specification is a SearchAction; other types fail this cast.
-    	SearchAction searchAction = (SearchAction) querySpecification;
+    	// Search and Search Builder actions both hold the data source and tables to join; other
+    	// types add nothing.
+    	if (!(querySpecification instanceof AbstractDataSourceSpecification)) {
+    		return;
+    	}
+    	AbstractDataSourceSpecification searchAction = (AbstractDataSourceSpecification) querySpecification;
   
     	// With two or more tables the first two are joined; with one, the table is joined with
     	// itself; with none, nothing is added.
@@ -234,13 +239,17 @@ public class DSColumnJoinTable extends DatasourceTable {
     }
 	
 	/**
-	 * Needs the database tree and a SearchAction query specification to be set before editing.
+	 * Needs the database tree to be set before editing; only a Search or Search Builder action
+	 * query specification refreshes the data source.
 	 */
 	private void setDSInfo(final DSColumnJoin join) {
+		if (!(querySpecification instanceof AbstractDataSourceSpecification)) {
+			return;
+		}
 		DataSourcePairLazyTreeNode tempDs = Application.getInstance()
         		.getDatabaseTree().getModel().getDataSourceByNameAndType(
-						((SearchAction) querySpecification).getDataSourceName(),
-					    DataSourceType.valueOf(((SearchAction) querySpecification).getDataSourceType()));
+						((AbstractDataSourceSpecification) querySpecification).getDataSourceName(),
+					    DataSourceType.valueOf(((AbstractDataSourceSpecification) querySpecification).getDataSourceType()));
         if (tempDs != null) {
             join.setDSRef(tempDs.toTransfer());
         }
