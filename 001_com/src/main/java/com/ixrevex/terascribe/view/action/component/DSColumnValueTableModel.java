@@ -88,9 +88,11 @@ public class DSColumnValueTableModel extends DataSourceTableModel {
 	protected void setValueAtColumn(Object tableItem, final int rowIndex,
 			final int columnIndex, final Object value) {
 		final DSColumnValue item = (DSColumnValue) tableItem;
-		// Column 0 is never written here even when it is editable, so name edits have no effect on
-		// the item.
+		// Column 0 is only editable for custom columns, where it sets the column name.
 		switch (columnIndex) {
+		case 0:
+			item.setColumnName((String)value);
+			break;
 		case 1: 
 			item.setValue((String)value);
 			break;
