@@ -108,6 +108,7 @@ public class DSSelectionDialog extends JDialog implements ActionListener, TreeSe
         }
         else if (src == useDefaultRadioButton)
         {
+            dpDataSource = null;
             setDefaultDeploymentDatasource();
         }
     }
@@ -147,6 +148,11 @@ public class DSSelectionDialog extends JDialog implements ActionListener, TreeSe
                 // full field contents.
                 dpDataSource.setPassword(passwordField.getSelectedText());
                 dpDataSource.setPassword(String.valueOf(passwordField.getPassword()));
+            }
+            else
+            {
+                // Same as development: no deployment source, so the development one is used.
+                dpDataSource = null;
             }
         }
     }
@@ -303,9 +309,16 @@ public class DSSelectionDialog extends JDialog implements ActionListener, TreeSe
             RootDataSourceLazyTreeNode root = ((DSSelectionTreeModel) dsTree.getModel()).getRoot();
             ArrayList<DataSourceLazyTreeNode> path = new ArrayList<DataSourceLazyTreeNode>();
             path.add(root);
-            // DataSourceType.valueOf throws IllegalArgumentException for an unknown type string,
-            // and jbInit runs inside the constructor's catch.
-            DataSourceTypeLazyTreeNode selected = root.getChild(DataSourceType.valueOf(selectedDataSource.getDSType()));
+            // A missing or unknown type string selects no type node, so only the root is preselected.
+            DataSourceTypeLazyTreeNode selected = null;
+            try
+            {
+                selected = root.getChild(DataSourceType.valueOf(selectedDataSource.getDSType()));
+            }
+            catch (IllegalArgumentException | NullPointerException e)
+            {
+                selected = null;
+            }
             if (selected != null)
             {
                 path.add(selected);
