@@ -154,9 +154,8 @@ public abstract class DragAndDropTableModel extends AbstractTableModel {
                 insertIndex--;
             }
             doRemoveTableItemAt(oldIndex);
-            // Collected in reverse order; the reverse insert in insertNewTableItemsAt restores the
-            // original order.
-            newItems.add(item);
+            // Added at the front so that the list keeps the original order of the rows.
+            newItems.add(0, item);
         }
         // The drop point is kept from going below zero after the shifts.
         if (insertIndex < 0)
@@ -397,7 +396,8 @@ public abstract class DragAndDropTableModel extends AbstractTableModel {
         }
 
         // notify the listeners that rows were inserted
-        fireTableRowsInserted(index, index + count);
+        if (count > 0)
+            fireTableRowsInserted(index, index + count - 1);
         return new int[] { index, index + count };
     }
 
