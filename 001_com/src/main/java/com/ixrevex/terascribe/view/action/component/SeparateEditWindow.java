@@ -46,6 +46,7 @@ public class SeparateEditWindow extends TeraScribeInternalWindow implements Chan
 		echoPane.setText(editorPane.getText());
 		echoPane.setCaretPosition(editorPane.getCaretPosition());
 		echoPane.requestFocus();
+		echoPane.removeMouseListener(echoMouseListener);
 		this.parentFrame.removeWindow(this);
 		this.parentFrame.getDesktopParent().remove(this);
 		}
@@ -121,9 +122,10 @@ public class SeparateEditWindow extends TeraScribeInternalWindow implements Chan
 	  editorPane.requestFocus();
 	  echoPane.setEditable(false);
 	  echoPane.setEnabled(false);
-	  // A new mouse listener is added on every call; clicking the disabled echo pane reopens this
+	  // The previous mouse listener is replaced on every call; clicking the disabled echo pane reopens this
 	  // editor.
-	  echoPane.addMouseListener(new MouseListener() {
+	  echoPane.removeMouseListener(echoMouseListener);
+	  echoPane.addMouseListener(echoMouseListener = new MouseListener() {
 			@Override
 			public void mouseClicked(final MouseEvent e) {
 				if (!echoPane.isEnabled())
@@ -206,6 +208,7 @@ public class SeparateEditWindow extends TeraScribeInternalWindow implements Chan
     
     protected FindAndReplaceable lastFoundUnit = null;
     private final TmlTextArea echoPane;
+    private MouseListener echoMouseListener = null;
 
 	private static final long serialVersionUID = 8747798129406929035L;
 }
