@@ -74,6 +74,7 @@ public class TableCompoundTextEditor extends TableCompoundEditor {
 	 */
 	@Override
 	protected String getEditPanelValue() {
+		currentText = null;
 		final PopupDialog d = new PopupDialog();
 		d.setPreferredSize(new Dimension(width, height));
 		// Places the dialog 20 pixels right of and below the text field on screen.
