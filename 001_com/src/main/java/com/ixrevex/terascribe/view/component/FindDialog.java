@@ -197,8 +197,9 @@ public class FindDialog extends JDialog implements ActionListener, DocumentListe
 		// keeps where the user placed it.
 		if (this.isShowing()) {
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			// setInitState adds the listeners again on every call, so calling showWindow
-			// repeatedly without removeListeners in between makes a listener fire more than once.
+			// setInitState adds the listeners again on every call, so the earlier ones are
+			// removed first to keep each listener firing once.
+			removeListeners();
 			setInitState();
 			this.setVisible(true);
 			this.pack();
