@@ -125,7 +125,7 @@ public class EditMenu extends TeraScribeMenu implements PropertyChangeListener {
     @Override
     protected void performAction(final Object src, final String command) {
         if (command.equals(ApplicationFrame.UndoActionKey)
-                || command.equals(ApplicationFrame.UndoActionKey)) {
+                || command.equals(ApplicationFrame.RedoActionKey)) {
             ;
         }
         else if (command.equals("DebugFile")) {
