@@ -40,7 +40,7 @@ public class HtmlFontDialog extends HtmlInputDialog implements ActionListener {
 		ColorChooserButton ( final Color initColor )
 		{
 			super();
-			setForeground(initColor);
+			setBackground(initColor);
 			setToolTipText("Click to Change Color");
 			addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ae) {
