@@ -69,9 +69,9 @@ public final class JdbcUrlDialog extends JDialog {
         contentPane.add(this.okButton, new GridBagConstraints(0, row, 2, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(21, 40, 15, 0), 21, 1));
         contentPane.add(this.cancelButton, new GridBagConstraints(1, row++, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(21, 34, 15, 40), 5, 1));
 
-        // OK and Cancel are added again below with no constraints, which moves each to the end of
-        // the container's children; its GridBagConstraints from above are still kept by the
-        // layout.
+        // OK and Cancel are added again below with a copy of their constraints, which moves each
+        // to the end of the container's children; its GridBagConstraints from above are still
+        // kept by the layout.
         this.okButton.setText(TeraScribeResourceBundle.getInstance().getString("OK"));
         this.okButton.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
@@ -83,7 +83,7 @@ public final class JdbcUrlDialog extends JDialog {
             }
         });
         this.okButton.setMnemonic(KeyEvent.VK_ENTER);
-        contentPane.add(this.okButton);
+        contentPane.add(this.okButton, ((GridBagLayout) contentPane.getLayout()).getConstraints(this.okButton));
         this.cancelButton.addActionListener(new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
                 setVisible(false);
@@ -93,7 +93,7 @@ public final class JdbcUrlDialog extends JDialog {
         });
         this.cancelButton.setMnemonic(KeyEvent.VK_ESCAPE);
         this.cancelButton.setText(TeraScribeResourceBundle.getInstance().getString("Cancel"));
-        contentPane.add(this.cancelButton);
+        contentPane.add(this.cancelButton, ((GridBagLayout) contentPane.getLayout()).getConstraints(this.cancelButton));
 
         // Minimum and preferred size are equal, so pack opens the dialog at 400 by 200.
         setMinimumSize(new Dimension(400, 200));
