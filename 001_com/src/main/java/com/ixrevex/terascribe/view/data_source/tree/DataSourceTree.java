@@ -978,6 +978,9 @@ public final class DataSourceTree extends DragAndDropTree<DataSourceLazyTreeNode
 			// Only one progress bar may exist per worker; it is set to null in __selectTablesSync
 			// and disposed in done().
 			Preconditions.checkState(progressBar == null);
+			if (tableNodes.isEmpty()) {
+				return ImmutableList.of();
+			}
 			progressBar = new ProgressBar(tableNodes.size());
 
 			final List<Optional<TableMetaDataLazyTreeNode>> reloadedTableNodes = new ArrayList<>(tableNodes.size());
