@@ -36,6 +36,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.ListIterator;
 import java.util.Map;
@@ -225,7 +227,13 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 		public UndoableEdit createRemoveEdit(ActionsTable table,
 				QuerySpecification[] specs) {
 			CompoundEdit edits = new CompoundEdit();
-			// Builds the removal edits in reverse selection order; CompoundEdit undoes them
+			specs = specs.clone();
+			Arrays.sort(specs, new Comparator<QuerySpecification>() {
+				public int compare(QuerySpecification a, QuerySpecification b) {
+					return a.getParent().getIndexOfChild(a) - b.getParent().getIndexOfChild(b);
+				}
+			});
+			// Builds the removal edits in reverse index order; CompoundEdit undoes them
 			// last-first, so re-insertion runs in forward order and each recorded index is valid
 			// again.
 			for(int i = specs.length-1; i >= 0; i--){
@@ -891,6 +899,7 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 		if (transfer != null){
 			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(transfer, null);
 			doRemoveActions(specs);
+			fireTableChangedAction();
 			
 			getActionMap().get(ApplicationFrame.PasteActionKey)
 				.setEnabled(true);
@@ -945,6 +954,7 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 				.getTreePathToRoot(newChildren[0]);
 		tree.expandPath(path);
 		tree.setSelectionPath(path);
+		fireTableChangedAction();
 		renameCell();
 	}
 
@@ -1074,6 +1084,7 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 			undoManager.getUndoActions().syncEnabled();
 			TreePath path = tableModel.getTreePathToRoot(parentNode);
 			tree.expandPath(path);
+			fireTableChangedAction();
 		}
 	}
 
