@@ -248,6 +248,7 @@ public abstract class FileFrame extends JInternalFrame implements
       isClosed = true;
       firePropertyChange("closed", Boolean.FALSE, Boolean.TRUE);
       dispose();
+      __stopFileWatchWorker();
     }
     catch (PropertyVetoException e) {
       // Do nothing, just keep the window open - don't care
