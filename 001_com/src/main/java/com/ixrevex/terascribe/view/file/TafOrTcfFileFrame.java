@@ -52,7 +52,7 @@ public abstract class TafOrTcfFileFrame extends FileFrame implements ActionListe
 			int count = super.replaceAll(matcher, replaceString);
 
 			// add count
-			incrementCount(count, null);
+			incrementCount(count, spec);
 
 			spec.setID(text);
 			actionsTable.updataNode(spec);
@@ -1009,12 +1009,14 @@ public abstract class TafOrTcfFileFrame extends FileFrame implements ActionListe
 			specCount.add(findReplaceCount);
 
 		} else {
-			// With a non-negative count the stored value is overwritten and then incremented, so a
-			// replaceAll of 3 on an existing entry leaves 4, not the old total plus 3.
+			// With a non-negative count that many occurrences are added to the stored total.
 			if (count > -1) {
-				findReplaceCount.setOccurences(count);
+				for (int i = 0; i < count; i++) {
+					findReplaceCount.incrementOccurences();
+				}
+			} else {
+				findReplaceCount.incrementOccurences();
 			}
-			findReplaceCount.incrementOccurences();
 		}
 	}
 
