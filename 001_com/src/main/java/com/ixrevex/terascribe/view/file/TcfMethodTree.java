@@ -822,7 +822,10 @@ public class TcfMethodTree extends
 		} else { // For move action
 			// Moves keep only the nodes the destination parent accepts. They are removed before
 			// insertion so a node is never attached twice. Nothing happens if none qualify.
-			QuerySpecification[] nodes = getQualifiedMovingNodes(indexNode,
+			// A drop on the root has no index node and appends, so the root's last child is the
+			// anchor checked against.
+			QuerySpecification[] nodes = getQualifiedMovingNodes((indexNode == null)
+					? parentNode.getChild(parentNode.getChildCount() - 1) : indexNode,
 					(QuerySpecification[]) dropList);
 
 			if (nodes != null) {
