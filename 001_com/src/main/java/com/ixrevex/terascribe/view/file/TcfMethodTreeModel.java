@@ -179,12 +179,17 @@ public class TcfMethodTreeModel extends AbstractTeraScribeTreeModel<QuerySpecifi
         }
         
         // The type of the first node decides where all nodes go: methods go into the class after
-        // methodNode, and classes go after classNode in its parent.
+        // methodNode, and classes go after classNode in its parent, or at the end of the root when
+        // the root itself is the target.
         if(nodes[0] instanceof MethodDefinitionAction)
         {
             return insertNodes(classNode, methodNode, nodes);
         } else if(nodes[0] instanceof ClassDefinitionAction)
         {
+            if(classNode == null && parentNode == root)
+            {
+                return insertNodes(parentNode, null, nodes);
+            }
             return insertNodes(classNode.getParent(), classNode, nodes);
         }
         return null;
