@@ -299,14 +299,13 @@ public final class TeraScribeFileChooser {
 
 		}
 
+		PropertyChangeListener filterListener = null;
 		if (theFile instanceof TmlFile) {
 			// This is the name as it was when the dialog opened, so every filter change rebuilds
 			// the name from the original base rather than from the user's edits.
 			final File selectedFile = fileChooser.getSelectedFile();
-			// A new listener is added on each call and none is ever removed, so listeners from
-			// earlier saves of TML files stay on the shared chooser.
-			this.fileChooser.addPropertyChangeListener("fileFilterChanged",
-					new PropertyChangeListener() {
+			// A new listener is added on each call and removed again once the dialog closes.
+			filterListener = new PropertyChangeListener() {
 						@Override
 						public void propertyChange(final PropertyChangeEvent evt) {
 							Object o = evt.getNewValue();
@@ -334,10 +333,16 @@ public final class TeraScribeFileChooser {
 								}
 							}
 						}
-					});
+					};
+			this.fileChooser.addPropertyChangeListener("fileFilterChanged",
+					filterListener);
 		}
 		saveOption = fileChooser.showSaveDialog(Application.getInstance()
 				.getFrame());
+		if (filterListener != null) {
+			fileChooser.removePropertyChangeListener("fileFilterChanged",
+					filterListener);
+		}
 		if (JFileChooser.APPROVE_OPTION == saveOption) {
 			String fileName = fileChooser.getSelectedFile().getAbsolutePath();
 
