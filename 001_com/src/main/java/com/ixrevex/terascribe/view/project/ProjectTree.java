@@ -1536,6 +1536,9 @@ public class ProjectTree extends DragAndDropTree<ProjectTreeNode> implements
                 for (int j = 0; j < datasources.length; ++j) {
                     datasources[j].removeFileRef(fileNode.getFilePath());
                 }
+            } else if (node instanceof ProjectFilesFolderTreeNode) {
+                removeDependencies(((ProjectFilesFolderTreeNode) node)
+                        .getChildren().toArray());
             }
         }
     }
