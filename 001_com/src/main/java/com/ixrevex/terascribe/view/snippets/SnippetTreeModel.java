@@ -524,7 +524,7 @@ public class SnippetTreeModel extends AbstractTeraScribeTreeModel<SnippetTreeNod
       }
       // Set the default Empty snippet folder configurations to the cache file
       try (FileOutputStream fos = new FileOutputStream(snippetsCacheXmlFile);) {
-        fos.write(emptySnippet.replaceAll("xxx", name).getBytes());
+        fos.write(emptySnippet.replace("xxx", name.replace("&", "&amp;").replace("<", "&lt;")).getBytes());
       }
       addDomToConfig(name, path, image, scopeList);
     }
@@ -541,7 +541,7 @@ public class SnippetTreeModel extends AbstractTeraScribeTreeModel<SnippetTreeNod
 
   private File createBackup(final String path) {
     String fileName = null;
-    String filePath = "";
+    String filePath = path.startsWith(File.separator) ? File.separator : "";
     // The last path token is the file name, and the tokens before it are rejoined with the
     // separator to form the folder. The backup is named "old-" plus that file name.
     StringTokenizer stok = new StringTokenizer(path, File.separator);
