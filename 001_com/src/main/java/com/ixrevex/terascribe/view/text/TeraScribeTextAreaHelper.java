@@ -33,6 +33,8 @@ public final class TeraScribeTextAreaHelper<TextAreaT extends JTextArea & TeraSc
 	 */
 	public void addLineBreak() {
 		String selection = textArea.getSelectedText();
+		if (selection == null)
+			selection = "";
 		int index = 0;
 		// The search starts at index + 1, so a newline at selection offset 0 is never tagged.
 		while (index < selection.length() && index != -1) {
@@ -127,7 +129,10 @@ public final class TeraScribeTextAreaHelper<TextAreaT extends JTextArea & TeraSc
 	}
 
 	public void toggleQuotes() {
-		char[] chars = textArea.getSelectedText().toCharArray();
+		final String selected = textArea.getSelectedText();
+		if (selected == null)
+			return;
+		char[] chars = selected.toCharArray();
 		for (int i = 0; i < chars.length; ++i) {
 			if (chars[i] == '\'')
 				chars[i] = '"';
