@@ -404,8 +404,8 @@ public class TmlTextArea
 		
 		String selectedText = this.getSelectedText();
 		// The caret target is measured in the text after the placeholder is removed, counted from
-		// the old caret; -1 means the caret is left where it is.
-		int caretPosition = (placeholderIndex == -1) ? -1 : currentCaretPosition + placeholderIndex;
+		// where the text is inserted; -1 means the caret is left where it is.
+		int caretPosition = (placeholderIndex == -1) ? -1 : ((selectedText != null && selectedText.trim().length() > 0) ? getSelectionStart() : currentCaretPosition) + placeholderIndex;
 		
 		// A selection made only of whitespace is treated as no selection, so the text is inserted
 		// at the caret instead.
@@ -447,7 +447,7 @@ public class TmlTextArea
 		if (placeholderIndex != -1) {
 			// The placeholder is replaced by the selected text, so the insertion wraps the
 			// selection; the caret is only moved when nothing was selected.
-			text = text.replaceAll(PLACEHOLDER, (selectedText != null ? selectedText : ""));
+			text = text.replaceAll(PLACEHOLDER, Matcher.quoteReplacement(selectedText != null ? selectedText : ""));
 			replaceSelection(text);
 			this.requestFocusInWindow();
 			
@@ -641,6 +641,7 @@ public class TmlTextArea
 	@Override
 	public void setTabSize(final int size)
 	{
+		super.setTabSize(size);
 		FontMetrics fm = getFontMetrics(UserPreference.getInstance().getTextPaneFont());
 		int charWidth = fm.charWidth('w');
 		int tabWidth = charWidth * size;
@@ -656,7 +657,7 @@ public class TmlTextArea
 		
 		TabSet tabSet = new TabSet(tabs);
 		SimpleAttributeSet attributes = new SimpleAttributeSet();
-		// The attribute set is never applied to the document, so only the tabs field changes.
+		// The attribute set is never applied to the document; the tab size is set through the superclass.
 		StyleConstants.setTabSet(attributes, tabSet);
 	}
 	
