@@ -5,7 +5,7 @@ import com.google.common.base.Preconditions;
 
 /**
  * Parse strings of the pattern A.B.C.D where A, B, C, and D are integers.
- * The major, minor and maintenance versions are demoted to single bytes.
+ * The major, minor and maintenance versions keep their full int range.
  */
 public final class Version implements Comparable<Version> {
     
@@ -100,7 +100,7 @@ public final class Version implements Comparable<Version> {
     }
     
     private Version(final int majorVersion, final int minorVersion, final int maintenanceVersion, final int buildNumber, final String string) {
-        // Negative parts are rejected before the byte narrowing below.
+        // Negative parts are rejected before they are stored below.
         if (majorVersion < 0)
             throw new IllegalArgumentException("invalid major version " + majorVersion);
         if (minorVersion < 0)
@@ -109,11 +109,10 @@ public final class Version implements Comparable<Version> {
             throw new IllegalArgumentException("invalid maintenance version " + maintenanceVersion);
         if (buildNumber < 0)
             throw new IllegalArgumentException("invalid build number " + buildNumber);
-        // Major, minor and maintenance are stored as byte values widened back to int, while the
-        // build number keeps its full int range.
-        this.majorVersion = (byte) majorVersion;
-        this.minorVersion = (byte) minorVersion;
-        this.maintenanceVersion = (byte) maintenanceVersion;
+        // Major, minor, maintenance and the build number all keep their full int range.
+        this.majorVersion = majorVersion;
+        this.minorVersion = minorVersion;
+        this.maintenanceVersion = maintenanceVersion;
         this.buildNumber = buildNumber;
         this.string = Preconditions.checkNotNull(string);
     }
