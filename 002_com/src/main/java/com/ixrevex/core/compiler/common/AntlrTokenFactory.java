@@ -30,6 +30,7 @@ public abstract class AntlrTokenFactory<AntlrTokenT extends AntlrToken> implemen
 		token = _newAntlrToken(source, type, start, stop);
 		token.setCharPositionInLine(charPositionInLine);
 		token.setLine(line);
+		token.setChannel(channel);
 		// The index counts every token this factory has made, so sharing a factory between lexers
 		// would interleave the numbering.
 		token.setTokenIndex(this.tokenIndex++);
