@@ -72,7 +72,7 @@ public final class ObjectConverterRegistry extends ServiceRegistry<ObjectConvert
 
     /**
      * Registering a second converter for the same pair only logs a warning, and the earlier
-     * converter stays in the cached table until the caches are cleared.
+     * converter stays registered.
      */
     public synchronized <SourceObjectT, TargetObjectT> void registerObjectConverter (
         final Class<? super SourceObjectT> sourceClass,
@@ -90,6 +90,7 @@ public final class ObjectConverterRegistry extends ServiceRegistry<ObjectConvert
                 "already registered TsObject converter for {} -> {}: {}",
                 sourceClass.getCanonicalName(), targetClass.getCanonicalName(), oldConverter
             );
+            return;
         }
         _registerService(new ObjectConverterRegistration(sourceClass, targetClass, converter));
     }
