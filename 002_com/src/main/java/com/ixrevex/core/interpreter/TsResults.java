@@ -178,9 +178,8 @@ public abstract class TsResults extends AbstractList<TsObject> implements TsOrde
         @Override
         public boolean          endsWith(final TsObject object)
         {
-            // Needs at least one element. The factories create this shape only for two or more,
-            // but subList can produce an empty one, and on that this throws
-            // ArrayIndexOutOfBoundsException.
+            // Needs at least one element. The factories and subList create this shape only for two
+            // or more.
             return array[array.length - 1].equals(object);
         }
 
@@ -237,8 +236,8 @@ public abstract class TsResults extends AbstractList<TsObject> implements TsOrde
         @Override
         public TsResults        subList(final int fromIndex, final int toIndex)
         {
-            // An empty range still yields an array-backed list, not EMPTY.
-            return new TsArrayResults(Arrays.copyOfRange(array, fromIndex, toIndex));
+            // The range is copied into the smallest shape, so an empty range yields EMPTY.
+            return copyOf(Arrays.asList(Arrays.copyOfRange(array, fromIndex, toIndex)));
         }
 
         @Override
@@ -333,7 +332,9 @@ public abstract class TsResults extends AbstractList<TsObject> implements TsOrde
         @Override
         public TsResults        subList(final int fromIndex, final int toIndex)
         {
-            // Throws for every range, including 0 to 0, which the List contract would allow.
+            // Only the range 0 to 0 is valid, and it returns this list itself.
+            if (fromIndex == 0 && toIndex == 0)
+                return this;
             throw new IndexOutOfBoundsException();
         }
 
