@@ -69,16 +69,16 @@ public final class FileConfigurationStore extends AbstractConfigurationStore
         {
             /* The configuration is first written to a temp file, which is then atomically moved over the
              * configuration file. If the move fails, the temp file is deleted. */
-            final var tempFilePath = Files.createTempFile(fileName, fileName);
+            // Makes sure the target directory exists before the temp file is created in it; the check
+            // runs only once per store instance.
+            __createRootDirectoryPath(logger);
+
+            final var tempFilePath = Files.createTempFile(rootDirectoryPath.toPath(), fileName, fileName);
             
             try (final var fileOutputStream = new FileOutputStream(tempFilePath.toFile()))
             {
                 IOUtils.write(configurationBytes, fileOutputStream);
             }
-
-            // Makes sure the target directory exists before the move; the check runs only once per
-            // store instance.
-            __createRootDirectoryPath(logger);
 
             try
             {
@@ -94,6 +94,8 @@ public final class FileConfigurationStore extends AbstractConfigurationStore
                 {
                     logger.info(CoreLogMarkers.CONFIGURATION, "error deleting temp file {}", tempFilePath, ioException);
                 }
+
+                throw ioException;
             }
         }
         catch (final IOException ioException)
@@ -107,7 +109,7 @@ public final class FileConfigurationStore extends AbstractConfigurationStore
                                                             throws IOException
     {
         // The flag is set before the directory is created. If mkdirs fails, later saves skip
-        // creation and their moves fail instead.
+        // creation and fail when they create their temp file instead.
         if (!createdRootDirectoryPath.compareAndSet(false, true))
             return;
 
