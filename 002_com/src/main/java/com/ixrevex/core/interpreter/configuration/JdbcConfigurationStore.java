@@ -120,9 +120,9 @@ public final class JdbcConfigurationStore extends AbstractConfigurationStore {
 						}
 					}
 					
-					// After 10 rounds the save is abandoned with only an error log and no
-					// exception.
+					// After 10 rounds the save is abandoned with an error log and an exception.
 					logger.error(CoreLogMarkers.CONFIGURATION, "unable to save {} configuration", key);
+					throw new SQLException(String.format("unable to save %s configuration", key));
 				}
 			}
 		} catch (final SQLException e) {
