@@ -480,6 +480,10 @@ public abstract class ScopeStack
 				variable.getScope(),
 				variable.getName());
 		final ResolveConfigurationVariableResult entryWithoutSubscripts = __resolveConfigurationVariable(variableWithoutSubscripts, password);
+		final Optional<TsScope> resolvedScope = entryWithoutSubscripts.getResolvedScope();
+		if (resolvedScope.isPresent() && resolvedScope.get().getConfiguration().get() instanceof TsMutableConfiguration) {
+			__checkConfigurationPassword((TsMutableConfiguration)resolvedScope.get().getConfiguration().get(), password);
+		}
 		final BindVariableSubscriptsResult bindVariableSubscriptsResult = __bindVariableSubscripts(entryWithoutSubscripts.get(), variable, value);
 		__bindUnsubscriptedConfigurationVariable(flags, variableWithoutSubscripts, bindVariableSubscriptsResult.modifiedVariableWithoutSubscriptsValue, password);
 		return new BindResult(
@@ -1004,6 +1008,10 @@ public abstract class ScopeStack
 				variable.getScope(),
 				variable.getName());
 		final ResolveConfigurationVariableResult entryWithoutSubscripts = __resolveConfigurationVariable(variableWithoutSubscripts, password);
+		final Optional<TsScope> resolvedScope = entryWithoutSubscripts.getResolvedScope();
+		if (resolvedScope.isPresent() && resolvedScope.get().getConfiguration().get() instanceof TsMutableConfiguration) {
+			__checkConfigurationPassword((TsMutableConfiguration)resolvedScope.get().getConfiguration().get(), password);
+		}
 		final UnbindVariableSubscriptsResult unbindVariableSubscriptsResult = __unbindVariableSubscripts(entryWithoutSubscripts.get(), variable);
 		// Writes the root back with default flags, so the variable must be scoped even though the
 		// unbind itself did not need that.
