@@ -59,9 +59,8 @@ public abstract class TsAbstractScope implements TsScope {
     public final Optional<TsScopeEntry> bindIfPresent(final TsString name, final TsObject value) {
         Preconditions.checkNotNull(name);
         Preconditions.checkNotNull(value);
-        // Unlike bind, the name is passed on without lowercasing, so a mixed-case name may not
-        // find an entry that bind stored in lower case.
-        return _bindIfPresent(name, value, ImmutableSet.<TsScopeEntry.Flag>of());
+        // As with bind, the name is lowercased so it finds the entry that bind stored.
+        return _bindIfPresent(name.toLowerCase(), value, ImmutableSet.<TsScopeEntry.Flag>of());
     }
 
     @Override
@@ -73,7 +72,7 @@ public abstract class TsAbstractScope implements TsScope {
         Preconditions.checkNotNull(name);
         Preconditions.checkNotNull(value);
         Preconditions.checkNotNull(flags);
-        return _bindIfPresent(name, value, flags);
+        return _bindIfPresent(name.toLowerCase(), value, flags);
     }
 
     @Override
