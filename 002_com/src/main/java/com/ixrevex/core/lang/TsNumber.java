@@ -397,7 +397,11 @@ public class TsNumber
 
     public final TsNumber pow(final TsNumber right) {
         // Only the integer part of the exponent is used; 2^3.7 computes 2^3.
-        return valueOf(number.pow(right.asNumber().intValue()));
+        final int exponent = right.asNumber().intValue();
+        if (exponent < 0) {
+            return ONE.divide(valueOf(number.pow(-exponent)));
+        }
+        return valueOf(number.pow(exponent));
     }
 
     @Override
