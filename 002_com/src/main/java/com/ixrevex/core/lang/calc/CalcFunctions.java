@@ -618,9 +618,9 @@ public final class CalcFunctions {
 
       Preconditions.checkArgument(!values.isEmpty());
 
-      // With a single value, the value itself is returned and no division by n - 1 = 0 is reached.
+      // With a single value, zero is returned and no division by n - 1 = 0 is reached.
       if (values.size() == 1) {
-        return values.get(0);
+        return TsNumber.ZERO;
       }
 
       BigDecimal value = BigDecimal.ZERO;
