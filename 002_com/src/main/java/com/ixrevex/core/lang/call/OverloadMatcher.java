@@ -358,10 +358,10 @@ public final class OverloadMatcher {
       // The slot counts as used even when the mismatch path below is taken.
       lastMatchedFormalParameter = formalParameter;
       matchedFormalParameters.set(formalParameterI);
-      // A missing value fits only an optional slot and is recorded as
+      // A missing value fits only an optional or catch-all slot and is recorded as
       // MISSING_FORMAL_PARAMETER_INDEX; e.g. three earlier entries make this entry index 3.
       if (actualParameter.getValue() instanceof TsMissingActualParameterValue) {
-        if (__isOptional(formalParameter)) {
+        if (formalParameter instanceof TsCatchAllFormalParameter || __isOptional(formalParameter)) {
           actualParametersToFormalParametersMap.add(MISSING_FORMAL_PARAMETER_INDEX);
           return actualParametersToFormalParametersMap.size() - 1;
         }
