@@ -48,7 +48,7 @@ public class TsNamedActualParameter extends TsActualParameter {
             switch (ArchiveReader.getTagFieldNumber(tag)) {
 
                case FieldNumbers.NAME:
-                  name = TsString.valueOf(reader.readString(tag));
+                  name = (TsString) reader.readTsObject(tag);
                   break;
 
                case FieldNumbers.VALUE:
