@@ -16,7 +16,6 @@ import com.ixrevex.core.lang.TsUndefined;
 import com.ixrevex.core.util.TsImmutableMultimap;
 import com.ixrevex.core.util.TsImmutableOrderedList;
 import com.ixrevex.core.util.TsOrderedList;
-import com.ixrevex.core.util.TsText;
 import com.ixrevex.core.util.logging.CoreLogMarkers;
 
 import java.util.ArrayList;
@@ -314,7 +313,7 @@ public abstract class TsOverload implements TsObject {
    /**
     * Shared empty args value used when no actual parameter matched an args formal parameter.
     */
-   private static final TsImmutableOrderedList<TsObject> EMPTY_ARGS = TsImmutableOrderedList.of(TsText.class,
+   private static final TsImmutableOrderedList<TsObject> EMPTY_ARGS = TsImmutableOrderedList.of(TsObject.class,
                                                                                                CASE_AND_TYPE_SENSITIVE);
 
 }
