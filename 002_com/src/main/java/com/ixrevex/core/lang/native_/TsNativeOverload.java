@@ -118,6 +118,7 @@ public abstract class TsNativeOverload extends TsOverload {
 
         if (nativeFormalParameters.length == 0) {
             formalParameters = ImmutableList.of();
+            nativeOverload.setAccessible(true);
         } else {
             final ImmutableList.Builder<TsFormalParameter<?>> formalParametersBuilder = ImmutableList.builder();
 
@@ -293,8 +294,7 @@ public abstract class TsNativeOverload extends TsOverload {
 
             formalParameters = formalParametersBuilder.build();
 
-            // Accessibility is only set when there are parameters, so a parameterless native that
-            // is not public may fail at invoke and surface as a wrapped TsException.
+            // Accessibility is set so that a native that is not public can still be invoked.
             nativeOverload.setAccessible(true);
         }
     }
