@@ -709,7 +709,11 @@ public abstract class TsInstance implements Archivable, TsAssignmentCopyable, Ts
             }
 
             // FIXME why are super instances not called by the boundDestructor?
-            final TsInstance superInstance = this._getSuperInstance().orNull();
+            TsInstance superInstance = this._getSuperInstance().orNull();
+            while(superInstance != null && !(superInstance instanceof TsInstanceWithDestructor))
+            {
+                superInstance = superInstance._getSuperInstance().orNull();
+            }
             if(superInstance instanceof TsInstanceWithDestructor)
             {
                 ((TsInstanceWithDestructor) superInstance).__callDestructor(interpreter);
