@@ -158,6 +158,9 @@ public static ImmutableList<CustomTagDefinition> loadFromFile(
                         logger.warn(logMarker, "tag {} in {} refers to an unknown objectid", tagName, filePath);
                         continue;
                     }
+                } else {
+                    logger.warn(logMarker, "tag {} in {} is missing an objectid", tagName, filePath);
+                    continue;
                 }
 
                 final Optional<String> method = __trim(tagdefElement.getOptionalChildTextContent("method"));
@@ -203,8 +206,7 @@ public static ImmutableList<CustomTagDefinition> loadFromFile(
 
                 final ImmutableList<CustomTagDefinition.Attribute> attributes = attributesBuilder.build();
 
-                // object.get() throws IllegalStateException for a tag with no objectid; that
-                // exception is not caught here.
+                // Tags with no objectid were skipped above, so object is present here.
                 resultBuilder.add(
                     new CustomTagDefinition(
                         attributes,
