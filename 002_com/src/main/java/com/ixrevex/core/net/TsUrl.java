@@ -65,6 +65,8 @@ extends TsString {
             } catch (final UnsupportedEncodingException e) {
                 // this should not happen
                 throw TsException.wrap(e);
+            } catch (final IllegalArgumentException e) {
+                throw TsException.wrap(e);
             }
         } else {
             this.query = Optional.absent();
