@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.security.PrivateKey;
 
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.PEMDecryptorProvider;
 import org.bouncycastle.openssl.PEMEncryptedKeyPair;
@@ -57,6 +58,9 @@ public final class TsPrivateKey extends TsCertificateOrPrivateKey {
 	  break;
 	} else if (pemObject instanceof PEMKeyPair) {
 	  privateKey = pemKeyConverter.getPrivateKey(((PEMKeyPair) pemObject).getPrivateKeyInfo());
+	  break;
+	} else if (pemObject instanceof PrivateKeyInfo) {
+	  privateKey = pemKeyConverter.getPrivateKey((PrivateKeyInfo) pemObject);
 	  break;
 	} else if (pemObject instanceof PrivateKey) {
 	  privateKey = (PrivateKey) pemObject;
