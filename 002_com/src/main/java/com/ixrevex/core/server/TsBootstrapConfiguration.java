@@ -442,8 +442,8 @@ public final class TsBootstrapConfiguration extends TsOptionalConfiguration {
 	 */
 	@Override
 	public final String toString() {
-		// The configuration store password and username are not listed here, while systemPassword
-		// is.
+		// The configuration store password and username are not listed here, and systemPassword
+		// is masked.
 		return MoreObjects.toStringHelper(this)
 			.omitNullValues()
 			.add("delegate", delegate)
@@ -454,7 +454,7 @@ public final class TsBootstrapConfiguration extends TsOptionalConfiguration {
 			.add(Keys.JDBC_CONNECTION_POOLING.toString(), jdbcConnectionPooling.orNull())
 			.add(Keys.LIB_DIRECTORY_PATHS.toString(), libDirectoryPaths)
 			.add(Keys.LOG_FORMAT.toString(), logFormat.orNull())
-			.add(Keys.SYSTEM_PASSWORD.toString(), systemPassword.orNull())
+			.add(Keys.SYSTEM_PASSWORD.toString(), systemPassword.isPresent() ? "****" : null)
 			.add(Keys.SYSTEM_SCOPE_INITIALIZE_TML_DIRECTORY_PATH.toString(), systemScopeInitializeTmlDirectoryPath.orNull())
 			.add(Keys.TML_CHARSET.toString(), tmlCharset.orNull())
 			.add(Keys.TML_VERSION.toString(), tmlVersion)
