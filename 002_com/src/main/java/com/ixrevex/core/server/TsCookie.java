@@ -508,7 +508,7 @@ public final class TsCookie implements TsSubscriptGettable, TsImmutableObject<Ts
 		// Only cookies marked for writing may be formatted; otherwise this throws
 		// IllegalStateException.
 		checkState(isSet().asBoolean());
-		// Only name, value, Domain, Expires and Path are written. Comment, commentURL, secure and
+		// Only name, value, Domain, Expires, Path and Secure are written. Comment, commentURL and
 		// version are held on the cookie but not emitted. Attributes are joined by ';' with no
 		// following space. Name and value are appended as-is, without quoting or escaping.
 		StringBuilder stringBuilder = new StringBuilder();
@@ -531,6 +531,10 @@ public final class TsCookie implements TsSubscriptGettable, TsImmutableObject<Ts
 			stringBuilder.append(';');
 			stringBuilder.append("Path=");
 			stringBuilder.append(path.get().asString());
+		}
+		if (secure.isPresent() && secure.get().asBoolean()) {
+			stringBuilder.append(';');
+			stringBuilder.append("Secure");
 		}
 		return stringBuilder.toString();
 	}
