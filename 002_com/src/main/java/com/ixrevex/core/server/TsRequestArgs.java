@@ -15,6 +15,7 @@ import com.ixrevex.core.util.TsText;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -38,9 +39,9 @@ abstract class TsRequestArgs<TsRawT extends TsObject, TsRequestArgT extends TsRe
          */
         public ParserT parse(final String raw) {
             int unnamedArgumentCount = 0;
-            // Decoding uses the JVM default charset, so the same percent-encoded bytes can decode
-            // differently between hosts.
-            final Charset charset = Charset.defaultCharset();
+            // Decoding uses UTF-8, so the same percent-encoded bytes decode the same on every
+            // host.
+            final Charset charset = StandardCharsets.UTF_8;
             try (Scanner scanner = new Scanner(raw)) {
                 scanner.useDelimiter("[&]");
                 while (scanner.hasNext()) {
