@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileItemFactory;
@@ -103,7 +104,17 @@ public final class TsRequestPostArgs
                 try {
                     final TsString fieldName = TsString.valueOf(fileItem.getFieldName());
                     if ( fileItem.isFormField() ) {
-                        postArgsBuilder.add(new TsRequestPostArg(fieldName, TsString.valueOf(fileItem.getString())));
+                        final String value;
+                        if ( characterEncoding.isPresent() && (fileItem.getContentType() == null || !fileItem.getContentType().toLowerCase(Locale.ROOT).contains("charset=")) ) {
+                            try {
+                                value = fileItem.getString(characterEncoding.get().asString());
+                            }catch ( final IOException e ) {
+                                throw TsException.wrap(e);
+                            }
+                        } else {
+                            value = fileItem.getString();
+                        }
+                        postArgsBuilder.add(new TsRequestPostArg(fieldName, TsString.valueOf(value)));
                     } else {
                         postArgsBuilder.add(new TsRequestPostArg(fieldName, __wrapFileItem(characterEncoding, fileItem)));
                     }
