@@ -174,7 +174,8 @@ public final class TsResultSetArrayColumnKey extends TsString {
 		return new TsResultSetArrayColumnKey(
 				catalogName != null && !catalogName.isEmpty() ? Optional.of(TsString.valueOf(catalogName)) :
 						Optional.absent(),
-				!columnLabel.equals(columnName.asString()) ? Optional.of(TsString.valueOf(columnLabel)) :
+				!columnLabel.isEmpty() && !columnLabel.equals(columnName.asString()) ?
+						Optional.of(TsString.valueOf(columnLabel)) :
 						Optional.absent(),
 				columnName,
 				columnType,
