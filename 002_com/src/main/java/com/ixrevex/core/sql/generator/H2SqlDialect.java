@@ -15,9 +15,9 @@ public class H2SqlDialect extends IsoSqlDialect {
 
   @Override
   public String visitDelimitedIdentifier(final SqlDelimitedIdentifier delimitedIdentifier) {
-    // Wraps the identifier text in double quotes as is, without escaping any quote characters it
-    // already contains.
-    return "\"" + delimitedIdentifier.getText() + "\"";
+    // Wraps the identifier text in double quotes, doubling any quote characters it already
+    // contains.
+    return "\"" + delimitedIdentifier.getText().replace("\"", "\"\"") + "\"";
   }
 
   /**
