@@ -215,9 +215,8 @@ public class IsoSqlDialect extends SqlDialect {
 
 	@Override
 	public String visitDelimitedIdentifier(SqlDelimitedIdentifier delimitedIdentifier) {
-		// The identifier text is put between double quotes unchanged; embedded double quotes are
-		// not doubled.
-		return "\"" + delimitedIdentifier.getText() + "\"";
+		// The identifier text is put between double quotes; embedded double quotes are doubled.
+		return "\"" + StringUtils.replace(delimitedIdentifier.getText(), "\"", "\"\"") + "\"";
 	}
 
 	@Override
@@ -550,9 +549,10 @@ public class IsoSqlDialect extends SqlDialect {
 
 	@Override
 	public String visitSubtractionNumericValueExpression(SqlNumericValueExpression.SubtractionNumericValueExpression numericValueExpressionSubtraction) {
-		// No spacing is added, so "a-b" is emitted; a negative right operand gives "a--b", and
+		// No spacing is added, so "a-b" is emitted; a negative right operand gives "a- -b", and
 		// grouping must come from the operands.
-		return numericValueExpressionSubtraction.getLeftOperand().accept(this)+"-"+numericValueExpressionSubtraction.getRightOperand().accept(this);
+		String right = numericValueExpressionSubtraction.getRightOperand().accept(this);
+		return numericValueExpressionSubtraction.getLeftOperand().accept(this)+(right.startsWith("-") ? "- " : "-")+right;
 	}
 
 	@Override
