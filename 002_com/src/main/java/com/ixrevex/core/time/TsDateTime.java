@@ -88,18 +88,16 @@ implements
 		{
 
 			/* The instant is archived as a signed 64-bit count of milliseconds from the epoch,
-			 * derived from its nanoseconds from the epoch. */
+			 * derived from its seconds and nanoseconds from the epoch. */
 
 			final Instant instant = dateTime.asDateTime().toInstant();
-			// Nanoseconds from the epoch are built from whole seconds plus the non-negative nano
-			// part, then divided down to milliseconds. For example, 1 s and 500000000 ns give
-			// 1500000000 ns and so 1500 ms. For -1 s and 500000000 ns the result is -500000000 ns,
-			// which is -500 ms.
-			final long epochNano = instant.getEpochSecond() * 1000000000
-			        + instant.getNano();
+			// Milliseconds from the epoch are built from whole seconds plus the non-negative nano
+			// part divided down to milliseconds. For example, 1 s and 500000000 ns give 1500 ms.
+			// For -1 s and 500000000 ns the result is -500 ms.
 			// Integer division drops sub-millisecond precision, so a date-time read back from the
 			// archive can differ from the one written by under a millisecond.
-			final long epochMilli = epochNano / 1000000;
+			final long epochMilli = instant.getEpochSecond() * 1000
+			        + instant.getNano() / 1000000;
 
 			writer.writeSInt64(FieldNumbers.EPOCH_MILLI, epochMilli);
 			writer.writeTsObject(
@@ -1280,11 +1278,11 @@ implements
 	                        .toFormatter()
 	        )
 	        .put(
-	                'U',
+	                'p',
 	                new DateTimeFormatterBuilder()
 	                        .appendText(
-	                                ChronoField.MONTH_OF_YEAR,
-	                                TextStyle.FULL
+	                                ChronoField.AMPM_OF_DAY,
+	                                TextStyle.SHORT
 	                        )
 	                        .toFormatter()
 	        )
