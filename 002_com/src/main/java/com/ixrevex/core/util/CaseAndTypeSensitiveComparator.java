@@ -24,8 +24,8 @@ public final class CaseAndTypeSensitiveComparator
 	
 	@Override
 	public Sensitivity getSensitivity() {
-		// Reports CASE_AND_TYPE_INSENSITIVE even though matching uses exact equals.
-		return Sensitivity.CASE_AND_TYPE_INSENSITIVE;
+		// Reports CASE_AND_TYPE_SENSITIVE, consistent with matching by exact equals.
+		return Sensitivity.CASE_AND_TYPE_SENSITIVE;
 	}
 	
 	private static final CaseAndTypeSensitiveComparator instance =
