@@ -2162,9 +2162,9 @@ public class TsArray
 	public final int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// Arrays.hashCode hashes the row array references, not their contents, while equals
-		// compares contents with deepEquals.
-		result = prime * result + Arrays.hashCode(array);
+		// Arrays.deepHashCode hashes the cell contents, matching the deepEquals comparison in
+		// equals.
+		result = prime * result + Arrays.deepHashCode(array);
 		result = prime * result + default_.hashCode();
 		result = prime * result + toTextAttributes.hashCode();
 		return result;
@@ -2660,9 +2660,10 @@ public class TsArray
 				
 				arrayToTextBuilder.append(
 						toTextAttributes.getColumnPrefix().get().asString());
-				// Encoding uses interpreter.get(), so an encoded render needs a running
-				// interpreter.
-				if (toTextAttributes.getColumnEncoding().isPresent()) {
+				// Encoding uses interpreter.get(), so without a running interpreter cells are
+				// rendered unencoded.
+				if (toTextAttributes.getColumnEncoding().isPresent()
+						&& interpreter.isPresent()) {
 					arrayToTextBuilder.append(
 							TsString.valueOf(TsEncodeables.encode(
 									cell, toTextAttributes.getColumnEncoding().get(),
@@ -2751,9 +2752,9 @@ public class TsArray
 		for (int rowI = 1; rowI < other.array.length; ++rowI) {
 			unionRowList.add(other.array[rowI]);
 		}
-		// Unlike __sort, this sorts the header along with the data rows, so __distinct treats
-		// whatever ends up at index 0 as the header.
-		Collections.sort(unionRowList, columnComparators);
+		// Like __sort, this leaves the header at index 0 out of the sort, so __distinct can
+		// treat index 0 as the header.
+		Collections.sort(unionRowList.subList(1, unionRowList.size()), columnComparators);
 		
 		__distinct(columnComparators, unionRowList);
 		
