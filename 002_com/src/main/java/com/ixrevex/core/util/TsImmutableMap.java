@@ -243,9 +243,9 @@ public final class TsImmutableMap<KeyTsObjectT extends TsObject, ValueTsObjectT 
          */
         @Override
         public TsImmutableMap<KeyTsObjectT, ValueTsObjectT> build() {
-            // The builder's own map is passed here without copying, so calling put after build
-            // goes into the same map object.
-            return new TsImmutableMap<KeyTsObjectT, ValueTsObjectT>(this.defaultSubscriptInterpretable, this.defaultSubscriptValue, this.keyType, this.map, this.valueType);
+            // A copy of the builder's map is passed here, so calling put after build does not
+            // reach maps that were already built.
+            return new TsImmutableMap<KeyTsObjectT, ValueTsObjectT>(this.defaultSubscriptInterpretable, this.defaultSubscriptValue, this.keyType, this.map.shallowCopy(), this.valueType);
         }
 
         /**
