@@ -579,9 +579,10 @@ public final class TsImmutableOrderedList<TsObjectT extends TsObject>
     @Override
     public Builder<TsObjectT> copyBuilder() {
         // A builder for derived lists starts empty with this list's element type, sensitivity,
-        // default subscript interpretable and flags.
+        // default subscript interpretable, default subscript value and flags.
         Builder<TsObjectT> builder = builder(elementType(), sensitivity());
         builder.setDefaultSubscriptInterpretable(defaultSubscriptInterpretable());
+        builder.setDefaultSubscriptValue(defaultSubscriptValue());
         builder.setFlags(flags());
         return builder;
     }
