@@ -131,9 +131,9 @@ public final class TsImmutableUnorderedList<TsObjectT extends TsObject> extends 
   @Override
   @SuppressWarnings({"unchecked", "rawtypes"})
   public final TsUnorderedList<TsObjectT> deepCopy() {
-    // The shallow copy keeps the set's sensitivity; the loop then adds deep copies of every
+    // The new empty set takes this list's sensitivity; the loop then adds deep copies of every
     // element to it.
-    SensitiveSet<TsObjectT> setCopy = _delegate().shallowCopy();
+    SensitiveSet<TsObjectT> setCopy = SensitiveSets.create(sensitivity());
     for (TsObjectT value : this) {
       ((SensitiveSet) setCopy).add(TsDeepCopyable.deepCopy(value));
     }
