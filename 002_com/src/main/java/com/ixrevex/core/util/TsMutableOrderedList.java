@@ -552,14 +552,18 @@ public final class TsMutableOrderedList<TsObjectT extends TsObject> implements
   }
   
   @Override
-  public final synchronized boolean equals(@Nullable final Object obj) {
+  public final boolean equals(@Nullable final Object obj) {
     if (obj == this) return true;
     if (!(obj instanceof TsMutableOrderedList)) return false;
     TsMutableOrderedList<?> other = (TsMutableOrderedList<?>) obj;
-    // The other list is locked while its impl is read, so both sides are compared in a stable
-    // state. The lock is taken only after this list's own monitor.
+    // The other list is copied under its own lock, then compared under this list's lock, so both
+    // sides are compared in a stable state without holding the two monitors together.
+    final UnsynchronizedImpl<?> otherSnapshot;
     synchronized (other) {
-      return impl.equals(other.impl);
+      otherSnapshot = other.impl.shallowCopy();
+    }
+    synchronized (this) {
+      return impl.equals(otherSnapshot);
     }
   }
   
@@ -686,7 +690,7 @@ public final class TsMutableOrderedList<TsObjectT extends TsObject> implements
   @Override
   @Nonnull
   public final synchronized TsMutableOrderedList<TsObjectT> shallowCopy() {
-    return new TsMutableOrderedList<>(impl.deepCopy());
+    return new TsMutableOrderedList<>(impl.shallowCopy());
   }
   
   @Override
