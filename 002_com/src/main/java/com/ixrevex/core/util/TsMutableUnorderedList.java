@@ -486,7 +486,7 @@ public final class TsMutableUnorderedList<TsObjectT extends TsObject>
 		return
 			TsResults.of(
 					new TsMutableUnorderedList(
-								elementType(),
+								TsObject.class,
 								copy
 							)
 				);
@@ -494,7 +494,7 @@ public final class TsMutableUnorderedList<TsObjectT extends TsObject>
 	}
 
 	@Override
-	public final synchronized boolean equals(final Object obj) {
+	public final boolean equals(final Object obj) {
 
 		if (obj == this) {
 
@@ -507,15 +507,11 @@ public final class TsMutableUnorderedList<TsObjectT extends TsObject>
 			final TsMutableUnorderedList<TsObject> other =
 				(TsMutableUnorderedList<TsObject>) obj;
 
-			// Both monitors are held while comparing, this one first and then other; two threads
-			// comparing a pair in opposite orders can contend on these locks.
-			synchronized (other) {
-
-				return _impl.equals(
-									other._impl
-								);
-
-			}
+			// Each list is copied while holding only its own monitor, and the copies are compared
+			// with no monitor held.
+			return shallowCopy()._impl.equals(
+								other.shallowCopy()._impl
+							);
 
 		}
 
