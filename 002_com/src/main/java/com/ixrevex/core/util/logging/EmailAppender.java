@@ -79,10 +79,9 @@ public final class EmailAppender implements Appender<String> {
                     sentOne = true;
                 } catch (final MessagingException e) {
                     TsInterpreter.getCurrentLoggerStatic().warn(CoreLogMarkers.SERVER, "error sending log message to {} using server {}:{}: ", toAddress.asString(), server, port, e);
-                    // The first failure abandons the remaining recipients on this server, so after
-                    // a partial send those recipients never receive this line, because the backup
-                    // is skipped.
-                    break;
+                    // A failure skips only this recipient; the remaining recipients on this server
+                    // are still tried.
+                    continue;
                 }
             }
             // If both servers fail, the line is dropped after the warnings; no exception reaches
