@@ -63,7 +63,7 @@ public final class LogMarkerRegistry extends ServiceRegistry<TsLogMarker> {
      * throws IllegalStateException. The references are then registered in the same way, depth
      * first.
      */
-    private void __registerLogMarkerRecursive(final TsLogMarker marker) {
+    private synchronized void __registerLogMarkerRecursive(final TsLogMarker marker) {
         final TsLogMarker registeredLogMarker = __getCache().get(marker.getName());
         if (registeredLogMarker != null) {
             if (!marker.getReferences().equals(registeredLogMarker.getReferences())) {
