@@ -97,6 +97,7 @@ public final class DomElementTree {
                 // Children are keyed by tag name and keep document order within each name;
                 // recursion builds the whole subtree eagerly.
                 childrenBuilder.put(childElement.getTagName(), new DomElementTree(childElement));
+                haveNonTextContent = true;
             } else if (childNode.getNodeType() == Node.CDATA_SECTION_NODE
                 || childNode.getNodeType() == Node.TEXT_NODE)
             {
