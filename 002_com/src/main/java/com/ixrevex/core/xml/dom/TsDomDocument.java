@@ -228,8 +228,8 @@ public final class TsDomDocument extends TsDomNode implements Archivable {
             return false;
         }
         final TsDomDocument other = (TsDomDocument) obj;
-        // Equality is structural through isEqualNode, while hashCode uses the Document's identity
-        // hash, so two equal documents may hash differently.
+        // Equality is structural through isEqualNode, and hashCode uses only the document element's
+        // name, which equal documents always share.
         if (!this.document.isEqualNode(other.document)) {
             return false;
         }
@@ -247,7 +247,8 @@ public final class TsDomDocument extends TsDomNode implements Archivable {
     @Override public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((this.document == null) ? 0 : this.document.hashCode());
+        final Element rootElement = this.document.getDocumentElement();
+        result = prime * result + ((rootElement == null) ? 0 : rootElement.getNodeName().hashCode());
         return result;
     }
 
