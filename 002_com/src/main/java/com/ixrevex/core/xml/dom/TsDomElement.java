@@ -87,7 +87,8 @@ public final class TsDomElement extends TsDomNode {
     }
 
     /**
-     * Only non-element children count, so text inside nested elements is left out; for example,
+     * Only children that are not elements, comments or processing instructions count, so text
+     * inside nested elements is left out; for example,
      * <a>x<b>y</b>z</a> gives "xz".
      */
     public synchronized TsString getTextContent() {
@@ -96,7 +97,9 @@ public final class TsDomElement extends TsDomNode {
             final NodeList childNodes = this.element.getChildNodes();
             for (int childNodeI = 0; childNodeI < childNodes.getLength(); childNodeI++) {
                 final Node childNode = childNodes.item(childNodeI);
-                if (!(childNode instanceof Element)) {
+                if (!(childNode instanceof Element)
+                        && childNode.getNodeType() != Node.COMMENT_NODE
+                        && childNode.getNodeType() != Node.PROCESSING_INSTRUCTION_NODE) {
                     textContentBuilder.append(childNode.getTextContent());
                 }
             }
@@ -107,10 +110,10 @@ public final class TsDomElement extends TsDomNode {
     }
 
     /**
-     * Uses the wrapped element's identity hash even though equals compares the structure.
+     * Uses the node name, which structurally equal elements always share, so it agrees with equals.
      */
     @Override public int hashCode() {
-        return this.element.hashCode();
+        return this.element.getNodeName().hashCode();
     }
 
     @Override public TsDomElement copyOnAssignment() {
