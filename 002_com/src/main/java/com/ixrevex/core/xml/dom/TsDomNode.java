@@ -135,7 +135,8 @@ public abstract class TsDomNode implements TsImmutableObject<TsDomNode>, TsLegac
      * @return the new node that results from evaluating the xpath
      */
     public TsDomNode getNodeByXPath(final String xpath) {
-        return TsDomNode.valueOf(this._getNodeByXPath(xpath));
+        final Node node = this._getNodeByXPath(xpath);
+        return node == null ? null : TsDomNode.valueOf(node);
     }
 
     public TsDomNode getNodeByXPath(final TsString xpath) {
