@@ -34,10 +34,10 @@ public final class TsDomText extends TsDomNode {
     }
 
     /**
-     * Uses the wrapped node's identity hash, as TsDomElement does.
+     * Uses the wrapped node's value, consistent with isEqualNode.
      */
     @Override public int hashCode() {
-        return this.text.hashCode();
+        return java.util.Objects.hashCode(this.text.getNodeValue());
     }
 
     @Override public TsDomText copyOnAssignment() {
