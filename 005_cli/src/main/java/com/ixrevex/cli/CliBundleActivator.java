@@ -150,14 +150,15 @@ public final class CliBundleActivator extends AbstractBundleActivator {
           // check that the canonical file path is under the webroot
           File directoryPath = filePath.getParentFile();
           boolean filePathIsUnderWebroot = false;
+          final File canonicalWebroot = webroot.get().getCanonicalFile();
 
           // Walks up the parent chain and compares it with the webroot itself, so the file must
           // sit strictly below the webroot; a file equal to the webroot fails. For example,
           // /w/a/b.tml lies under /w, but /other/b.tml does not.
           while (directoryPath != null) {
-            // File.equals compares the path strings, so this only matches when the webroot and the
-            // file's ancestors are spelled the same way.
-            if (directoryPath.equals(webroot.get())) {
+            // File.equals compares the path strings, so the webroot is canonicalized to be spelled
+            // the same way as the file's canonical ancestors.
+            if (directoryPath.equals(canonicalWebroot)) {
               filePathIsUnderWebroot = true;
               break;
             }
@@ -170,7 +171,7 @@ public final class CliBundleActivator extends AbstractBundleActivator {
             return;
           }
 
-          requestBuilder.setFileResourceLoader(new LocalFileResourceLoader(webroot.get()));
+          requestBuilder.setFileResourceLoader(new LocalFileResourceLoader(canonicalWebroot));
         } else {
           // the webroot is assumed to be the file's directory
           final File directoryPath = filePath.getParentFile();
