@@ -200,6 +200,7 @@ public final class CliRunner {
 			
 			try {
 				if (webroot.isPresent()) {
+					final File canonicalWebroot = webroot.get().getCanonicalFile();
 					File directoryPath = filePath.getParentFile();
 					
 					boolean filePathIsUnderWebroot = false;
@@ -207,7 +208,7 @@ public final class CliRunner {
 					// File.equals compares paths, not file identity, so both sides must be spelled
 					// the same way for a match.
 					for (; directoryPath != null; directoryPath = directoryPath.getParentFile()) {
-						if (directoryPath.equals(webroot.get())) {
+						if (directoryPath.equals(canonicalWebroot)) {
 							filePathIsUnderWebroot = true;
 							break;
 						}
@@ -223,7 +224,7 @@ public final class CliRunner {
 					
 					// The loader root decides which files the script can load and the base that
 					// the URL path is made relative to.
-					requestBuilder.setFileResourceLoader(new LocalFileResourceLoader(webroot.get()));
+					requestBuilder.setFileResourceLoader(new LocalFileResourceLoader(canonicalWebroot));
 				} else {
 					// Without a webroot, the file's own directory acts as the root.
 					final File directoryPath = filePath.getParentFile();
