@@ -379,24 +379,15 @@ abstract class StructuredDataActionTranslator extends DataActionTranslator {
             this.dataType = checkNotNull(dataType);
             this.tableReference = checkNotNull(tableReference);
 
-            // When the dictionary gives an explicit data type, the trimmed forms are left empty.
-            // Such entries then match only on the exact column text, and on the exact table text
-            // when a table is involved.
-            if (dataType.isPresent()) {
-                this.trimmedTableName = "";
-                this.trimmedColumnName = "";
-                this.leadingDotColumnName = "";
-            } else {
-                // For example, a dictionary name of 'Price' stores "Price" and ".Price", so
-                // lookups for 'Price', Price or .Price all match.
-                this.trimmedColumnName = __trimQuotes(columnName.getText());
-                this.leadingDotColumnName = "." + trimmedColumnName;
+            // For example, a dictionary name of 'Price' stores "Price" and ".Price", so
+            // lookups for 'Price', Price or .Price all match.
+            this.trimmedColumnName = __trimQuotes(columnName.getText());
+            this.leadingDotColumnName = "." + trimmedColumnName;
 
-                if (tableReference.isPresent())
-                    this.trimmedTableName = __trimQuotes(tableReference.get().getTableName().getText());
-                else
-                    this.trimmedTableName = "";
-            }
+            if (tableReference.isPresent())
+                this.trimmedTableName = __trimQuotes(tableReference.get().getTableName().getText());
+            else
+                this.trimmedTableName = "";
         }
 
         /**
