@@ -214,10 +214,21 @@ final class ReadMailAction extends TsNativeMethodTag {
       messageElement.setAttribute("ID", Integer.toString(messageI));
       final Element headersElement = document.createElement("Headers");
       for (final String fieldName : fieldNames) {
-        final Object fieldValue = message.getFieldValue(fieldName).orNull();
-        // Only string field values can be written here; any other type stops the whole conversion.
-        if (fieldValue != null && (!(fieldValue instanceof String))) {
-          throw new UnsupportedOperationException(fieldValue.getClass().getCanonicalName());
+        final Object rawFieldValue = message.getFieldValue(fieldName).orNull();
+        // Stream-valued fields such as bodies are read fully as text, with any byte-order mark
+        // left out; other non-string values are written in their string form.
+        final Object fieldValue;
+        if (rawFieldValue instanceof SharedByteArrayInputStream) {
+          try {
+            fieldValue = TsString.valueOf(TsByteBuffer.wrapExcludingBom(
+                IOUtils.toByteArray((SharedByteArrayInputStream) rawFieldValue))).asString();
+          } catch (IOException e) {
+            throw TsException.wrap(e);
+          }
+        } else if (rawFieldValue != null && !(rawFieldValue instanceof String)) {
+          fieldValue = String.valueOf(rawFieldValue);
+        } else {
+          fieldValue = rawFieldValue;
         }
         if (fieldName.equals("MessageBody")) {
           final Element messageBodyElement = document.createElement("MessageBody");
