@@ -56,5 +56,5 @@ final class RenameMessageMailAction extends TsNativeMethodTag {
     }
   }
 
-  public static final TsString PROTOCOL_DEFAULT = TsString.valueOf("POP3");
+  public static final TsString PROTOCOL_DEFAULT = TsString.valueOf("IMAP4");
 }
