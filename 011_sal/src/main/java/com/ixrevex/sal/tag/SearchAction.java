@@ -615,7 +615,7 @@ final class SearchAction extends TsAbstractStructuredDataTag {
       final TsColumn sortKey,
       final @Nullable TsObject ascending) {
       super(sortKey.getTableReferences());
-      // Without a value the sort is descending: only an explicit true gives ASC.
+      // Without a value the sort is ascending: only an explicit false gives DESC.
       this.ascending = (ascending != null ? Optional.of(TsBoolean.valueOf(ascending)) : Optional.<TsBoolean>absent());
       this.sortKey = checkNotNull(sortKey);
     }
@@ -626,7 +626,7 @@ final class SearchAction extends TsAbstractStructuredDataTag {
       return new SqlSortSpecification.SortKeyOrdered(
           sortKey.evalToIdentifierChain(
               context),
-          ascending.isPresent() && ascending.get().asBoolean()
+          !ascending.isPresent() || ascending.get().asBoolean()
               ? SqlOrderingSpecification.ASC
               : SqlOrderingSpecification.DESC);
     }
@@ -651,6 +651,8 @@ final class SearchAction extends TsAbstractStructuredDataTag {
    * is empty.
    */
   private static final class TsSelectList extends TsConstructList<TsColumn> {
+    private final List<TsColumn> emptyColumns = Lists.newArrayList();
+
     public TsSelectList(
       final TsImmutableOrderedList<TsObject> columns) {
       super(TsColumn.class, columns);
@@ -665,7 +667,7 @@ final class SearchAction extends TsAbstractStructuredDataTag {
         try {
           selectSublistsBuilder.add(column.evalToDerivedColumn(context));
         } catch (final EmptyColumnException e) {
-          // Ignored
+          emptyColumns.add(column);
         }
       }
       final ImmutableList<SqlSelectSublist> selectSublists = selectSublistsBuilder.build();
@@ -949,14 +951,17 @@ final class SearchAction extends TsAbstractStructuredDataTag {
       try (final TsPreparedStatement statement =
                connection.prepareStatement(TsString.valueOf(querySql))) {
         context.replaySetParameters(statement);
-        // This map assumes the select list evaluates to one result column per entry, but empty
-        // columns are dropped in TsSelectList.eval, which would shift later columns to lower
-        // indexes.
+        // Empty columns are dropped in TsSelectList.eval, so they are skipped here and later
+        // columns keep the result index they were evaluated to.
         final TIntObjectHashMap<TsResultSetArrayColumnKey> columnKeys = new TIntObjectHashMap<>();
-        // Result columns are numbered from 1, so select-list entry i - 1 maps to result column i;
-        // for example the third select entry keys column 3.
-        for (int columnI = 1; columnI <= selectListTag.size(); ++columnI) {
-          final TsColumn column = selectListTag.get(columnI - 1);
+        // Result columns are numbered from 1 and counted over the non-empty select entries only.
+        int columnI = 0;
+        for (int entryI = 0; entryI < selectListTag.size(); ++entryI) {
+          final TsColumn column = selectListTag.get(entryI);
+          if (selectListTag.emptyColumns.contains(column)) {
+            continue;
+          }
+          ++columnI;
           if (column instanceof TsParsedColumn) {
             final TsParsedColumn parsedColumn = (TsParsedColumn) column;
             if (!parsedColumn.getTableReference().isPresent()) {
