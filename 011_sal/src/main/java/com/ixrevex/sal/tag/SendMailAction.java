@@ -203,6 +203,7 @@ final class SendMailAction
     {
         // Without an explicit session, one is built from the remaining keywords using the SMTP
         // protocol.
+        final boolean ownsSession = (session == null);
         if (session == null) {
             session = new TsEmailSession(interpreter,
                                          kwds,
@@ -219,10 +220,10 @@ final class SendMailAction
             }
             finally
             {
-                // The session stays open unless closeSession is truthy, so one session can be
-                // reused for several sends; the check runs in finally so a failed send still
-                // honours it.
-                if ((closeSession != null) && TsBoolean.valueOf(closeSession).asBoolean()) {
+                // A passed session stays open unless closeSession is truthy, so one session can be
+                // reused for several sends; a session built here is always closed. The check runs
+                // in finally so a failed send still honours it.
+                if (ownsSession || ((closeSession != null) && TsBoolean.valueOf(closeSession).asBoolean())) {
                     session.close();
                 }
             }
