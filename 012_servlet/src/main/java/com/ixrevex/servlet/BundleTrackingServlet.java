@@ -57,18 +57,20 @@ public abstract class BundleTrackingServlet extends HttpServlet {
 							return;
 						}
 
-						if (bundle.getState() == Bundle.ACTIVE) {
-							// The set is changed here from tracker threads without the lock
-							// service() takes, so reads in service() can race with these updates.
-							if (activeCoreBundleSymbolicNames.add(bundleSymbolicName))
-								logger.info("core bundle {} added to active set", bundleSymbolicName);
-							else
-								logger.info("core bundle {} was already in active set", bundleSymbolicName);
-						} else {
-							if (activeCoreBundleSymbolicNames.remove(bundleSymbolicName))
-								logger.info("core bundle {} removed from active set", bundleSymbolicName);
-							else
-								logger.info("core bundle {} was not in active set", bundleSymbolicName);
+						synchronized (activeCoreBundleSymbolicNames) {
+							if (bundle.getState() == Bundle.ACTIVE) {
+								// The set is changed here from tracker threads under the same lock
+								// service() takes.
+								if (activeCoreBundleSymbolicNames.add(bundleSymbolicName))
+									logger.info("core bundle {} added to active set", bundleSymbolicName);
+								else
+									logger.info("core bundle {} was already in active set", bundleSymbolicName);
+							} else {
+								if (activeCoreBundleSymbolicNames.remove(bundleSymbolicName))
+									logger.info("core bundle {} removed from active set", bundleSymbolicName);
+								else
+									logger.info("core bundle {} was not in active set", bundleSymbolicName);
+							}
 						}
 					}
 				});
