@@ -74,7 +74,7 @@ final class TsHttpServletRequest extends TsAbstractRequest {
 	////////////////////////////////////////////////////////////////////////////////////////////////
 
 	public static TsHttpServletRequest create(
-			final FileResourceLoader fileResourceLoader, final HttpServletRequest httpServletRequest, final HttpSession session)
+			final FileResourceLoader fileResourceLoader, final HttpServletRequest httpServletRequest, final Session session)
 					throws InvalidUserReferenceException, IOException {
 
 		final TsHttpServletRequest.Builder builder = new TsHttpServletRequest.Builder();
