@@ -45,14 +45,16 @@ public final class TsEntriesLoopScope extends TsLoopScope implements TsHasCurren
                 return TsEntriesLoopScope.this.getProfileKey() + " results builder";
             }
 
-            // The loop runs to the end of the entries; the boolean that _evalLoopBody returns is
-            // ignored here, unlike the other loops.
+            // The loop runs until the entries are exhausted or _evalLoopBody returns false, like
+            // the other loops.
             protected void _eval(final TsInterpreter interpreter, final Builder results) {
                 for (final Map.Entry<TsObject, TsObject> entry : container.entries()) {
                     // Assigned before the body runs so that key and value lookups inside the body
                     // see this entry.
                     currentEntry = entry;
-                    _evalLoopBody(interpreter, block, results);
+                    if (!_evalLoopBody(interpreter, block, results)) {
+                        break;
+                    }
                 }
             }
         });
