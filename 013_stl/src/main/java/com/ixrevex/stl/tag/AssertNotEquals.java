@@ -26,11 +26,6 @@ final class AssertNotEquals extends TsNativeMethodTag {
     final TsResults rightResults = interpreter.eval(right);
     _info(interpreter, "");
 
-    //noinspection SimplifiableIfStatement
-    if (!leftResults.equals(rightResults)) {
-      return;
-    }
-
     final TsString leftResultsJoined = TsString.valueOf(leftResults.join());
     final TsString rightResultsJoined = TsString.valueOf(rightResults.join());
 
