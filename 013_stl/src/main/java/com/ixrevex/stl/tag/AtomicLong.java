@@ -29,7 +29,7 @@ final class AtomicLong extends TsUnaryTag<TsNumber> {
     // Without an initial value the counter is built with the no-argument constructor.
     return TsResults.of(
         value != null ?
-        new TsAtomicLong(value.intValue()) :
+        new TsAtomicLong(value.longValue()) :
         new TsAtomicLong()
     );
   }
