@@ -220,9 +220,15 @@ final class ChoiceList extends TsMultiVersionTag {
                     
                     for (int c = 0; c < options_per_row; c++) {
                         html.append(openTD);
-                        html.append(input);
                     
                         final int rmi=r*options_per_row+c;
+                        
+                        if (rmi >= options.numRows()*options.numCols()) {
+                            html.append("</td>");
+                            continue;
+                        }
+                        
+                        html.append(input);
                         
                         final int valueR= rmi/radioValues.numCols()+1;
                         final int valueC = rmi% radioValues.numCols()+1;
