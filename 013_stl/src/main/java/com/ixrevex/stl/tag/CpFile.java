@@ -135,10 +135,10 @@ final class CpFile extends TsNativeMethodTag {
             if (Files.isDirectory(dstPath, linkOptions)) {
                 // check if both source and destination data referes to the same directory by its canonical path
                 try {
-                    // Copying a directory onto itself would recurse into its own output, so
-                    // identical real paths are refused.
-                    if (srcPath.toRealPath().equals(dstPath.toRealPath())) {
-                        throw new TsIoException("source and destination paths are the same");
+                    // Copying a directory onto itself or into one of its subdirectories would
+                    // recurse into its own output, so such real paths are refused.
+                    if (dstPath.toRealPath().startsWith(srcPath.toRealPath())) {
+                        throw new TsIoException("destination path is the source directory or inside it");
                     }
                 } catch (IOException e) {
                     throw TsException.wrap(e);
