@@ -49,9 +49,9 @@ final class Decrypt extends TsNativeMethodTag {
                 final byte[] plaintextBytes = new byte[encryptedBytes.length];
                 for (int i = 0; i < encryptedBytes.length; i++) {
                     final byte c = encryptedBytes[i];
-                    // Rotates each byte right by three bits; e.g. 0x08 becomes 0x01. The sign
-                    // extension from >> is dropped by the byte cast.
-                    plaintextBytes[i] = (byte)((c >> 3) + (c << 5));
+                    // Rotates each byte right by three bits; e.g. 0x08 becomes 0x01. The byte
+                    // is masked to its unsigned value before the right shift.
+                    plaintextBytes[i] = (byte)(((c & 0xff) >> 3) + (c << 5));
                 }
                 return TsByteBuffer.wrap(plaintextBytes);
         }
