@@ -191,7 +191,7 @@ final class Encrypt
         byte[] encryptedBytes = new byte[plaintextBytes.length];
         for (int i = 0; i < plaintextBytes.length; i++)
         {
-          byte c = plaintextBytes[i];
+          int c = plaintextBytes[i] & 0xFF;
           encryptedBytes[i] = (byte)((c<<3)+(c>>5));
         }
         return TsByteBuffer.wrap(encryptedBytes);
