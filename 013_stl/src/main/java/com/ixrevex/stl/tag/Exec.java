@@ -47,7 +47,8 @@ final class Exec
         && !RuntimeUtils.runningUnderJunit())
       throw new TsDisabledFeatureException(interpreter, "external commands are disabled with the externalSwitch");
 
-    String commandString = command.asString();
+    // Arguments are separated by white space; the path prefix applies to the program only.
+    String[] commandStrings = command.asString().trim().split("\\s+");
 
     TsCompiledTmlString pathPrefix = interpreter.getCurrentScopeStack().getConfigurationStack().getPathPrefix();
     if (!pathPrefix.isEmpty())
@@ -57,11 +58,11 @@ final class Exec
       {
         if (!pathPrefixString.endsWith(File.separator))
           pathPrefixString += File.separatorChar;
-        commandString = pathPrefixString+commandString;
+        commandStrings[0] = pathPrefixString+commandStrings[0];
       }
     }
 
-    ProcessBuilder processBuilder = new ProcessBuilder(commandString);
+    ProcessBuilder processBuilder = new ProcessBuilder(commandStrings);
     if (envp != null)
       for (java.util.Map.Entry<TsObject,TsObject> entry: envp.entries())
         processBuilder.environment().put(TsString.valueOf(entry.getKey()).asString(), TsString.valueOf(entry.getValue()).asString());
