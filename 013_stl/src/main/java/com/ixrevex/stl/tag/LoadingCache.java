@@ -162,7 +162,7 @@ final class LoadingCache
             
             final TsFormalParameter<?> formalParameter = loaderOverload.getFormalParameters().get(0);
             
-            if (!keyType.getClass_().isAssignableFrom(formalParameter.getType())) {
+            if (!formalParameter.getType().isAssignableFrom(keyType.getClass_())) {
                 
                 loaderOverloadMismatchMessage = String
                         .format(
