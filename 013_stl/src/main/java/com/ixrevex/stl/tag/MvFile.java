@@ -44,10 +44,10 @@ final class MvFile extends TsNativeMethodTag {
 				AtomicMoveNotSupportedException e) {
 			// Fall back to copying the source into a temporary directory and moving that into place.
 			final Path tempDstDirectoryPath;
-			// An existing destination directory receives the temporary copy inside it; otherwise
-			// the copy is made beside the destination in its parent.
+			// The temporary copy is made beside the destination in its parent, whether or not the
+			// destination directory already exists.
 			if (Files.isDirectory(dstDirectoryPath))
-				tempDstDirectoryPath = Files.createTempDirectory(dstDirectoryPath,
+				tempDstDirectoryPath = Files.createTempDirectory(dstDirectoryPath.getParent(),
 						Preconditions.checkNotNull(srcDirectoryPath.getFileName()).toString());
 			else if (Files.exists(dstDirectoryPath))
 				throw new TsIoException("destination exists and is not a directory");
