@@ -64,9 +64,16 @@ final class ParseCsv extends TsNativeMethodTag {
 	) {
 		CSVFormat format_;
 		if (format != null) {
-			// The format name is upper-cased to match a predefined CSVFormat constant; an unknown
-			// name makes valueOf throw.
-			format_ = CSVFormat.valueOf(TsString.valueOf(format).asString().toUpperCase());
+			// The format name is matched without regard to case against the predefined CSVFormat
+			// names; an unknown name makes valueOf throw.
+			String formatName = TsString.valueOf(format).asString();
+			for (CSVFormat.Predefined predefined : CSVFormat.Predefined.values()) {
+				if (predefined.name().equalsIgnoreCase(formatName)) {
+					formatName = predefined.name();
+					break;
+				}
+			}
+			format_ = CSVFormat.valueOf(formatName);
 		} else {
 			format_ = CSVFormat.DEFAULT;
 		}
