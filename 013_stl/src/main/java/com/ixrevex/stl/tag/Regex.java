@@ -44,9 +44,9 @@ final class Regex extends TsNativeMethodTag {
       }
 
       final TsArray.Builder arrayBuilder = TsArray.builder();
-      // Rows run from group 0 up to groupCount minus one, so group 0 comes first and the last
-      // capturing group is left out; e.g. two groups give rows for groups 0 and 1.
-      for (int groupI = 0; groupI < matcher.groupCount(); groupI++) {
+      // Rows run from group 1 up to groupCount, one per capturing group, followed by the whole
+      // match; e.g. two groups give rows for groups 1, 2 and then 0.
+      for (int groupI = 1; groupI <= matcher.groupCount(); groupI++) {
          arrayBuilder.addRow()
                // Zero based!
                .addCell(TsString.valueOf(matcher.group(groupI)))
