@@ -108,7 +108,8 @@ final class Replace extends TsNativeMethodTag {
         int lastMatchEnd = 0;
         // Searches resume after each match, so matches never overlap: in "aaa" with "aa" only the
         // first two characters count as a match.
-        int nextMatchStart = str.asString().indexOf(findstr.asString(), lastMatchEnd);
+        int nextMatchStart =
+            findstr.asString().isEmpty() ? -1 : str.asString().indexOf(findstr.asString(), lastMatchEnd);
         while (nextMatchStart != -1) {
           matchI++;
 
