@@ -44,6 +44,13 @@ final class Script extends TsNativeMethodTag {
      */
     private static final TsString SCRIPT_SCOPE_VARIABLE_NAME = TsString.valueOf("scriptScope");
 
+    /**
+     * Script engine shared by all calls, so that stored bindings stay tied to the engine that created them. Engines are
+     * looked up through this bundle's class loader, which holds the Nashorn engine (org.openjdk.nashorn); the thread's
+     * context class loader may not see it.
+     */
+    private static final ScriptEngine SCRIPT_ENGINE = new ScriptEngineManager(Script.class.getClassLoader()).getEngineByName("nashorn");
+
 
     /**
      * Converts the specified Java object to a IxreVex object.
@@ -251,11 +258,8 @@ final class Script extends TsNativeMethodTag {
       throw new TsDisabledFeatureException(tsInterpreter, "script execution is disabled with the scriptSwitch");
     }
 
-    // Engines are looked up through this bundle's class loader, which holds the Nashorn engine
-    // (org.openjdk.nashorn); the thread's context class loader may not see it.
-    final ScriptEngineManager scriptEngineManager = new ScriptEngineManager(Script.class.getClassLoader());
-    // A fresh engine is created on every call; state persists only through the stored bindings.
-    final ScriptEngine scriptEngine = scriptEngineManager.getEngineByName("nashorn");
+    // The same engine is used on every call; state persists only through the stored bindings.
+    final ScriptEngine scriptEngine = SCRIPT_ENGINE;
     Bindings topLevelScope;
     // IMMED gives the script throwaway bindings that are never stored, so nothing persists between
     // calls.
