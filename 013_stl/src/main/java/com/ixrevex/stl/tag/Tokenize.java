@@ -55,12 +55,14 @@ final class Tokenize extends TsNativeMethodTag {
         final TsString charsString = chars != null ? TsString.valueOf(chars) : null;
         final TsString rdelimString = rdelim != null ? TsString.valueOf(rdelim) : null;
         if (chars != null) {
-            // StringUtils.split merges adjacent separators and drops empty tokens, so the
-            // includeEmptyTokens check below never keeps anything here.
-            final String[] tokens =
-                    StringUtils.split(strString.asString(), charsString.asString());
-            // Input made only of separators yields one row holding a single empty cell, not an
-            // empty array.
+            // Without NULLTOKENS, StringUtils.split merges adjacent separators and drops empty
+            // tokens; with it, empty tokens between separators are kept.
+            final String[] tokens = includeEmptyTokens
+                    ? StringUtils.splitPreserveAllTokens(
+                            strString.asString(), charsString.asString())
+                    : StringUtils.split(strString.asString(), charsString.asString());
+            // Without NULLTOKENS, input made only of separators yields one row holding a single
+            // empty cell, not an empty array.
             if (tokens.length == 0) {
                 return TsArray.builder()
                         .addRow()
