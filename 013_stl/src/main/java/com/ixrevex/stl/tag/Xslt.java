@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.StringReader;
 
 import javax.annotation.Nullable;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -59,9 +60,10 @@ final class Xslt extends TsNativeMethodTag {
             transformer.transform(
                     new StreamSource(new StringReader(documentString.asString())),
                     new StreamResult(bos));
-            // Bytes are decoded with the platform default charset, which may differ from the
-            // stylesheet's output encoding.
-            final String transformedDocumentString = new String(bos.toByteArray());
+            // Bytes are decoded with the stylesheet's output encoding (UTF-8 if none is given).
+            final String encoding = transformer.getOutputProperty(OutputKeys.ENCODING);
+            final String transformedDocumentString =
+                    new String(bos.toByteArray(), encoding != null ? encoding : "UTF-8");
             return TsString.valueOf(transformedDocumentString);
         } catch (final TransformerException | IOException ex) {
             throw TsException.wrap(ex);
