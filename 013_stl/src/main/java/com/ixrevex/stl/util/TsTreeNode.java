@@ -269,10 +269,14 @@ public final class TsTreeNode implements TsAssignmentCopyable, TsDeepCopyable, T
 	public void setParent(final TsTreeNode newParent) {
 		checkNotNull(newParent);
 
+		if (contains(newParent)) {
+			throw new TsIllegalArgumentException("Infinite Loop Detected");
+		}
+
 		if (parent.isPresent()) {
-			// This compares by content, so a different node equal to the current parent is also
-			// treated as the same parent and ignored.
-			if (parent.get().equals(newParent)) {
+			// This compares by identity, so only the very same node is treated as the same parent
+			// and ignored.
+			if (parent.get() == newParent) {
 				// setting the same parent again does nothing
 				return;
 			}
@@ -287,8 +291,8 @@ public final class TsTreeNode implements TsAssignmentCopyable, TsDeepCopyable, T
 			// and does not call back into setParent.
 			parent = of(newParent);
 			parent.get().addChild(this);
-			// Root and depth are cached, so they must be reset after a move; descendants keep
-			// their own cached values.
+			// Root and depth are cached, so they must be reset after a move, here and in every
+			// descendant.
 			clearCachedValues();
 
 			return;
@@ -380,7 +384,9 @@ public final class TsTreeNode implements TsAssignmentCopyable, TsDeepCopyable, T
 
 			case "children":
 				// Each child loses its parent link and becomes a root of its own.
-				children.forEach(child -> removeChild(child));
+				while (children.size() > 0) {
+					removeChild(children.get(0));
+				}
 				return;
 
 			case "name":
@@ -468,6 +474,9 @@ public final class TsTreeNode implements TsAssignmentCopyable, TsDeepCopyable, T
 	private void clearCachedValues() {
 		root = absent();
 		depth = absent();
+		for(TsTreeNode child : children.asIterable()) {
+			child.clearCachedValues();
+		}
 	}
 
 	private void clearName() {
@@ -556,9 +565,13 @@ public final class TsTreeNode implements TsAssignmentCopyable, TsDeepCopyable, T
 	}
 
 	private void removeChild(final TsTreeNode child) {
-		// Removes by the position of the first equal child, which may be an equal sibling rather
-		// than this exact node.
-		children.remove(children.indexOf(child, 0));
+		// Removes this exact node by identity, never an equal sibling.
+		for (int i = 0; i < children.size(); i++) {
+			if (children.get(i) == child) {
+				children.remove(i);
+				break;
+			}
+		}
 		child.clearParent();
 	}
 
