@@ -207,7 +207,15 @@ public final class JdbcDataSourcePairLazyTreeNode extends DataSourcePairLazyTree
                     {
                         result = (boolean)method.invoke(databaseMetaData);
                     }
-                    catch (final IllegalAccessException | IllegalArgumentException | InvocationTargetException exception)
+                    catch (final InvocationTargetException exception)
+                    {
+                        if (exception.getCause() instanceof SQLException)
+                        {
+                            throw (SQLException) exception.getCause();
+                        }
+                        throw new IllegalStateException(exception);
+                    }
+                    catch (final IllegalAccessException | IllegalArgumentException exception)
                     {
                         throw new IllegalStateException(exception);
                     }
