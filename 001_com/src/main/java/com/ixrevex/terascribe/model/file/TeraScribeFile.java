@@ -134,10 +134,7 @@ public abstract class TeraScribeFile {
             fileSaved();
             return true;
         } catch (FileNotFoundException fe) {
-            if ((fe.getMessage().indexOf("Access") > -1 || fe.getMessage().indexOf("access") > -1)
-                    && (fe.getMessage().indexOf("Denied") > -1 || fe.getMessage().indexOf("denied") > -1)) {
-                Application.getInstance().showWarningMessage("Could not write to file " + fe.getMessage());
-            }
+            Application.getInstance().showWarningMessage("Could not write to file " + fe.getMessage());
         } catch (Exception e) {
             System.out.println("Error in writing Taf File.");
             e.printStackTrace();
