@@ -5,6 +5,8 @@ import com.ixrevex.terascribe.model.data_source.OdbcDataSource;
 import com.ixrevex.terascribe.util.WiEncryption;
 import com.ixrevex.terascribe.util.XmlUtil;
 
+import java.util.Objects;
+
 import javax.swing.ImageIcon;
 
 import org.w3c.dom.Element;
@@ -93,9 +95,8 @@ public class DataSource extends DependentSource {
 
     @Override
     public int hashCode() {
-        // Inherits the identity hash while equals compares field values, so equal data sources can
-        // land in different hash buckets.
-        return super.hashCode();
+        // Built from the fields isSameDatasource compares, so equal data sources hash alike.
+        return Objects.hash(getDSType(), getHost(), getUserName(), getPassword());
     }
 
     public void marshal(final Element parent) {
