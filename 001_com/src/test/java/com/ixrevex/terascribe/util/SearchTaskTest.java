@@ -41,6 +41,16 @@ class SearchTaskTest {
 	}
 
 	@Test
+	void findNextMovesOnPastAnEmptyHit() {
+		final SearchTask task = task("o*", null, new TextFindAndReplacer("foo"));
+		int hits = 0;
+		while (hits < 10 && task.findNext()) {
+			hits++;
+		}
+		assertEquals(3, hits);
+	}
+
+	@Test
 	void replaceAllCountsEveryHit() {
 		final TextFindAndReplacer first = new TextFindAndReplacer("a1 b22 c333");
 		final TextFindAndReplacer second = new TextFindAndReplacer("4");

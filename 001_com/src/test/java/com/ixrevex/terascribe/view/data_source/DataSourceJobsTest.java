@@ -265,6 +265,18 @@ class DataSourceJobsTest extends AbstractFrameTest {
 		assertEquals(2, edt(() -> child(pick, "ORDER_TOTALS").getChildCount()));
 	}
 
+	/** The builders' primary key lookup finds the key column of a table the Database tab shows. */
+	@Test
+	void primaryKeyOfAShownTableIsFoundByTheDataSourceName() throws Exception {
+		final DataSourcePairLazyTreeNode keys = dataSource("keys", "CUSTOMERS");
+		edt(() -> {
+			tree.expandPath(keys.getTreePathToRoot());
+			return null;
+		});
+		loaded(() -> child(keys, "CUSTOMERS").getChildCount() == 2);
+		assertEquals("ID", edt(() -> tree.getModel().getPrimaryKeyColumn("keys", "JDBC", "CUSTOMERS").getColumnMetaData().getColumn()));
+	}
+
 	/**
 	 * Job 34: legacy jdbc.ini and odbc.ini are imported when the Database tab is built without a
 	 * DataSources.xml, then saved in one; an imported table shows its columns and stays saved.
