@@ -64,6 +64,7 @@ public class ReplaceDialog extends FindDialog
     @Override
     public void removeListeners()
     {
+        super.removeListeners();
         replaceButton.removeActionListener(this);
         replaceAllButton.removeActionListener(this);
     }
