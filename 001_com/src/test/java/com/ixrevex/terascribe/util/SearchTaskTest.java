@@ -59,4 +59,14 @@ class SearchTaskTest {
 		assertEquals("a# b# c#", first.getText());
 		assertEquals("#", second.getText());
 	}
+
+	@Test
+	void findNextPassesTheEmptyCellsOfATable() {
+		final NavigableTable table = new NavigableTable(2, 2);
+		table.setValueAt("one foo", 1, 0);
+
+		final SearchTask task = task("foo", null, table);
+		assertTrue(task.findNext());
+		assertFalse(task.findNext());
+	}
 }

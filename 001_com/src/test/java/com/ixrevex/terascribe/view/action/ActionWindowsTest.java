@@ -3,6 +3,7 @@ package com.ixrevex.terascribe.view.action;
 import static com.ixrevex.terascribe.IdeTestFramework.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -18,6 +19,7 @@ import com.ixrevex.taf.compiler.tcf.TcfCompiler;
 import com.ixrevex.terascribe.Application;
 import com.ixrevex.terascribe.IdeTestFramework;
 import com.ixrevex.terascribe.TeraScribeBundleActivator;
+import com.ixrevex.terascribe.TeraScribeResourceBundle;
 import com.ixrevex.terascribe.model.data_source.DataSource;
 import com.ixrevex.terascribe.model.data_source.DataSourcePair;
 import com.ixrevex.terascribe.model.data_source.JdbcDataSource;
@@ -28,9 +30,11 @@ import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTree
 import com.ixrevex.terascribe.model.data_source.lazy_tree.TableMetaDataLazyTreeNode;
 import com.ixrevex.terascribe.model.file.TcfFile;
 import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
+import com.ixrevex.terascribe.model.query_specification.ExternalAction;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
 import com.ixrevex.terascribe.model.query_specification.SearchAction;
 import com.ixrevex.terascribe.model.query_specification.TafFile;
+import com.ixrevex.terascribe.view.action.component.DSSelectionDialog;
 import com.ixrevex.terascribe.view.action.component.DatasourceTable;
 import com.ixrevex.terascribe.view.data_source.tree.DataSourceTree;
 import com.ixrevex.terascribe.view.file.ActionResultTabbedPane;
@@ -51,6 +55,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -208,6 +213,52 @@ class ActionWindowsTest {
 		final String xml = Files.readString(path);
 		assertTrue(xml.contains("CUSTOMERS") && xml.contains("NAME"), xml);
 		compile(path);
+	}
+
+	@Test
+	void searchWhoseDeploymentIsSetSameAsDevelopmentInTheDialogUsesTheDevelopmentSource() throws Exception {
+		final DataSourcePairLazyTreeNode node = customers();
+		final SearchAction search = edt(() -> {
+			final TafOrTcfFileFrame file = openWith(dir.resolve("deploy.taf"), "srch");
+			final SearchAction spec = (SearchAction) first(file.getActionsTable());
+			spec.setDataSources(node);
+			final com.ixrevex.terascribe.model.query_specification.DataSource live =
+					new com.ixrevex.terascribe.model.query_specification.DataSource();
+			live.setDSType("JDBC");
+			live.setDSName("live");
+			live.setHost("live");
+			spec.setDataSource(spec.getDevelopeDataSource(), live);
+			return spec;
+		});
+		final TeraScribeResourceBundle text = TeraScribeResourceBundle.getInstance();
+		final Future<Void> choosing = IdeTestFramework.later(() -> search.setDataSources(null));
+		final DSSelectionDialog dialog = IdeTestFramework.dialog(DSSelectionDialog.class, text.getString("DataSourceSelection"));
+		IdeTestFramework.click(dialog, text.getString("SameasDevelopment"));
+		IdeTestFramework.click(dialog, text.getString("OK"));
+		choosing.get();
+		assertTrue(search.isUsingDevelopmentDataSource());
+		assertNull(search.getDeploymentDataSource());
+		assertEquals("actions", search.getDevelopeDataSource().getDSName());
+	}
+
+	@Test
+	void dllExternalActionOpenedAgainShowsAndKeepsItsTarget() throws Exception {
+		final Path path = dir.resolve("dll.taf");
+		edt(() -> {
+			final TafOrTcfFileFrame file = openWith(path, "adll");
+			((ExternalActionWindow) file.getOrCreateActionWindow(first(file.getActionsTable()))).dllTextField.setText("orders.dll");
+			return file.saveFile();
+		});
+		IdeTestFramework.closeFiles();
+		final ExternalAction dll = edt(() -> {
+			final MdiDesktopPane desktop = Application.getInstance().getFrame().actionDesktopViewPane;
+			desktop.loadFile(path.toString());
+			final TafOrTcfFileFrame file = (TafOrTcfFileFrame) desktop.getSelectedFileFrame();
+			final ExternalAction spec = (ExternalAction) first(file.getActionsTable());
+			assertEquals("orders.dll", ((ExternalActionWindow) file.getOrCreateActionWindow(spec)).dllTextField.getText());
+			return spec;
+		});
+		assertEquals("orders.dll", dll.getTarget());
 	}
 
 	@Test
