@@ -85,8 +85,9 @@ public final class TeraScribeTextAreaActions<TextAreaT extends JTextArea & TeraS
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// Requires a selection; the selected text is passed on unchecked.
-			textArea.replaceSelection(StringUtil.capitalize(textArea.getSelectedText()));
+			// With no selection nothing happens.
+			if (textArea.getSelectedText() != null)
+				textArea.replaceSelection(StringUtil.capitalize(textArea.getSelectedText()));
 		}
 
 		private static final long serialVersionUID = 5903495722723844186L;
@@ -177,9 +178,9 @@ public final class TeraScribeTextAreaActions<TextAreaT extends JTextArea & TeraS
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// getSelectedText returns null with no selection, so this throws when nothing is
-			// selected.
-			textArea.replaceSelection(textArea.getSelectedText().toLowerCase());
+			// getSelectedText returns null with no selection, and then nothing happens.
+			if (textArea.getSelectedText() != null)
+				textArea.replaceSelection(textArea.getSelectedText().toLowerCase());
 		}
 
 		private static final long serialVersionUID = -3200405831192969889L;
@@ -192,8 +193,9 @@ public final class TeraScribeTextAreaActions<TextAreaT extends JTextArea & TeraS
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// Like the lowercase action, this needs a non-empty selection.
-			textArea.replaceSelection(textArea.getSelectedText().toUpperCase());
+			// Like the lowercase action, this does nothing with no selection.
+			if (textArea.getSelectedText() != null)
+				textArea.replaceSelection(textArea.getSelectedText().toUpperCase());
 		}
 
 		private static final long serialVersionUID = 4635338282779368807L;

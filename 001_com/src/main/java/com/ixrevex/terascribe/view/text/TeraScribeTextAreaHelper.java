@@ -108,8 +108,11 @@ public final class TeraScribeTextAreaHelper<TextAreaT extends JTextArea & TeraSc
 
 	public void removeOutmostTag() {
 		// Selection is trimmed before testing, so the replacement also drops surrounding
-		// whitespace; an empty or null selection throws.
-		final String text = textArea.getSelectedText().trim();
+		// whitespace; with no selection nothing happens, and a blank one throws.
+		final String selected = textArea.getSelectedText();
+		if (selected == null)
+			return;
+		final String text = selected.trim();
 		if (text.charAt(0) == '<' && text.charAt(text.length() - 1) == '>') {
 			int firstIndex = text.indexOf('>');
 			int lastIndex = text.lastIndexOf('<');
@@ -125,7 +128,10 @@ public final class TeraScribeTextAreaHelper<TextAreaT extends JTextArea & TeraSc
 	}
 
 	public void removeTags() {
-		textArea.replaceSelection(tmlRemover.removeTags(textArea.getSelectedText()));
+		final String text = textArea.getSelectedText();
+		if (text != null) {
+			textArea.replaceSelection(tmlRemover.removeTags(text));
+		}
 	}
 
 	public void toggleQuotes() {
