@@ -8,6 +8,7 @@ import com.ixrevex.terascribe.Application;
 import com.ixrevex.terascribe.IdeTestFramework;
 import com.ixrevex.terascribe.TeraScribeResourceBundle;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
+import com.ixrevex.terascribe.util.SearchCondition;
 import com.ixrevex.terascribe.view.component.menu.ActionsMenu;
 import com.ixrevex.terascribe.view.file.ActionsTable;
 import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
@@ -28,6 +29,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -224,6 +227,53 @@ class ApplicationFrameTest {
 			assertEquals("total", table.getActionAt(2).getID());
 			table.getUndoActions().getUndoAction().actionPerformed(null);
 			assertEquals(name, table.getActionAt(2).getID());
+			return null;
+		});
+	}
+
+	/** Two actions cut from a selection made bottom up mark the file changed, and one undo puts both back in place. */
+	@Test
+	void actionsCutFromASelectionMadeBottomUpMarkTheFileAndComeBackInPlace() throws Exception {
+		IdeTestFramework.edt(() -> {
+			final ApplicationFrame frame = Application.getInstance().getFrame();
+			frame.actionDesktopViewPane.loadNewApplicationFile();
+			final TafOrTcfFileFrame file = (TafOrTcfFileFrame) frame.actionDesktopViewPane.getSelectedFileFrame();
+			final ActionsTable table = file.getActionsTable();
+			for (String action : new String[] { "asgn", "mail", "forl" }) {
+				table.getTree().clearSelection();
+				table.performInsertAction(action);
+				table.stopTableEditing();
+			}
+			assertEquals("root(asgn() mail() forl() )", shape((QuerySpecification) table.getRoot()));
+			file.setFileModified(false);
+			table.getTree().setSelectionRow(3);
+			table.getTree().addSelectionRow(1);
+			table.performCutAction();
+			assertEquals("root(mail() )", shape((QuerySpecification) table.getRoot()));
+			assertTrue(file.isModified());
+			table.getUndoActions().getUndoAction().actionPerformed(null);
+			assertEquals("root(asgn() mail() forl() )", shape((QuerySpecification) table.getRoot()));
+			return null;
+		});
+	}
+
+	/** Replace All over an application file, as the Replace dialog runs it, renames the action whose name matches. */
+	@Test
+	void replaceAllInAnApplicationFileRenamesTheMatchingAction() throws Exception {
+		IdeTestFramework.edt(() -> {
+			final ApplicationFrame frame = Application.getInstance().getFrame();
+			frame.actionDesktopViewPane.loadNewApplicationFile();
+			final TafOrTcfFileFrame file = (TafOrTcfFileFrame) frame.actionDesktopViewPane.getSelectedFileFrame();
+			file.getActionsTable().performInsertAction("asgn");
+			file.getActionsTable().stopTableEditing();
+			final QuerySpecification action = file.getActionsTable().getActionAt(1);
+			action.setID("foo");
+			final Matcher matcher = Pattern.compile("o").matcher("");
+			final SearchCondition condition = new SearchCondition();
+			condition.setFromTop(true);
+			file.initSearchTask(matcher, condition);
+			assertEquals(2, file.performReplaceAll(matcher, condition, "e"));
+			assertEquals("fee", action.getID());
 			return null;
 		});
 	}
