@@ -20,6 +20,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -151,5 +152,25 @@ class SnippetsJobsTest extends AbstractFrameTest {
 		answer("Are you sure you want to delete", JOptionPane.YES_OPTION);
 		deleted.get(10, TimeUnit.SECONDS);
 		assertFalse(Files.readString(library).contains("goodbye"));
+	}
+
+	/** A library that cannot be read at start is copied to "old-" plus its file name beside it and started afresh under its name. */
+	@Test
+	void unreadableLibraryIsBackedUpAndStartedAfresh() throws Exception {
+		final Path library = dir.resolve("broken.xml");
+		Files.writeString(library, "<Cache><SnippetFolder>");
+		final Path ini = Files.writeString(dir.resolve("snippets.ini"), "<SnippetsIni><Snippets><name>Tom &amp; Jerry</name><Path>"
+				+ library + "</Path><Image></Image></Snippets></SnippetsIni>");
+		final Vector<SnippetConfigInfo> shown = SnippetTreeModel.configs; // the model starts the shared list afresh
+		try {
+			new SnippetTreeModel(null, ini.toString(), new Vector<>(), new Vector<>());
+			final SnippetConfigInfo read = SnippetTreeModel.configs.lastElement();
+			assertEquals("Tom & Jerry", read.getName());
+			assertEquals("Tom & Jerry", read.getDom().getElementsByTagName("SnippetFolderName").item(0).getTextContent());
+			assertEquals("<Cache><SnippetFolder>", Files.readString(dir.resolve("old-broken.xml")).strip());
+		}
+		finally {
+			SnippetTreeModel.configs = shown;
+		}
 	}
 }
