@@ -2,8 +2,7 @@
  * Calc: the expression language of calculations and conditions in TML (the EXPR of CALC, IF,
  * WHILE, FILTER...). The rule and label names are those of the hand-written CalcVisitor, and the
  * child layouts are the ones CalcCstToAstTransformer reads by index, so whitespace is consumed by
- * the optionalWhitespace/requiredWhitespace rules at fixed positions (never skipped: the token
- * factory drops channels).
+ * the optionalWhitespace/requiredWhitespace rules at fixed positions (never skipped).
  *
  * Precedence, loosest first: ';' list, ':=' assignment and 'foreach', '? :', or, and, not,
  * relational (= == != <> < <= > >= === contains beginswith endswith), + -, * / %, ^, unary + -.
