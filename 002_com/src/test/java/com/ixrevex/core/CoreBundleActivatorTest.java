@@ -11,6 +11,8 @@ import com.ixrevex.core.io.TsByteBuffer;
 import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsCredentials;
 import com.ixrevex.core.lang.TsString;
+import com.ixrevex.core.lang.tml.CustomTagDefinition;
+import com.ixrevex.core.lang.tml.CustomTagDefinitions;
 import com.ixrevex.core.server.scope.SharedServerScopeStoreManager;
 import com.ixrevex.core.sql.DataSource;
 import com.ixrevex.core.sql.DataSourceCache;
@@ -23,6 +25,7 @@ import com.ixrevex.core.sql.construct.SqlNullPredicate;
 import com.ixrevex.core.sql.construct.SqlQualifiedJoin;
 import com.ixrevex.core.sql.construct.SqlTablePrimary.TableOrQueryNameTablePrimary;
 import com.ixrevex.core.sql.generator.SqlConstruct;
+import com.ixrevex.core.util.logging.CoreLogMarkers;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -30,6 +33,7 @@ import java.sql.ResultSet;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -43,6 +47,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
+import org.slf4j.LoggerFactory;
 
 /**
  * The core activator started in a framework of its own; the tests read the registries it filled,
@@ -116,6 +121,19 @@ class CoreBundleActivatorTest {
 		}
 		assertEquals(TsString.valueOf("a+b%26c%3Cd%3E"), registries.getEncoderRegistry().getEncoder("url").encode(null, TsString.valueOf("a b&c<d>")).join());
 		assertEquals(TsString.valueOf("&lt;p&gt;<br/>&amp;<br/>x"), registries.getEncoderRegistry().getEncoder("multilinehtml").encode(null, TsString.valueOf("<p>\r\n&\nx")).join());
+	}
+
+	@Test
+	void customTagsLoadWithoutTheTagThatHasNoObjectid(@TempDir final Path customTags) throws Exception {
+		// The start loads the custom tags directory this way; a tag without an objectid is left out.
+		Files.writeString(customTags.resolve("tags.xml"), "<tagpackages><packagedef ID=\"demo\">"
+			+ "<objects><objectdef ID=\"o\" type=\"COM\"><name>Demo</name><varname>demo</varname></objectdef></objects>"
+			+ "<tags><tagdef name=\"lost\"><method>run</method></tagdef>"
+			+ "<tagdef name=\"hello\" objectid=\"o\"><method>run</method></tagdef></tags></packagedef></tagpackages>");
+		final List<CustomTagDefinition> tags = CustomTagDefinitions.loadFromDirectory(customTags.toFile(),
+			LoggerFactory.getLogger(CoreBundleActivatorTest.class), CoreLogMarkers.BUNDLE);
+		assertEquals(1, tags.size());
+		assertEquals("hello", tags.get(0).getName());
 	}
 
 	@Test

@@ -64,6 +64,7 @@ class CalcCompilerTest {
 		"1 + 2 * 3 - 4 / 2|TsNumber{5}",
 		"(1 + 2) * 3|TsNumber{9}",
 		"2 ^ 3 ^ 2|TsNumber{64}",
+		"2 ^ -2|TsNumber{0.25}",
 		"-2 + 7 % 4|TsNumber{1}",
 		"10 - 2 - 3|TsNumber{5}",
 		"1 < 2 and not 3 >= 4|TsBoolean{true}",
@@ -77,6 +78,7 @@ class CalcCompilerTest {
 		"1 > 2 ? 'yes' : 'no'|TsCompiledString{no}",
 		"max(3, 7,5) + abs(-1) + len('four')|TsNumber{12}",
 		"sqrt(16)|TsNumber{4}",
+		"var(5)|TsNumber{0}",
 		"x := 6; x * 2|TsNumber{12}",
 	})
 	void evaluates(final String expression, final String expected) {
