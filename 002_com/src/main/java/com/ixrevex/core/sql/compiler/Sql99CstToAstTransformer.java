@@ -308,6 +308,8 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
             // Every leading and trailing double quote is removed, not just one pair, so any run of
             // quote characters at either end disappears.
             text = StringUtils.strip(text, "\"");
+            // A doubled quote inside stands for one quote; the dialects double it again.
+            text = StringUtils.replace(text, "\"\"", "\"");
             return _exit(new SqlDelimitedIdentifier(cstNode, text));
         }
 
