@@ -19,8 +19,9 @@ public class MsSqlDialect extends IsoSqlDialect {
 
 	@Override
 	public String visitDelimitedIdentifier(SqlDelimitedIdentifier delimitedIdentifier) {
-		// Uses square brackets instead of double quotes around the text.
-		return "[" + delimitedIdentifier.getText() + "]";
+		// Uses square brackets instead of double quotes around the text; a closing bracket inside
+		// it is doubled.
+		return "[" + delimitedIdentifier.getText().replace("]", "]]") + "]";
 	}
 	
 	private final static MsSqlDialect instance = new MsSqlDialect();

@@ -19,8 +19,8 @@ public class MySqlDialect extends IsoSqlDialect {
     @Override
     public String visitDelimitedIdentifier(final SqlDelimitedIdentifier delimitedIdentifier) {
         // MySQL delimits identifiers with backticks instead of the double quotes of the ISO base.
-        // The text is wrapped as is, so a backtick inside it is not escaped.
-        return '`' + delimitedIdentifier.getText() + '`';
+        // A backtick inside the text is doubled.
+        return '`' + delimitedIdentifier.getText().replace("`", "``") + '`';
     }
 
     /**
