@@ -99,8 +99,8 @@ public final class TsAtomicLong extends TsAtomicNumber {
 
 	@Override
 	public TsObject copyOnAssignment() {
-		// Assignment produces an independent counter rather than a shared one.
-		return deepCopy();
+		// Assignment shares this counter rather than producing an independent one.
+		return this;
 	}
 
 	@Override
