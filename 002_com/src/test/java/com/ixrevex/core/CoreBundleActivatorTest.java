@@ -151,4 +151,13 @@ class CoreBundleActivatorTest {
 		}
 	}
 
+	@Test
+	void eachSqlDialectDoublesItsQuoteInsideAnIdentifier() {
+		final SqlConstruct name = new SqlDelimitedIdentifier("a\"]`b");
+		final Map<String, String> quoted = ImmutableMap.of("H2", "\"a\"\"]`b\"", "ISO", "\"a\"\"]`b\"", "T-SQL", "[a\"]]`b]", "MySQL", "`a\"]``b`");
+		for (final Map.Entry<String, String> dialect : quoted.entrySet()) {
+			assertEquals(dialect.getValue(), registries.getSqlDialectRegistry().getSqlDialectByName(dialect.getKey()).get().toString(name), dialect.getKey());
+		}
+	}
+
 }

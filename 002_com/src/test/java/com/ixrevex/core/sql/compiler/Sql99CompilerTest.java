@@ -29,6 +29,11 @@ class Sql99CompilerTest {
 	}
 
 	@Test
+	void quotesInIdentifiersAndNegativeSubtrahendsAreWrittenBackAsWritten() {
+		assertEquals("\"a\"\"b\", a- -1", dialect.toString(compiler.parseSelectList(TsString.valueOf("\"a\"\"b\", a - -1"))));
+	}
+
+	@Test
 	void columnSummaries() {
 		final SqlColumnSummaryCompiler summaries = SqlColumnSummaryCompiler.getInstance();
 		final List<SqlColumnSummary> columns = summaries.parseColumnSummaryList("s.t.a AS x, 'lit', 5, b");
