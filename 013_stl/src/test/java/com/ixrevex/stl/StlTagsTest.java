@@ -131,6 +131,19 @@ class StlTagsTest {
     }
 
     @Test
+    void arrayTagUnionKeepsTheColumnNamesOutOfTheRows() throws IOException {
+        // column names that sort after every row stay column names
+        assertEquals("a;10|b;2|c;1|d;5", page(ARRAY + "<@ASSIGN a[0,1] \"zz\"><@ASSIGN a[0,2] \"zz\">"
+            + "<@ARRAYTOTEXT <@UNION @@a <@TOKENIZE \"d;5|a;10\" cdelim=\";\" rdelim=\"|\">>" + TEXT));
+    }
+
+    @Test
+    void atomicTagsAssignedToAnotherVariableShareTheCounter() throws IOException {
+        assertEquals("2|2|2|2", page("<@ASSIGN a <@ATOMICINTEGER 1>><@ASSIGN b @@a><@ADDANDGET b>|@@a"
+            + "|<@ASSIGN c <@ATOMICLONG 1>><@ASSIGN d @@c><@ADDANDGET d>|@@c"));
+    }
+
+    @Test
     void loopTagsRowsAndCols() throws IOException {
         assertEquals("b.2./a.10./c.1./", page(ARRAY + "<@ROWS a><@COLS><@COL>.</@COLS>/</@ROWS>"));
     }
@@ -177,6 +190,17 @@ class StlTagsTest {
             .parsePrivateKey().toASN1Primitive().getEncoded();
         final String pem = "-----BEGIN RSA PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(rsaKey)
             + "\n-----END RSA PRIVATE KEY-----";
+        assertTrue(error("<@SSLCONTEXT clientPrivateKey=<@PRIVATEKEY \"" + pem + "\" \"PEM\">>")
+            .contains("must specify both client certificate and private key"));
+    }
+
+    @Test
+    void networkTagPrivateKeyReadsAPkcs8Key() throws Exception {
+        final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        final String pem = "-----BEGIN PRIVATE KEY-----\n"
+            + Base64.getMimeEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded())
+            + "\n-----END PRIVATE KEY-----";
         assertTrue(error("<@SSLCONTEXT clientPrivateKey=<@PRIVATEKEY \"" + pem + "\" \"PEM\">>")
             .contains("must specify both client certificate and private key"));
     }
