@@ -2,6 +2,7 @@ package com.ixrevex.stl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevex.core.CoreBundleActivator;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPairGenerator;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Map;
 
@@ -107,6 +109,12 @@ class StlTagsTest {
         assertEquals("5|5", page("<@SIZE \"hello\">|<@LENGTH \"hello\">"));
         assertEquals("b,a,,c", page("<@LISTTOTEXT <@SPLIT \"b,a,,c\" \",\">" + LIST));
         assertEquals("3", page("<@NUMITEMS <@SPLIT \" a  b c \">>"));
+    }
+
+    @Test
+    void stringTagReplaceEmptyFindstrAtPosition() {
+        assertEquals("abc", assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> page("<@REPLACE \"abc\" \"\" \"x\" position=1>")));
     }
 
     @Test
@@ -219,6 +227,16 @@ class StlTagsTest {
                 + "|<@LISTTOTEXT <@ADDITEMS <@LIST 1 2> 3 4>" + LIST
                 + "|<@LISTTOTEXT <@ADDLISTS <@LIST 1 2> <@LIST 3>>" + LIST));
         assertTrue(error("<@MAP 1>").contains("expected @ENTRY"));
+        assertEquals("AB", page("<@ASSIGN c <@LOADINGCACHE <@FUNCTION k><@UPPER @@k></@FUNCTION>>>@@c[\"ab\"]"));
+    }
+
+    @Test
+    void treeNodeTagMovesAndUnsetChildren() throws IOException {
+        // a node stays put when moved under its own child; a moved subtree's depths follow the move
+        assertEquals("x|1|2|3|0", page("<@ASSIGN p <@TREENODE \"p\">><@ASSIGN a <@TREENODE \"a\" parent=@@p>>"
+            + "<@ASSIGN c <@TREENODE \"c\" parent=@@a>><@TRY><@ASSIGN a[parent] @@c><@CATCH>x<@CLEARERRORS></@TRY>"
+            + "|<@NUMITEMS @@p[children]>|@@c[depth]<@ASSIGN p[parent] <@TREENODE \"r\">>|@@c[depth]"
+            + "<@ASSIGN b <@TREENODE \"b\" parent=@@p>><@PURGE p[children]>|<@NUMITEMS @@p[children]>"));
     }
 
     @Test
@@ -235,6 +253,7 @@ class StlTagsTest {
                 + "|<@HASH \"abc\" \"MD5\">"));
         assertEquals("hello", page("<@DECRYPT <@ENCRYPT \"hello\" \"AES\" \"0123456789abcdef\" encoding=\"base64\">"
             + " \"AES\" \"0123456789abcdef\" encoding=\"base64\">"));
+        assertEquals("p\u00e9q", page("<@DECRYPT <@ENCRYPT \"p\u00e9q\" \"BITROLL\"> \"BITROLL\">"));
     }
 
 
