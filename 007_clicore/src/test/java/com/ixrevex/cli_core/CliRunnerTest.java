@@ -95,6 +95,13 @@ class CliRunnerTest {
     }
 
     @Test
+    void fileUnderWebrootGivenThroughALink() throws IOException {
+        final String page = write("linked/page.tml", "linked <@CALC 1+1>");
+        final Path link = Files.createSymbolicLink(home.resolve("link"), home.resolve("linked").toRealPath());
+        assertEquals("linked 2", run("-f", page, "--webroot", link.toString()));
+    }
+
+    @Test
     void directoryRunsEveryVisibleFile() throws IOException {
         write("dir/a.tml", "first <@CALC 2*2>");
         write("dir/sub/b.tml", "second");
