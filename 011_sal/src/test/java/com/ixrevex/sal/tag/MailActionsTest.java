@@ -69,6 +69,29 @@ class MailActionsTest {
     }
 
     @Test
+    void messageIsMovedWithoutANamedProtocol() throws Exception {
+        GreenMailUtil.sendTextEmail("bob@example.com", "ann@example.com", "First", "1", mail.getSmtp().getServerSetup());
+        page("<@SAL:RENAMEMESSAGEMAILACTION PATH=\"INBOX\" NEWPATH=\"Archive\" MESSAGES=\"1\" SERVER=\"127.0.0.1\" PORT=\""
+                + mail.getImap().getPort() + "\" USERNAME=\"bob\" PASSWORD=\"secret\" CLOSESESSION=\"true\">");
+        final Store store = Session.getInstance(new Properties()).getStore("imap");
+        store.connect("127.0.0.1", mail.getImap().getPort(), "bob", "secret");
+        try {
+            assertEquals(1, store.getFolder("Archive").getMessageCount());
+        } finally {
+            store.close();
+        }
+    }
+
+    @Test
+    void mailIsReadAsXmlWithItsSize() throws Exception {
+        GreenMailUtil.sendTextEmail("bob@example.com", "ann@example.com", "First", "1", mail.getSmtp().getServerSetup());
+        final String xml = page("<@SAL:READMAILACTION SERVER=\"127.0.0.1\" PORT=\"" + mail.getPop3().getPort()
+                + "\" USERNAME=\"bob\" PASSWORD=\"secret\" MESSAGESTART=\"1\" MESSAGEROW=\"1\" FIELDS=\"Subject,Size\" TYPE=\"XML\""
+                + " CLOSESESSION=\"true\">");
+        assertTrue(xml.contains("<Name>Size</Name>"), xml);
+    }
+
+    @Test
     void mailboxFoldersAreCreatedRenamedAndDeleted() throws Exception {
         final String imap = " SERVER=\"127.0.0.1\" PORT=\"" + mail.getImap().getPort() + "\" USERNAME=\"bob\" PASSWORD=\"secret\""
                 + " CLOSESESSION=\"true\">";

@@ -85,6 +85,17 @@ class StructuredDataActionsTest {
     }
 
     @Test
+    void searchSkipsAnEmptyColumnAndSortsAscendingByDefault() throws Exception {
+        assertEquals("Bergen Oslo", inActionFile(interpreter -> {
+            final TsColumn cityName = column("NAME", "CITY", Types.VARCHAR);
+            return cells((TsArray) new SearchAction().call(interpreter,
+                    list(new Sql99.Column().call(interpreter, TsString.EMPTY, null, null), cityName), null,
+                    TsString.valueOf("db"), list(table("CITY")), null, null, null, null,
+                    list(new Sql99.Sortspecification().call(cityName, null)), null, null, null));
+        }));
+    }
+
+    @Test
     void directStatementRunsTheDecodedTml() throws Exception {
         final String custom = base64("SELECT NAME FROM CITY WHERE ID = 2");
         assertEquals("Bergen", inActionFile(interpreter -> cells(new DirectDBMSAction().call(interpreter,
