@@ -8,6 +8,8 @@ import com.ixrevex.osgi.OsgiFramework;
 
 import javax.annotation.Nullable;
 
+import org.osgi.framework.Bundle;
+
 public final class Server {
 	/**
 	 * Command-line entry point.
@@ -21,8 +23,7 @@ public final class Server {
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			@Override
 			public void run() {
-				// 32 is the OSGi ACTIVE state
-				if (server.osgiFramework.getState() == 32) {
+				if (server.osgiFramework.getState() == Bundle.ACTIVE) {
 					server.stop();
 				}
 			}
