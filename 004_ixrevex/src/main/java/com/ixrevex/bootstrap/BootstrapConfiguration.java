@@ -1005,7 +1005,7 @@ public final class BootstrapConfiguration {
 
         /**
          * Keeps properties named ixrevex.<key>, with the prefix matched ignoring case. For
-         * example, -Dterascript.logLevel=DEBUG is stored as logLevel. Empty values are dropped so
+         * example, -Dixrevex.logLevel=DEBUG is stored as logLevel. Empty values are dropped so
          * that they do not hide later sources.
          */
         private static ImmutableMap<String, String> __getSystemPropertyMap() {
