@@ -460,7 +460,7 @@ public final class BootstrapConfiguration {
         if (null == value || value.isEmpty()) {
             return Optional.absent();
         }
-        return Optional.of(String.valueOf(value));
+        return Optional.of(value);
     }
 
     public File getUserDirectoryPath() {
@@ -474,23 +474,23 @@ public final class BootstrapConfiguration {
      * BundleContextSource contributes nothing, because its toMap is empty.
      */
     public ImmutableMap<String, String> toBundleProperties() {
-        final Map<String, String> builder = new LinkedHashMap<>();
+        final Map<String, String> bundleProperties = new LinkedHashMap<>();
         for (final Source source : sources) {
             for (final Entry<String, String> entry : source.toMap().entrySet()) {
-                builder.put(BundleContextSource.KEY_PREFIX + entry.getKey(), entry.getValue());
+                bundleProperties.put(BundleContextSource.KEY_PREFIX + entry.getKey(), entry.getValue());
             }
         }
         // The resolved bundle directories and home directory replace any raw values copied above,
         // so bundles see canonical paths.
         if (!bundleDirectoryPaths.isEmpty()) {
-            builder.put(
+            bundleProperties.put(
                     BundleContextSource.KEY_PREFIX + Keys.BUNDLE_DIRECTORY_PATHS,
                     StringUtils.join(bundleDirectoryPaths, File.pathSeparator));
         }
-        builder.put(
+        bundleProperties.put(
                 BundleContextSource.KEY_PREFIX + Keys.HOME_DIRECTORY_PATH,
                 homeDirectoryPath.toString());
-        return ImmutableMap.copyOf(builder);
+        return ImmutableMap.copyOf(bundleProperties);
     }
 
     @Override
