@@ -97,7 +97,7 @@ public final class OsgiFramework {
         // lowercase substring match on os.name. When os.name is unset, the plain list is used.
         configMap.put("org.osgi.framework.system.packages", osName != null && osName.toLowerCase().contains("mac") ? MAC_SYSTEM_PACKAGES : SYSTEM_PACKAGES);
 
-        // Delegate some locations-specific configuration paths as BundleProperties (accessed via system properties)
+        // The same system.packages value is put a second time
         configMap.put("org.osgi.framework.system.packages", osName != null && osName
                 .toLowerCase().contains("mac") ? MAC_SYSTEM_PACKAGES : SYSTEM_PACKAGES);
         // Nashorn, which the stl bundle carries since Java 15, links through the JDK's jdk.dynalink
@@ -128,9 +128,9 @@ public final class OsgiFramework {
             // Each directory is deployed completely, in its own core, then ixrevex-, then
             // third-party order, before the next directory is read. The ordering does not span
             // directories.
-            for (final File coreBundleDirectoryPath : bootstrapConfiguration.getBundleDirectoryPaths()) {
+            for (final File bundleDirectoryPath : bootstrapConfiguration.getBundleDirectoryPaths()) {
 
-                autoDeployBundles(felix.getBundleContext(), coreBundleDirectoryPath);
+                autoDeployBundles(felix.getBundleContext(), bundleDirectoryPath);
             }
             felix.start();
         } catch (final BundleException e) {
