@@ -31,7 +31,7 @@ public final class TeraScribeLauncher {
         // create the OSGi framework
         final OsgiFramework osgiFramework = new OsgiFramework(bootstrapConfiguration);
 
-        // request activation details from User
+        // request activation details from the activation server, or else its cached response
         final ActivationResponse activationResponse = new ActivationRequester(bootstrapConfiguration).requestActivation();
 
         // start the framework with the activation properties
