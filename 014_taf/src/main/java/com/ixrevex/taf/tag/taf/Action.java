@@ -58,15 +58,15 @@ final class Action extends TsSingleVersionTag {
 			// The three output parameters are lazy, so these are passed on unevaluated for
 			// TsAction to use.
 			final Optional<TsObject> errorOutput = (!(actualParameterValues.get(actualParameterValueI) instanceof TsMissingActualParameterValue)
-					? Optional.of((TsObject)actualParameterValues.get(actualParameterValueI)) : Optional.absent());
+					? Optional.of(actualParameterValues.get(actualParameterValueI)) : Optional.absent());
 			actualParameterValueI++;
 
 			final Optional<TsObject> noResultsOutput = (!(actualParameterValues.get(actualParameterValueI) instanceof TsMissingActualParameterValue)
-					? Optional.of((TsObject)actualParameterValues.get(actualParameterValueI)) : Optional.absent());
+					? Optional.of(actualParameterValues.get(actualParameterValueI)) : Optional.absent());
 			actualParameterValueI++;
 
 			final Optional<TsObject> resultsOutput = (!(actualParameterValues.get(actualParameterValueI) instanceof TsMissingActualParameterValue)
-					? Optional.of((TsObject)actualParameterValues.get(actualParameterValueI)) : Optional.absent());
+					? Optional.of(actualParameterValues.get(actualParameterValueI)) : Optional.absent());
 			actualParameterValueI++;
 			
 			final TsBlock block = (TsBlock)actualParameterValues.get(actualParameterValueI);

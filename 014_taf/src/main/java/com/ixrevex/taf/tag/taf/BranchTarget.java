@@ -2,7 +2,6 @@ package com.ixrevex.taf.tag.taf;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
-import com.ixrevex.core.interpreter.TsInterpretable;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.TsResults;
 import com.ixrevex.core.interpreter.control_flow.BranchException;
@@ -102,7 +101,7 @@ final class BranchTarget extends TsSingleVersionTag {
 							// Results produced before the branch come first, then the target's
 							// results, so earlier output is not lost.
 							results.addAll(e.getAccumulatedResults());
-							results.addAll(interpreter.eval((TsInterpretable)branchTarget.get()));
+							results.addAll(interpreter.eval(branchTarget.get()));
 						}						
 					});
 				} else {

@@ -3,7 +3,6 @@ package com.ixrevex.taf.tag.tcf;
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
-import com.ixrevex.core.compiler.common.ast.AstNode;
 import com.ixrevex.core.compiler.tml.TsCompiledTagCall;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.lang.TsBlock;
@@ -78,7 +77,7 @@ public class Method extends TsNativeMethodTag {
 		// source.
 		TsCompiledTagCall thisTagCall = _getCurrentTagCall(interpreter);
 		return new TsCompiledMethod(
-				(AstNode) thisTagCall.getAstNode(),
+				thisTagCall.getAstNode(),
 				classScope.get().getClass_(),
 				TsString.valueOf(name),
 				new TsMethodOverload(formalParameters, _block, resolvedReturnType));
