@@ -192,10 +192,10 @@ public abstract class ActionTranslator {
                       TmlTextAstNode.valueOf(actionAstNode.getDataSourceId()))
         .setAttribute("ID",
                       TmlTextAstNode.valueOf(actionAstNode.getId()))
-        .setBlock(((TmlBlockAstNode) TmlBlockAstNode.builder()
+        .setBlock(TmlBlockAstNode.builder()
                    .setCstNode(actionAstNode)
                    .add(actionTmlAstNode)
-                   .build()));
+                   .build());
     // Conditionally add the action error output.
     if (actionAstNode.getErrorOutput().isPresent()) {
       // Each output attribute is set only when the action defines that output.

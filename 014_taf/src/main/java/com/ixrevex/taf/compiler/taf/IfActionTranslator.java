@@ -31,7 +31,7 @@ final class IfActionTranslator extends ActionTranslator {
         .setAttribute("EXPR",
                       _compileXmlElementAstNode(_getActionAstNode().getSpecification()
                                                 .getRequiredChild("Expression")))
-        .setBlock(((TmlBlockAstNode) TmlBlockAstNode.builder()
+        .setBlock(TmlBlockAstNode.builder()
                    .setCstNode(_getActionAstNode())
                    .addAll(_toTmlBlockAstNode(_getActionAstNode(),
                                               _getActionAstNode().getBlock()))
@@ -41,7 +41,7 @@ final class IfActionTranslator extends ActionTranslator {
                                              _getLogger(),
                                              _getRegistries(),
                                              _getWarningListener()))
-                   .build()))
+                   .build())
         .build();
   }
 
