@@ -122,7 +122,6 @@ public abstract class ActionTranslator {
       switch (actionAstNode.getName().getText()) {
         case "IfAction":
           {
-            final TafActionAstNode ifActionNode = actionAstNode;
             // Get all branch action AST nodes.
             actionAstNodeStack.pop();
             final ImmutableList.Builder<TafActionAstNode> elseActionNodesBuilder
@@ -141,7 +140,7 @@ public abstract class ActionTranslator {
             }
             final ImmutableList<TafActionAstNode> elseActionNodes = elseActionNodesBuilder.build();
             // Add the branch TML AST node.
-            builder.add(new IfActionTranslator(ifActionNode, elseActionNodes, logger, registries,
+            builder.add(new IfActionTranslator(actionAstNode, elseActionNodes, logger, registries,
                                                warningListener).toTmlAstNode());
           }
           break;
