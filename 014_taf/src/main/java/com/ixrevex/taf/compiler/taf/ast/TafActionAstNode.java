@@ -37,21 +37,21 @@ public class TafActionAstNode extends TafAbstractAstNode {
         super(cstNode);
         // Each present child is adopted right after its field is set, so a child shared with
         // another node makes this constructor throw.
-        this.block = (Optional<TafActionAstNodeList>) Preconditions.checkNotNull(block);
+        this.block = Preconditions.checkNotNull(block);
         if (block.isPresent()) block.get().setParent(this);
         // dataSourceId, id, name and specification are not adopted, so they are not reached
         // through getParent or getChild.
-        this.dataSourceId = (Optional<TafTextAstNode>) Preconditions.checkNotNull(dataSourceId);
-        this.errorOutput = (Optional<TafOutputAstNode>) Preconditions.checkNotNull(errorOutput);
+        this.dataSourceId = Preconditions.checkNotNull(dataSourceId);
+        this.errorOutput = Preconditions.checkNotNull(errorOutput);
         if (errorOutput.isPresent()) errorOutput.get().setParent(this);
-        this.id = (TafTextAstNode) Preconditions.checkNotNull(id);
-        this.name = (TafTextAstNode) Preconditions.checkNotNull(name);
-        this.noResultsOutput = (Optional<TafOutputAstNode>) Preconditions.checkNotNull(noResultsOutput);
+        this.id = Preconditions.checkNotNull(id);
+        this.name = Preconditions.checkNotNull(name);
+        this.noResultsOutput = Preconditions.checkNotNull(noResultsOutput);
         if (noResultsOutput.isPresent()) noResultsOutput.get().setParent(this);
-        this.resultsOutput = (Optional<TafOutputAstNode>) Preconditions.checkNotNull(resultsOutput);
+        this.resultsOutput = Preconditions.checkNotNull(resultsOutput);
         if (resultsOutput.isPresent()) resultsOutput.get().setParent(this);
-        this.specification = (XmlElementAstNode) Preconditions.checkNotNull(specification);
-        this.tmlVersion = (Optional<TafVersionAstNode>) Preconditions.checkNotNull(tmlVersion);
+        this.specification = Preconditions.checkNotNull(specification);
+        this.tmlVersion = Preconditions.checkNotNull(tmlVersion);
     }
 
     @Override

@@ -26,15 +26,15 @@ public final class TafActionFileAstNode extends TafAbstractAstNode {
             final TafNumberAstNode version)
     {
         super(cstNode);
-        this.dataSources = (Optional<TafDataSourceAstNodeList>) Preconditions.checkNotNull(dataSources);
+        this.dataSources = Preconditions.checkNotNull(dataSources);
         // Only dataSources and program are adopted as children; debug, tmlVersion and version are
         // not linked to this node.
         if (dataSources.isPresent()) dataSources.get().setParent(this);
-        this.debug = (TafBooleanAstNode) Preconditions.checkNotNull(debug);
-        this.program = (TafProgramAstNode) Preconditions.checkNotNull(program);
+        this.debug = Preconditions.checkNotNull(debug);
+        this.program = Preconditions.checkNotNull(program);
         program.setParent(this);
-        this.tmlVersion = (Optional<TafVersionAstNode>) Preconditions.checkNotNull(tmlVersion);
-        this.version = (TafNumberAstNode) Preconditions.checkNotNull(version);
+        this.tmlVersion = Preconditions.checkNotNull(tmlVersion);
+        this.version = Preconditions.checkNotNull(version);
     }
 
     @Override
