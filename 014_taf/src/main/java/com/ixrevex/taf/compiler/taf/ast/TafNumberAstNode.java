@@ -14,10 +14,10 @@ public final class TafNumberAstNode extends AbstractNumberAstNode<TafAstNode> im
 
     public TafNumberAstNode(
             final CstNode cstNode,
-            final ImmutableSet<Flag> reserved,
+            final ImmutableSet<Flag> flags,
             final BigDecimal number
     ) {
-        super(cstNode, reserved, number);
+        super(cstNode, flags, number);
     }
 
     /**

@@ -14,19 +14,19 @@ import com.ixrevex.taf.compiler.xml.ast.XmlElementAstNode;
  */
 public abstract class TafTextAstNode extends AbstractTextAstNode<TafAstNode> implements TafAstNode {
 
-    public static TafTextAstNode valueOf(final AstNode<?> other, final ImmutableSet<Flag> reserved, final String text) {
-        return valueOf(other.getCstNode(), reserved, text);
+    public static TafTextAstNode valueOf(final AstNode<?> other, final ImmutableSet<Flag> flags, final String text) {
+        return valueOf(other.getCstNode(), flags, text);
     }
 
-    public static TafTextAstNode valueOf(final CstNode cstNode, final ImmutableSet<Flag> reserved, final String text) {
+    public static TafTextAstNode valueOf(final CstNode cstNode, final ImmutableSet<Flag> flags, final String text) {
 
         // An empty string gives the empty subclass and any other text gives the non-empty one, so
         // callers never pick the subclass themselves.
         if (!text.isEmpty()) {
-            return new TafNonEmptyTextAstNode(cstNode, reserved, text);
+            return new TafNonEmptyTextAstNode(cstNode, flags, text);
         }
 
-        return new TafEmptyTextAstNode(cstNode, reserved);
+        return new TafEmptyTextAstNode(cstNode, flags);
 
     }
 
@@ -69,21 +69,21 @@ public abstract class TafTextAstNode extends AbstractTextAstNode<TafAstNode> imp
     /**
      * A missing text value gives absent; an empty string still produces an empty text node.
      */
-    public static Optional<TafTextAstNode> valueOf(final XmlElementAstNode cstNode, final ImmutableSet<Flag> reserved, final Optional<String> text) {
+    public static Optional<TafTextAstNode> valueOf(final XmlElementAstNode cstNode, final ImmutableSet<Flag> flags, final Optional<String> text) {
 
         if (!text.isPresent()) {
             return Optional.absent();
         }
 
-        return Optional.of(valueOf(cstNode.getCstNode(), reserved, text.get()));
+        return Optional.of(valueOf(cstNode.getCstNode(), flags, text.get()));
 
     }
 
     /**
      * A private constructor keeps subclasses limited to the two nested classes.
      */
-    private TafTextAstNode(final CstNode cstNode, final ImmutableSet<Flag> reserved, final String text) {
-        super(cstNode, reserved, text);
+    private TafTextAstNode(final CstNode cstNode, final ImmutableSet<Flag> flags, final String text) {
+        super(cstNode, flags, text);
     }
 
     @Override
@@ -103,9 +103,9 @@ public abstract class TafTextAstNode extends AbstractTextAstNode<TafAstNode> imp
 
         public TafEmptyTextAstNode(
                 final CstNode cstNode,
-                final ImmutableSet<Flag> reserved
+                final ImmutableSet<Flag> flags
         ) {
-            super(cstNode, reserved, "");
+            super(cstNode, flags, "");
         }
 
         @Override
@@ -116,8 +116,8 @@ public abstract class TafTextAstNode extends AbstractTextAstNode<TafAstNode> imp
         /**
          * Keeps the same CST node and changes only the flags.
          */
-        protected TextAstNode<TafAstNode> _replaceFlags(final ImmutableSet<Flag> reserved) {
-            return new TafEmptyTextAstNode(getCstNode(), reserved);
+        protected TextAstNode<TafAstNode> _replaceFlags(final ImmutableSet<Flag> flags) {
+            return new TafEmptyTextAstNode(getCstNode(), flags);
         }
 
     }
@@ -128,10 +128,10 @@ public abstract class TafTextAstNode extends AbstractTextAstNode<TafAstNode> imp
 
         public TafNonEmptyTextAstNode(
                 final CstNode cstNode,
-                final ImmutableSet<Flag> reserved,
+                final ImmutableSet<Flag> flags,
                 final String text
         ) {
-            super(cstNode, reserved, text);
+            super(cstNode, flags, text);
             this.text = text;
         }
 
@@ -140,8 +140,8 @@ public abstract class TafTextAstNode extends AbstractTextAstNode<TafAstNode> imp
             return text;
         }
 
-        protected TextAstNode<TafAstNode> _replaceFlags(final ImmutableSet<Flag> reserved) {
-            return new TafNonEmptyTextAstNode(getCstNode(), reserved, text);
+        protected TextAstNode<TafAstNode> _replaceFlags(final ImmutableSet<Flag> flags) {
+            return new TafNonEmptyTextAstNode(getCstNode(), flags, text);
         }
 
     }
