@@ -24,7 +24,6 @@ import com.ixrevex.taf.compiler.tcf.ast.TcfMethodAstNode;
 import com.ixrevex.taf.compiler.tcf.ast.TcfMethodAstNodeList;
 import com.ixrevex.taf.compiler.tcf.ast.TcfMethodParameterAstNode;
 import com.ixrevex.taf.compiler.tcf.ast.TcfMethodResultsReturnValueAstNode;
-import com.ixrevex.taf.compiler.tcf.ast.TcfMethodReturnValueAstNode;
 import com.ixrevex.taf.compiler.tcf.ast.TcfMethodStaticReturnValueAstNode;
 import com.ixrevex.taf.compiler.tcf.ast.TcfMethodThisReturnValueAstNode;
 import com.ixrevex.taf.compiler.tcf.ast.TcfMethodVariableReturnValueAstNode;
@@ -120,7 +119,7 @@ final class TcfAstToTmlAstTransformer
                     methodTagBuilder = methodTagBuilder.setAttribute(
                         "RETURNTYPE",
                         TmlTextAstNode.valueOf(
-                            ((TcfMethodReturnValueAstNode)(methodNode.getReturnValue().get())).getCstNode(),
+                            methodNode.getReturnValue().get().getCstNode(),
                             AstNode.FLAGS_SYNTHETIC,
                             "text"
                         )
@@ -147,7 +146,7 @@ final class TcfAstToTmlAstTransformer
                         .setAttribute(
                             "TYPE",
                             TmlTextAstNode.valueOf(
-                                ((TcfMethodReturnValueAstNode)methodNode.getReturnValue().get()).getCstNode(),
+                                methodNode.getReturnValue().get().getCstNode(),
                                 AstNode.FLAGS_SYNTHETIC,
                                 "this"
                             )
