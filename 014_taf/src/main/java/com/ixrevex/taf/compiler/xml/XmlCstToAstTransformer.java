@@ -42,7 +42,7 @@ final class XmlCstToAstTransformer extends AntlrCstToAstTransformer<XmlAstNode> 
             Preconditions.checkState(ctx.getChildCount() == 3);
             final XmlTextAstNode name = (XmlTextAstNode) ctx.getChild(0).accept(this);
             final XmlTextAstNode value = (XmlTextAstNode) ctx.getChild(2).accept(this);
-            return (XmlAttributeAstNode) _exit(new XmlAttributeAstNode(cstNode, name, value));
+            return _exit(new XmlAttributeAstNode(cstNode, name, value));
         }
 
         @Override
@@ -73,7 +73,7 @@ final class XmlCstToAstTransformer extends AntlrCstToAstTransformer<XmlAstNode> 
                 }
                 builder.add(childAstNode);
             }
-            return (XmlAstNodeList) _exit(new XmlAstNodeList(cstNode, builder.build()));
+            return _exit(new XmlAstNodeList(cstNode, builder.build()));
         }
 
         @Override
