@@ -1,7 +1,6 @@
 /*
  * XML lexer for TAF and TCF files (the grammars-v4 XMLLexer without processing instructions).
- * Token types 1 (COMMENT), 2 (CDATA), 15 (STRING) and 16 (Name) are compared by number in
- * XmlCstToAstTransformer, so the rule order below must stay as it is.
+ * XmlCstToAstTransformer tells the COMMENT, CDATA, STRING and Name tokens apart by their types.
  */
 lexer grammar XmlLexer;
 

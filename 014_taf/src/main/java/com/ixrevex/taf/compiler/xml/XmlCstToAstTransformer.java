@@ -66,7 +66,7 @@ final class XmlCstToAstTransformer extends AntlrCstToAstTransformer<XmlAstNode> 
             final int childCount = ctx.getChildCount();
             for (int childI = 0; childI < childCount; childI++) {
                 final XmlAstNode childAstNode = ctx.getChild(childI).accept(this);
-                // Nop nodes come from terminals of type 1 and from empty type-2 tokens.
+                // Nop nodes come from COMMENT terminals and from empty CDATA tokens.
                 if (childAstNode instanceof XmlNopAstNode) {
                     // Ignore it
                     continue;
@@ -165,10 +165,10 @@ final class XmlCstToAstTransformer extends AntlrCstToAstTransformer<XmlAstNode> 
             String text = node.getText();
 
             switch (node.getSymbol().getType()) {
-            // Type 1 tokens become nops and are dropped from content lists.
-            case 1:
+            // COMMENT tokens become nops and are dropped from content lists.
+            case XmlLexer.COMMENT:
                 return _exit(new XmlNopAstNode(cstNode));
-            case 2:
+            case XmlLexer.CDATA:
                 // Strip the 9-character prefix and the 3-character suffix; an empty body becomes a nop
                 final int startIndex = cstNode.getStartIndex() + 9;
                 final int stopIndex = cstNode.getStopIndex() - 3;
@@ -183,8 +183,8 @@ final class XmlCstToAstTransformer extends AntlrCstToAstTransformer<XmlAstNode> 
                     return _exit(new XmlNopAstNode(cstNode));
                 }
                 break;
-            case 15:
-                // Type 15 text must be wrapped in double quotes; they are removed and the range
+            case XmlLexer.STRING:
+                // STRING text must be wrapped in double quotes; they are removed and the range
                 // moves in by one on each side.
                 Preconditions.checkState((text.charAt(0) == '"') && (text.charAt(text.length() - 1) == '"'));
                 text = text.substring(1, text.length() - 1);
@@ -194,7 +194,7 @@ final class XmlCstToAstTransformer extends AntlrCstToAstTransformer<XmlAstNode> 
                     cstNode = AntlrCstNode.create(_getSource(), cstNode.getStartIndex() + 1, cstNode.getStopIndex() - 1);
                 }
                 break;
-            case 16:
+            case XmlLexer.Name:
                 break;
             default:
                 throw new UnsupportedOperationException();
