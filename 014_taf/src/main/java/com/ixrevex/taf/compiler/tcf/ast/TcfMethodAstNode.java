@@ -48,7 +48,7 @@ public final class TcfMethodAstNode extends TcfAbstractAstNode {
   @Override
   public TafAstNode getChild(final int i) {
 
-    // This bound check is needed: without it, index 1 with no parameters would fall through and
+    // This bound check is needed: without it, index 2 with no parameters would fall through and
     // wrongly return the return value for an index past the end.
     if (i >= getChildCount()) {
 
