@@ -459,20 +459,20 @@ public final class TsDefaultConfiguration extends TsRequiredConfiguration {
     
     private final TsString arrayColDelim = TsString.valueOf(",");
     /**
-     * These casts take the library's default array-to-text attributes, which must be present and
-     * be TsString, or the constructor fails. The column and row delimiters above and below are set
+     * These take the library's default array-to-text attributes, which must be present, or the
+     * constructor fails. The column and row delimiters above and below are set
      * explicitly instead.
      */
-    private final TsString arrayColEncoding = (TsString)TsArray.ToTextAttributes.DEFAULT.getColumnEncoding().get();
-    private final TsString arrayColPrefix = (TsString)TsArray.ToTextAttributes.DEFAULT.getColumnPrefix().get();
-    private final TsString arrayColSep = (TsString)TsArray.ToTextAttributes.DEFAULT.getColumnSeparator().get();
-    private final TsString arrayColSuffix = (TsString)TsArray.ToTextAttributes.DEFAULT.getColumnSuffix().get();
-    private final TsString arrayPrefix = (TsString)TsArray.ToTextAttributes.DEFAULT.getArrayPrefix().get();
+    private final TsString arrayColEncoding = TsArray.ToTextAttributes.DEFAULT.getColumnEncoding().get();
+    private final TsString arrayColPrefix = TsArray.ToTextAttributes.DEFAULT.getColumnPrefix().get();
+    private final TsString arrayColSep = TsArray.ToTextAttributes.DEFAULT.getColumnSeparator().get();
+    private final TsString arrayColSuffix = TsArray.ToTextAttributes.DEFAULT.getColumnSuffix().get();
+    private final TsString arrayPrefix = TsArray.ToTextAttributes.DEFAULT.getArrayPrefix().get();
     private final TsString arrayRowDelim = TsString.valueOf(";");
-    private final TsString arrayRowPrefix = (TsString)TsArray.ToTextAttributes.DEFAULT.getRowPrefix().get();
-    private final TsString arrayRowSep = (TsString)TsArray.ToTextAttributes.DEFAULT.getRowSeparator().get();
-    private final TsString arrayRowSuffix = (TsString)TsArray.ToTextAttributes.DEFAULT.getRowSuffix().get();
-    private final TsString arraySuffix = (TsString)TsArray.ToTextAttributes.DEFAULT.getArraySuffix().get();
+    private final TsString arrayRowPrefix = TsArray.ToTextAttributes.DEFAULT.getRowPrefix().get();
+    private final TsString arrayRowSep = TsArray.ToTextAttributes.DEFAULT.getRowSeparator().get();
+    private final TsString arrayRowSuffix = TsArray.ToTextAttributes.DEFAULT.getRowSuffix().get();
+    private final TsString arraySuffix = TsArray.ToTextAttributes.DEFAULT.getArraySuffix().get();
     private final TsBoolean cacheSwitch = TsBoolean.TRUE;
     @Nullable private TsImmutableOrderedList<TsCompiledTmlString> classPath = null;
     private final TsString currencyChar = TsString.valueOf("$");

@@ -100,7 +100,7 @@ public final class BranchHandler
 
       final TsObject targetTafCode = ((TsCompiledActionFileResource) targetTafResource.getUnderlyingFileResource()).getCode();
 
-      final TsCall branchTarget = (TsCall) resolveBranchTarget(interpreter,
+      final TsCall branchTarget = resolveBranchTarget(interpreter,
         targetTafCode, targetName.asString())
         .orNull();
 

@@ -604,7 +604,7 @@ public final class CalcFunctions {
     }
 
     private TsCallableFunction(final TsOverload function) {
-      overload = (TsOverload) Preconditions.checkNotNull(function);
+      overload = Preconditions.checkNotNull(function);
     }
 
     private final TsOverload overload;

@@ -13,7 +13,6 @@ import com.ixrevex.core.lang.call.CallState;
 import com.ixrevex.core.lang.call.TsCallOverload;
 import com.ixrevex.core.lang.call.TsFormalParameter;
 import com.ixrevex.core.lang.call.TsReturnType;
-import com.ixrevex.core.lang.taf.TsActionFile;
 import com.ixrevex.core.util.logging.TsLogLevel;
 
 import org.slf4j.Marker;
@@ -64,8 +63,7 @@ public final class TsBoundMethodOverload extends TsCallOverload
           code = new TsClassScope( TsBoundMethodOverload.this.getInstance( ).getClass_( ), code );
           if( TsBoundMethodOverload.this.getInstance( ).getClass_( ).getClassFile( ).isPresent( ) )
           {
-            // Cast assumes a class's class file is always a TsActionFile.
-            code = new TsClassFileScope( (TsActionFile) TsBoundMethodOverload.this.getInstance( ).getClass_( ).getClassFile( ).get( ), code );
+            code = new TsClassFileScope( TsBoundMethodOverload.this.getInstance( ).getClass_( ).getClassFile( ).get( ), code );
           }
           return interpreter.eval( code );
         }

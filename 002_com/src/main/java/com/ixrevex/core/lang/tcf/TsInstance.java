@@ -26,7 +26,6 @@ import com.ixrevex.core.lang.TsVariableSubscriptList;
 import com.ixrevex.core.lang.call.CallState;
 import com.ixrevex.core.lang.call.TsPositionalActualParameter;
 import com.ixrevex.core.lang.call.TsUnmatchedCall;
-import com.ixrevex.core.lang.taf.TsActionFile;
 import com.ixrevex.core.lang.tml.TsCompiledTmlString;
 import com.ixrevex.core.server.scope.TsSharedServerScopeMutableConfiguration;
 import com.ixrevex.core.util.Sensitivity;
@@ -502,7 +501,7 @@ public abstract class TsInstance implements Archivable, TsAssignmentCopyable, Ts
             writer.writeString(
                 TsInstance.TsInstanceArchiver.FieldNumbers.CLASSFILENAME,
                 StringUtils.stripStart(
-                    ((TsActionFile) instance.getClass_().getClassFile().get()).getAppFileName().asString(),
+                    instance.getClass_().getClassFile().get().getAppFileName().asString(),
                     "/"));
             
             for(final TsCompiledTmlString classPathComponent :
