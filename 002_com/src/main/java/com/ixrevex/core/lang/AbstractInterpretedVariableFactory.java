@@ -46,8 +46,7 @@ public abstract class AbstractInterpretedVariableFactory<TsInterpretedVariableT 
         // With no explicit scope and no extra subscripts, the compiled variable already carries
         // everything parsed from the name, so it is returned via _shallowCopy without rebuilding.
         if (!scope.isPresent() && subscripts.isEmpty()) {
-            final TsInterpretedVariableT instance = _shallowCopy(compiledVariable);
-            return instance;
+            return _shallowCopy(compiledVariable);
         }
 
         // A scope embedded in the name overrides the caller's scope and is lower-cased. The
@@ -62,8 +61,7 @@ public abstract class AbstractInterpretedVariableFactory<TsInterpretedVariableT 
             subscripts = compiledVariable.getSubscripts();
         }
 
-        final TsInterpretedVariableT instance = _new(scope, name, subscripts);
-        return instance;
+        return _new(scope, name, subscripts);
     }
 
     @SuppressWarnings("DeprecatedIsStillUsed")

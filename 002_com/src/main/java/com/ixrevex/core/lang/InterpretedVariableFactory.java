@@ -20,8 +20,7 @@ public final class InterpretedVariableFactory
             final Optional<TsString> scope,
             final TsString name,
             final TsVariableSubscriptListList subscripts) {
-        final TsInterpretedVariable instance = new TsInterpretedVariable(scope, name, subscripts);
-        return instance;
+        return new TsInterpretedVariable(scope, name, subscripts);
     }
 
     @Override

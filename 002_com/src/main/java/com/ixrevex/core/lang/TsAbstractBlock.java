@@ -49,8 +49,7 @@ public abstract class TsAbstractBlock implements TsBlock {
 
     @Override
     public final int hashCode() {
-        final int result = getChildren().hashCode();
-        return result;
+        return getChildren().hashCode();
     }
 
     @Override

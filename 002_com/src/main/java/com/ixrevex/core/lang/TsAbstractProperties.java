@@ -25,8 +25,7 @@ public abstract class TsAbstractProperties
 
     @Override
     public final boolean containsKey(final TsString key) {
-        final boolean result = keys().contains(key);
-        return result;
+        return keys().contains(key);
     }
 
     @Override
@@ -111,8 +110,7 @@ public abstract class TsAbstractProperties
 
     @Override
     public final int size() {
-        final int result = keys().size();
-        return result;
+        return keys().size();
     }
 
     @Override

@@ -123,8 +123,7 @@ public final class TsEmailMessage implements TsAssignmentCopyable, TsDeepCopyabl
 					}
 					stringBuilder.append(address.toString());
 				}
-				final String string = stringBuilder.toString();
-				return string;
+				return stringBuilder.toString();
 			}
 		}
 
@@ -167,8 +166,7 @@ public final class TsEmailMessage implements TsAssignmentCopyable, TsDeepCopyabl
 
 		private static ContentDisposition __parse(final String value) {
 			try {
-				final ContentDisposition contentDisposition = new ContentDisposition(value);
-				return contentDisposition;
+				return new ContentDisposition(value);
 			} catch (final ParseException e) {
 				throw TsException.wrap(e);
 			}
@@ -268,8 +266,7 @@ public final class TsEmailMessage implements TsAssignmentCopyable, TsDeepCopyabl
 
 	public static TsEmailMessage import_(final TsString message) {
 		try (final ByteArrayInputStream is = new ByteArrayInputStream(message.getBytes())) {
-			final TsEmailMessage email = new TsEmailMessage(new MimeMessage((Session) null, is));
-			return email;
+			return new TsEmailMessage(new MimeMessage((Session) null, is));
 		} catch (IOException | MessagingException e) {
 			throw TsException.wrap(e);
 		}
@@ -291,8 +288,7 @@ public final class TsEmailMessage implements TsAssignmentCopyable, TsDeepCopyabl
 				}
 			}
 		}
-		final ImmutableList<String> parsedFields = parsedFieldsBuilder.build();
-		return parsedFields;
+		return parsedFieldsBuilder.build();
 	}
 
 	private MimeMessage message;
@@ -390,8 +386,7 @@ public final class TsEmailMessage implements TsAssignmentCopyable, TsDeepCopyabl
 	@Override
 	public TsEmailMessage deepCopy() {
 		try {
-			final TsEmailMessage clone = new TsEmailMessage(new MimeMessage(message));
-			return clone;
+			return new TsEmailMessage(new MimeMessage(message));
 		} catch (final MessagingException e) {
 			throw TsException.wrap(e);
 		}
@@ -403,8 +398,7 @@ public final class TsEmailMessage implements TsAssignmentCopyable, TsDeepCopyabl
 	public TsString export() {
 		try (final ByteArrayOutputStream os = new ByteArrayOutputStream()) {
 			message.writeTo(os);
-			final TsString export = TsString.valueOf(new String(os.toByteArray()));
-			return export;
+			return TsString.valueOf(new String(os.toByteArray()));
 		} catch (IOException | MessagingException e) {
 			throw new IllegalStateException(e);
 		}
@@ -514,9 +508,8 @@ public final class TsEmailMessage implements TsAssignmentCopyable, TsDeepCopyabl
 			}
 			if (content instanceof MimeMultipart) {
 				try {
-					final MimePart part = (MimePart) ((MimeMultipart) content).getBodyPart(
+					return (MimePart) ((MimeMultipart) content).getBodyPart(
 							partid.get().intValue());
-					return part;
 				} catch (final MessagingException e) {
 					throw TsException.wrap(e);
 				}
@@ -613,8 +606,7 @@ public final class TsEmailMessage implements TsAssignmentCopyable, TsDeepCopyabl
 						los.writeln(headerLine);
 					}
 					los.writeln();
-					final String rawHeaders = new String(os.toByteArray());
-					return rawHeaders;
+					return new String(os.toByteArray());
 				}
 			} catch (final IOException e) {
 				throw new IllegalStateException(e);

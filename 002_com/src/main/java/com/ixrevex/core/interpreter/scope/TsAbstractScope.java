@@ -222,8 +222,7 @@ public abstract class TsAbstractScope implements TsScope {
     ) {
         final TsObject checkedValue = _checkValueOnBind(name, value);
         final TsScopeEntry entry = new TsScopeEntry(flags, checkedValue);
-        final Optional<TsScopeEntry> oldEntry = store.bind(name, entry);
-        return oldEntry;
+        return store.bind(name, entry);
     }
 
     private Optional<TsScopeEntry> __bindIfPresent(
