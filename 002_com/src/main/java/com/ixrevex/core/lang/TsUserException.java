@@ -67,7 +67,7 @@ public final class TsUserException extends TsException {
 			appfilepath,
 			class_,
 			helpMessage,
-			200,
+			HTTP_STATUS_CODE_DEFAULT,
 			interpreter,
 			message1,
 			message2,
