@@ -63,8 +63,8 @@ public class TsNativeMethod extends TsNativeOverload {
 
             // Only a method marked @MultiReturn may hand back a TsResults as-is, and that mark is
             // accepted only when the declared return type is TsResults.
-            for (final Annotation ptfa : nativeMethod.getAnnotations()) {
-                if (MultiReturn.class.isAssignableFrom(ptfa.getClass())) {
+            for (final Annotation annotation : nativeMethod.getAnnotations()) {
+                if (MultiReturn.class.isAssignableFrom(annotation.getClass())) {
                     multiReturn = true;
                     if (TsResults.class.isAssignableFrom(nativeMethod.getReturnType())) {
                         break;
