@@ -1,25 +1,25 @@
 package com.ixrevex.core.lang.call;
 
 /**
- * Receives each successful mapping while matching is still in progress; arI is the entry's index
- * in the match map, and parameterI is the formal slot.
+ * Receives each successful mapping while matching is still in progress; actualParameterI is the
+ * entry's index in the match map, and parameterI is the formal slot.
  */
 public interface ParameterMatchConsumer {
   void acceptArgsKwdsMatch(
-      TsActualParameter ar,
-      int arI,
+      TsActualParameter actualParameter,
+      int actualParameterI,
       TsArgsKwdsFormalParameter parameter,
       int parameterI);
   
   void acceptArgsMatch(
-      TsPositionalActualParameter ar,
-      int arI,
+      TsPositionalActualParameter actualParameter,
+      int actualParameterI,
       TsArgsFormalParameter parameter,
       int parameterI);
   
   void acceptBlockMatch(
-      TsBlockActualParameter ar,
-      int arI,
+      TsBlockActualParameter actualParameter,
+      int actualParameterI,
       TsBlockFormalParameter<?> parameter,
       int parameterI);
   
@@ -36,20 +36,20 @@ public interface ParameterMatchConsumer {
   void acceptFormatMatch(final TsActualParameter actualParameter, int actualParameterI);
   
   void acceptKwdsMatch(
-      TsNamedActualParameter ar,
-      int arI,
+      TsNamedActualParameter actualParameter,
+      int actualParameterI,
       TsKwdsFormalParameter parameter,
       int parameterI);
   
   void acceptNamedMatch(
-      final TsNamedActualParameter arg,
-      int arI,
+      final TsNamedActualParameter actualParameter,
+      int actualParameterI,
       final TsGenericFormalParameter<?> parameter,
       int parameterI);
   
   void acceptPositionalMatch(
-      TsPositionalActualParameter ar,
-      int arI,
+      TsPositionalActualParameter actualParameter,
+      int actualParameterI,
       TsGenericFormalParameter<?> parameter,
       int parameterI);
 }
