@@ -6,7 +6,7 @@ public interface FormalParameterVisitor<T> {
 
     T visitArgsKwdsFormalParameter(TsArgsKwdsFormalParameter argsKwdsFormalParameter);
 
-    T visitBlockFormalParemeter(TsBlockFormalParameter<?> blockFormalParameter);
+    T visitBlockFormalParameter(TsBlockFormalParameter<?> blockFormalParameter);
 
     T visitGenericFormalParameter(TsGenericFormalParameter<?> genericFormalParameter);
 

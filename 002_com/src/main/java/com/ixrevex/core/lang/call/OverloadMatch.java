@@ -60,7 +60,7 @@ public final class OverloadMatch {
          * Formal parameters are visited only after an actual parameter has been stored, and a
          * block actual never dispatches to its formal, so this branch should be unreachable.
          */
-        @Override public @Nullable Void visitBlockFormalParemeter(final TsBlockFormalParameter<?> blockFormalParameter) {
+        @Override public @Nullable Void visitBlockFormalParameter(final TsBlockFormalParameter<?> blockFormalParameter) {
             throw new UnsupportedOperationException();
         }
 

@@ -154,7 +154,7 @@ public final class OverloadMatcher {
 
     @Override
     @Nullable
-    public Void visitBlockFormalParemeter(
+    public Void visitBlockFormalParameter(
         final TsBlockFormalParameter<?> blockFormalParameter) {
       blockFormalParameterI = formalParameterI;
       // Left unmatched so a block actual parameter can fill it once; the name and position scans
@@ -404,7 +404,7 @@ public final class OverloadMatcher {
     }
 
     @Override
-    public Boolean visitBlockFormalParemeter(
+    public Boolean visitBlockFormalParameter(
         final TsBlockFormalParameter<?> blockFormalParameter) {
       return !blockFormalParameter.isRequired();
     }

@@ -25,7 +25,7 @@ public class TsBlockFormalParameter<TsBlockT extends TsBlock>
   @Override
   public final <T> T accept(
       final FormalParameterVisitor<T> visitor) {
-    return visitor.visitBlockFormalParemeter(this);
+    return visitor.visitBlockFormalParameter(this);
   }
 
   @Override

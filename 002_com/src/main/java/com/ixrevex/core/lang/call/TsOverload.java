@@ -123,7 +123,7 @@ public abstract class TsOverload implements TsObject {
 
             @Override
             @Nullable
-            public Void visitBlockFormalParemeter(final TsBlockFormalParameter<?> blockFormalParameter) {
+            public Void visitBlockFormalParameter(final TsBlockFormalParameter<?> blockFormalParameter) {
                for (int actualParameterIndex = 0; actualParameterIndex < actualParameters.size(); actualParameterIndex++) {
                   if (overloadMatch.isActualParameterForFormalParameter(
                      actualParameterIndex,
