@@ -149,9 +149,9 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
                     // The left operand is itself a term, so a chain such as a AND b AND c nests to
                     // the left: ((a AND b) AND c).
                     final SqlBooleanTerm leftOperand = (SqlBooleanTerm) ctx.getChild(0).accept(this);
-                    // The middle child must be the token of type 2; any other operator between the
+                    // The middle child must be the AND token; any other operator between the
                     // operands is treated as an internal inconsistency rather than an AND.
-                    Preconditions.checkState(((TerminalNode) ctx.getChild(1)).getSymbol().getType() == 2);
+                    Preconditions.checkState(((TerminalNode) ctx.getChild(1)).getSymbol().getType() == Sql99Parser.AND);
                     final SqlBooleanFactor rightOperand = (SqlBooleanFactor) ctx.getChild(2).accept(this);
                     return _exit(new SqlBooleanTerm.AndBooleanTerm(cstNode, leftOperand, rightOperand));
                 default:
@@ -180,9 +180,9 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
                     // The left operand recurses into this same rule, so OR chains nest to the left
                     // and bind more loosely than the AND terms on the right.
                     final SqlBooleanValueExpression leftOperand = (SqlBooleanValueExpression) ctx.getChild(0).accept(this);
-                    // The middle child must be the token of type 14; this is the only operator
+                    // The middle child must be the OR token; this is the only operator
                     // accepted between two boolean operands at this level.
-                    Preconditions.checkState(((TerminalNode) ctx.getChild(1)).getSymbol().getType() == 14);
+                    Preconditions.checkState(((TerminalNode) ctx.getChild(1)).getSymbol().getType() == Sql99Parser.OR);
                     final SqlBooleanTerm rightOperand = (SqlBooleanTerm) ctx.getChild(2).accept(this);
                     return _exit(new SqlBooleanValueExpression.OrBooleanValueExpression(cstNode, leftOperand, rightOperand));
                 default:
@@ -277,21 +277,21 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
             // Each aggregate keyword's token type maps to exactly one operation class; a token
             // type not listed here is an internal inconsistency.
             switch (((TerminalNode) ctx.getChild(0)).getSymbol().getType()) {
-                case 3:
+                case Sql99Parser.ANY:
                     return _exit(new SqlComputationalOperation.AnyComputationalOperation(cstNode));
-                case 4:
+                case Sql99Parser.AVG:
                     return _exit(new SqlComputationalOperation.AvgComputationalOperation(cstNode));
-                case 6:
+                case Sql99Parser.COUNT:
                     return _exit(new SqlComputationalOperation.CountComputationalOperation(cstNode));
-                case 8:
+                case Sql99Parser.EVERY:
                     return _exit(new SqlComputationalOperation.EveryComputationalOperation(cstNode));
-                case 11:
+                case Sql99Parser.MAX:
                     return _exit(new SqlComputationalOperation.MaxComputationalOperation(cstNode));
-                case 12:
+                case Sql99Parser.MIN:
                     return _exit(new SqlComputationalOperation.MinComputationalOperation(cstNode));
-                case 15:
+                case Sql99Parser.SOME:
                     return _exit(new SqlComputationalOperation.SomeComputationalOperation(cstNode));
-                case 16:
+                case Sql99Parser.SUM:
                     return _exit(new SqlComputationalOperation.SumComputationalOperation(cstNode));
                 default:
                     throw new IllegalStateException();
@@ -378,7 +378,7 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
         @Override
         public SqlGeneralSetFunction visitGeneralSetFunction(final Sql99Parser.GeneralSetFunctionContext ctx) {
             final CstNode cstNode = _enter(ctx);
-            // Four children mean there is no quantifier and the argument is at index 3 minus 1;
+            // Four children mean there is no quantifier and the argument is at index 2;
             // five children mean the quantifier is at index 2 and the argument moves to index 3.
             switch (ctx.getChildCount()) {
                 case 4:
@@ -477,11 +477,11 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
                     // The operator is read after both operands have been visited, so an unknown
                     // operator is reported only after the child nodes were entered and exited.
                     switch (((TerminalNode) ctx.getChild(1)).getSymbol().getType()) {
-                        // Type 27 yields addition and type 25 yields subtraction; these same two
+                        // PLUS_SIGN yields addition and MINUS_SIGN yields subtraction; these same two
                         // types are also the ones visitTerminal turns into plus and minus signs.
-                        case 27:
+                        case Sql99Parser.PLUS_SIGN:
                             return _exit(new SqlNumericValueExpression.AdditionNumericValueExpression(cstNode, leftOperand, rightOperand));
-                        case 25:
+                        case Sql99Parser.MINUS_SIGN:
                             return _exit(new SqlNumericValueExpression.SubtractionNumericValueExpression(cstNode, leftOperand, rightOperand));
                         default:
                             throw new IllegalStateException();
@@ -605,12 +605,11 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
         @Override
         public SqlSetQuantifier visitSetQuantifier(final Sql99Parser.SetQuantifierContext ctx) {
             final CstNode cstNode = _enter(ctx);
-            // Only the two quantifier token types are accepted; type 1 gives ALL and type 7 gives
-            // DISTINCT.
+            // Only the two quantifier token types are accepted: ALL and DISTINCT.
             switch (((TerminalNode) ctx.getChild(0)).getSymbol().getType()) {
-                case 1:
+                case Sql99Parser.ALL:
                     return _exit(new SqlSetQuantifier.AllSetQuantifier(cstNode));
-                case 7:
+                case Sql99Parser.DISTINCT:
                     return _exit(new SqlSetQuantifier.DistinctSetQuantifier(cstNode));
                 default:
                     throw new IllegalStateException();
@@ -655,12 +654,12 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
                     // b) / c.
                     final SqlTerm leftOperand = (SqlTerm) ctx.getChild(0).accept(this);
                     final SqlFactor rightOperand = (SqlFactor) ctx.getChild(2).accept(this);
-                    // Type 19 yields multiplication and type 29 yields division; any other middle
+                    // ASTERISK yields multiplication and SOLIDUS yields division; any other middle
                     // token is rejected.
                     switch (((TerminalNode) ctx.getChild(1)).getSymbol().getType()) {
-                        case 19:
+                        case Sql99Parser.ASTERISK:
                             return _exit(new SqlTerm.MultiplicationTerm(cstNode, leftOperand, rightOperand));
-                        case 29:
+                        case Sql99Parser.SOLIDUS:
                             return _exit(new SqlTerm.DivisionTerm(cstNode, leftOperand, rightOperand));
                         default:
                             throw new IllegalStateException();
@@ -680,9 +679,9 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
             // reaches this method is rejected with its text, which is why parent rules never visit
             // keywords, commas or parentheses directly.
             switch (node.getSymbol().getType()) {
-                case 25:
+                case Sql99Parser.MINUS_SIGN:
                     return _exit(new SqlMinusSign(cstNode));
-                case 27:
+                case Sql99Parser.PLUS_SIGN:
                     return _exit(new SqlPlusSign(cstNode));
                 default:
                     throw new CstTransformerException(cstNode, "unsupported terminal node " + node.getText());
@@ -695,14 +694,14 @@ final class Sql99CstToAstTransformer extends AntlrCstToAstTransformer<SqlConstru
         @Override
         public SqlTruthValue visitTruthValue(final Sql99Parser.TruthValueContext ctx) {
             final CstNode cstNode = _enter(ctx);
-            // Types 9, 17 and 18 map to FALSE, TRUE and UNKNOWN; any other value is reported
+            // FALSE, TRUE and UNKNOWN are the only truth values; any other value is reported
             // against the source node rather than as an internal state error.
             switch (((TerminalNode) ctx.getChild(0)).getSymbol().getType()) {
-                case 9:
+                case Sql99Parser.FALSE:
                     return _exit(new SqlTruthValue.FalseTruthValue(cstNode));
-                case 17:
+                case Sql99Parser.TRUE:
                     return _exit(new SqlTruthValue.TrueTruthValue(cstNode));
-                case 18:
+                case Sql99Parser.UNKNOWN:
                     return _exit(new SqlTruthValue.UnknownTruthValue(cstNode));
                 default:
                     throw new CstTransformerException(cstNode, "unsupported truth value");
