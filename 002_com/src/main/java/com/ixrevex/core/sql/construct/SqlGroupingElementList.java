@@ -15,7 +15,7 @@ extends SqlConstructList<SqlGroupingElement> {
 	}
 
 	@Override
-	public <T> T accept(SqlConstructVisitor<? extends T> vistor) {
-		return vistor.visitGroupingElementList(this);
+	public <T> T accept(SqlConstructVisitor<? extends T> visitor) {
+		return visitor.visitGroupingElementList(this);
 	}
 }
