@@ -99,7 +99,7 @@ public abstract class TsSharedServerScope extends TsServerScope {
 
     for (final Iterator<TsScope> scopeI = interpreter.getCurrentScopeStack().configurationScopeIterator(); scopeI.hasNext();) {
       final TsScope scope = scopeI.next();
-      final TsOptionalConfiguration scopeConfiguration = (TsOptionalConfiguration)scope.getConfiguration().get();
+      final TsOptionalConfiguration scopeConfiguration = scope.getConfiguration().get();
       if (!emailLogAddresses.isPresent()) {
         emailLogAddresses = scopeConfiguration.getEmailLogAddresses();
       }

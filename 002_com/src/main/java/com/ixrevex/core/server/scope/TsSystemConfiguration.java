@@ -7,7 +7,6 @@ import com.ixrevex.core.interpreter.scope.ScopeStack;
 import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.tml.TsCompiledTmlString;
-import com.ixrevex.core.server.TsBootstrapConfiguration;
 import com.ixrevex.core.util.TsImmutableMap;
 import com.ixrevex.core.util.glob.TsGlobPattern;
 
@@ -41,9 +40,7 @@ class TsSystemConfiguration
 			return Optional.absent();
 		}
 
-		final TsBootstrapScope tBootstrapScope = bootstrapScope.get();
-
-		return ((TsBootstrapConfiguration)(tBootstrapScope.getConfiguration().get())).getSystemPassword();
+		return bootstrapScope.get().getConfiguration().get().getSystemPassword();
 	}
 
 
