@@ -20,7 +20,6 @@ import com.ixrevex.core.server.scope.TsCookieScope;
 import com.ixrevex.core.server.scope.TsDomainScope;
 import com.ixrevex.core.server.scope.TsRequestScope;
 import com.ixrevex.core.server.scope.TsSessionScope;
-import com.ixrevex.core.server.scope.TsSystemConfiguration;
 import com.ixrevex.core.server.scope.TsSystemScope;
 import com.ixrevex.core.util.TsImmutableMap;
 import com.ixrevex.core.util.glob.TsGlobPattern;
@@ -356,7 +355,7 @@ public class RequestHandler {
 	      final TsString requestUrlHostLowerCase = request.getUrl().getHost().toLowerCase();
 	      // Defaults to the request host when no configured domain pattern matches.
 	      TsString domainNameMatch = requestUrlHostLowerCase;
-	      final Optional<TsImmutableMap<TsGlobPattern, TsString>> domains = ((TsSystemConfiguration) systemScope.getConfiguration().get()).getDomains();
+	      final Optional<TsImmutableMap<TsGlobPattern, TsString>> domains = systemScope.getConfiguration().get().getDomains();
 	      if (domains.isPresent() && !domains.get().isEmpty()) {
 		// The first matching entry in map order wins; entries with an empty pattern or name are
 		// skipped.
