@@ -124,10 +124,10 @@ class TsSystemScope
 					continue;
 				}
 
-				final TsCompiledTmlFileResource fileResource2 =
+				final TsCompiledTmlFileResource compiledTmlFileResource =
 				    (TsCompiledTmlFileResource)(fileResource.getUnderlyingFileResource());
 
-				interpreter.eval(fileResource2.getCode());
+				interpreter.eval(compiledTmlFileResource.getCode());
 			}
 		}
 	}
