@@ -7,7 +7,6 @@ import com.ixrevex.core.Registries;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.configuration.ConfigurationStore;
 import com.ixrevex.core.interpreter.configuration.NoSuchConfigurationStoreException;
-import com.ixrevex.core.interpreter.configuration.TsMutableConfiguration;
 import com.ixrevex.core.interpreter.configuration.TsOptionalConfiguration;
 import com.ixrevex.core.interpreter.scope.TsScope;
 import com.ixrevex.core.interpreter.scope.store.ScopeStore;
@@ -171,11 +170,11 @@ public abstract class TsSharedServerScope extends TsServerScope {
   }
 
   private void __loadConfiguration(final TsInterpreter interpreter) {
-    configurationStore.loadConfiguration((TsMutableConfiguration)getConfiguration().get(), configurationKey, interpreter.getCurrentLogger());
+    configurationStore.loadConfiguration(getConfiguration().get(), configurationKey, interpreter.getCurrentLogger());
   }
 
   private void __saveConfiguration(final TsInterpreter interpreter) {
-    configurationStore.saveConfiguration((TsMutableConfiguration)getConfiguration().get(), configurationKey, interpreter.getCurrentLogger());
+    configurationStore.saveConfiguration(getConfiguration().get(), configurationKey, interpreter.getCurrentLogger());
   }
 
   private final Optional<? extends TsSharedServerScopeMutableConfiguration> configuration;
