@@ -21,7 +21,7 @@ abstract class TsMapArchiver<TsMapT extends TsMap<?, ?>> extends TsContainerArch
     if (defaultSubscriptValue.isPresent()) {
       // Field 5 holds the default subscript value; TsMultimapArchiver writes it under the same
       // number. Nothing is written when there is no default.
-      writer.writeTsObject(5, (TsObject) defaultSubscriptValue.get());
+      writer.writeTsObject(FieldNumbers.DEFAULT_SUBSCRIPT_VALUE, (TsObject) defaultSubscriptValue.get());
     }
   }
 }

@@ -27,7 +27,7 @@ abstract class TsMultimapArchiver<TsMultimapT extends TsMultimap<?, ?>> extends 
     Optional<?> defaultSubscriptValue = container.defaultSubscriptValue();
     if (defaultSubscriptValue.isPresent()) {
       // Field 5 holds the default, as in TsMapArchiver; nothing is written when it is absent.
-      writer.writeTsObject(5, (TsObject) defaultSubscriptValue.get());
+      writer.writeTsObject(FieldNumbers.DEFAULT_SUBSCRIPT_VALUE, (TsObject) defaultSubscriptValue.get());
     }
   }
 }
