@@ -53,8 +53,8 @@ public final class TsPrivateKey extends TsCertificateOrPrivateKey {
 	  // skipping to a later entry.
 	  if (!password.isPresent())
 	    throw new TsIllegalArgumentException("private key is encrypted, must supply password");
-	  final PEMDecryptorProvider decryptionProviderBuilder = new BcPEMDecryptorProvider(TsString.valueOf(password.get()).asString().toCharArray());
-	  privateKey = pemKeyConverter.getPrivateKey(((PEMEncryptedKeyPair) pemObject).decryptKeyPair(decryptionProviderBuilder).getPrivateKeyInfo());
+	  final PEMDecryptorProvider decryptorProvider = new BcPEMDecryptorProvider(TsString.valueOf(password.get()).asString().toCharArray());
+	  privateKey = pemKeyConverter.getPrivateKey(((PEMEncryptedKeyPair) pemObject).decryptKeyPair(decryptorProvider).getPrivateKeyInfo());
 	  break;
 	} else if (pemObject instanceof PEMKeyPair) {
 	  privateKey = pemKeyConverter.getPrivateKey(((PEMKeyPair) pemObject).getPrivateKeyInfo());
