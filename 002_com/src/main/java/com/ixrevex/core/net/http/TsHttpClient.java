@@ -142,8 +142,7 @@ public final class TsHttpClient {
     private TsHttpResponse __executeSync(final HttpRequestBase request) {
         try (final CloseableHttpClient httpClient = this.__newHttpClient();
             final CloseableHttpResponse response = httpClient.execute(request)) {
-            final TsHttpResponse tsResponse = HttpResponseParser.getInstance().parseHttpResponse(response);
-            return tsResponse;
+            return HttpResponseParser.getInstance().parseHttpResponse(response);
         } catch (final SocketTimeoutException timeout) {
             // the request timed out
             return TIMEOUT_RESPONSE;

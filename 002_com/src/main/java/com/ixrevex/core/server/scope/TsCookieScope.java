@@ -36,8 +36,7 @@ public final class TsCookieScope extends TsServerScope {
 				setCookiesBuilder.add((TsCookie) entry.getValue());
 			}
 		}
-		final ImmutableSet<TsCookie> setCookies = setCookiesBuilder.build();
-		return setCookies;
+		return setCookiesBuilder.build();
 	}
 
 	@Override

@@ -322,8 +322,7 @@ public final class TsDomDocument extends TsDomNode implements Archivable {
         } catch (final TransformerException e) {
             throw TsException.wrap(e);
         }
-        final Document clone = (Document) result.getNode();
-        return clone;
+        return (Document) result.getNode();
     }
 
     /**
