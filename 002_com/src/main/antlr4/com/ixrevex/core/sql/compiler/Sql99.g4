@@ -1,11 +1,7 @@
 /*
  * Sql99: the SQL-99 fragments the data actions and SQL tags parse into sql.construct objects (a
  * select list, a table name). Rule names follow the SQL-99 BNF, as in the hand-written
- * Sql99Visitor. Sql99CstToAstTransformer compares token types as numbers, so the order of the
- * lexer rules below fixes them: ALL=1, AND=2, ANY=3, AVG=4, COUNT=6, DISTINCT=7, EVERY=8, FALSE=9,
- * MAX=11, MIN=12, OR=14, SOME=15, SUM=16, TRUE=17, UNKNOWN=18, ASTERISK=19, MINUS_SIGN=25,
- * PLUS_SIGN=27, SOLIDUS=29. Parser rules use token names only: a literal would add a token in
- * front of them.
+ * Sql99Visitor. Sql99CstToAstTransformer compares token types with the Sql99Parser constants.
  */
 grammar Sql99;
 
