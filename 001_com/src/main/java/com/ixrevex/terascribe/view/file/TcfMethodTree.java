@@ -1000,9 +1000,9 @@ public class TcfMethodTree extends
 
 			if (spec instanceof MethodDefinitionAction) {
 				MethodDefinitionAction method = (MethodDefinitionAction) spec;
-				// Only method type 2 may be moved or copied. Any other type makes the whole
+				// Only normal methods may be moved or copied. Any other type makes the whole
 				// selection undraggable.
-				if (method.getMethodType() != 2) {
+				if (method.getMethodType() != MethodDefinitionAction.METHOD_NORMAL) {
 					return false;
 				}
 			}
@@ -1079,8 +1079,8 @@ public class TcfMethodTree extends
 		// Simply drop the method nodes after the given parent node if the parent
 		// node is method node.
 		if (parent instanceof MethodDefinitionAction) {
-			// Methods with type 0 cannot serve as a drop anchor.
-			if (((MethodDefinitionAction) parent).getMethodType() != 0) {
+			// Constructors cannot serve as a drop anchor.
+			if (((MethodDefinitionAction) parent).getMethodType() != MethodDefinitionAction.METHOD_CONSTRUCTOR) {
 				parentNode = parent.getParent();
 				indexNode = parent;
 				return true;

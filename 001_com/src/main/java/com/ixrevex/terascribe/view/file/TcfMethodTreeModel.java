@@ -169,8 +169,8 @@ public class TcfMethodTreeModel extends AbstractTeraScribeTreeModel<QuerySpecifi
         {
             classNode = (ClassDefinitionAction)parentNode.getParent();
             methodNode = (MethodDefinitionAction)parentNode;
-            // For a method of type 0, the insertion point moves to the sibling after it.
-            if(methodNode.getMethodType() == 0) {
+            // For a constructor, the insertion point moves to the sibling after it.
+            if(methodNode.getMethodType() == MethodDefinitionAction.METHOD_CONSTRUCTOR) {
                 methodNode = (MethodDefinitionAction)methodNode.getSiblingAfter();
             }
         } else if(parentNode instanceof ClassDefinitionAction)

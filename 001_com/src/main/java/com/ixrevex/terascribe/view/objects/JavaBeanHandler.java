@@ -348,16 +348,16 @@ public class JavaBeanHandler extends ObjectHandler
 					{
 						final ObjectItem parameter = createObjectItem("param" + (j + 1), parameters[j].getName());
 
-						// Object, array and reference parameters get direction 2, the rest keep
-						// the default; the result always gets 1.
+						// Object, array and reference parameters get PD_INOUT, the rest keep
+						// the default; the result always gets PD_OUT.
 						if ((parameter.getDataType() == ObjectItem.DT_OBJECT) || parameter.isArray() || parameter.isObjectReference())
-							parameter.setDirection(2);
+							parameter.setDirection(ObjectItem.PD_INOUT);
 
 						beanMethod.addChild(parameter);
 					}
 
 					final ObjectItem returnItem = createObjectItem("result", method.getReturnType().getName());
-					returnItem.setDirection(1);
+					returnItem.setDirection(ObjectItem.PD_OUT);
 
 					beanMethod.setResultItem(returnItem);
 

@@ -46,41 +46,41 @@ public class TcfHandler extends ObjectHandler
     item.setDirection(variable.getDirection());
     item.setTypeDescription(variable.getTypeString());
 
-    // Variable type 1 is the only one given DT_STRING; types 2 to 7 are DT_VOID with the native
-    // tag shown, and any other value gets _ANY.
+    // Scalar_Variable is the only type given DT_STRING; Array_Variable to Map_Variable are DT_VOID
+    // with the native tag shown, and any other value gets _ANY.
     switch (variable.getType())
     {
-    case 1:
+    case TcfVariable.Scalar_Variable:
       item.setDataType(ObjectItem.DT_STRING);
       item.setNativeType("_STR");
       break;
 
-    case 2:
+    case TcfVariable.Array_Variable:
       item.setDataType(ObjectItem.DT_VOID);
       item.setNativeType("_ARR");
       break;
 
-    case 3:
+    case TcfVariable.Object_Variable:
       item.setDataType(ObjectItem.DT_VOID);
       item.setNativeType("_OBJ");
       break;
 
-    case 4:
+    case TcfVariable.Document_Variable:
       item.setDataType(ObjectItem.DT_VOID);
       item.setNativeType("_DOM");
       break;
 
-    case 5:
+    case TcfVariable.Email_Variable:
       item.setDataType(ObjectItem.DT_VOID);
       item.setNativeType("_EML");
       break;
 
-    case 6:
+    case TcfVariable.List_Variable:
       item.setDataType(ObjectItem.DT_VOID);
       item.setNativeType("_STR");
       break;
 
-    case 7:
+    case TcfVariable.Map_Variable:
       item.setDataType(ObjectItem.DT_VOID);
       item.setNativeType("_STR");
       break;
@@ -240,9 +240,9 @@ public class TcfHandler extends ObjectHandler
               TcfVariable v = new TcfVariable();
               v.setName(mtd.getReturnVariableName());
               v.setType(mtd.getReturnVariableType());
-              // Direction 1 is the value given to every return item built here, whichever branch
-              // creates it.
-              v.setDirection(1);
+              // Both branches that build the return item from a variable give it Out_Direction; the
+              // static, result and null items keep the default direction.
+              v.setDirection(TcfVariable.Out_Direction);
               rst = createObjectItem(v);
             }
             else if (mtd.getUseResultHTML())
@@ -255,7 +255,7 @@ public class TcfHandler extends ObjectHandler
               TcfVariable v = new TcfVariable();
               v.setName(mtd.getReturnVariableName());
               v.setType(mtd.getReturnVariableType());
-              v.setDirection(1);
+              v.setDirection(TcfVariable.Out_Direction);
               rst = createObjectItem(v);
             }
             if (rst != null)
