@@ -232,13 +232,12 @@ public class ActionResultEditWindow extends TeraScribeInternalWindow implements 
                               final String replaceString) {
             final int count = super.replaceAll(matcher, replaceString);
 
-            // Indexes 0, 1 and 2 match the pane constants for result, no-result and error; the
-            // replaced text is written back into the specification.
-            if (index == 0) {
+            // The replaced text is written back into the specification.
+            if (index == ActionResultTabbedPane.RESULT_PANE_INDEX) {
                 spec.setResultsHTML(text);
-            } else if (index == 1) {
+            } else if (index == ActionResultTabbedPane.NORESULT_PANE_INDEX) {
                 spec.setNoResultsHTML(text);
-            } else if (index == 2) {
+            } else if (index == ActionResultTabbedPane.ERRORRESULT_PANE_INDEX) {
                 spec.setErrorHTML(text);
             }
             return count;

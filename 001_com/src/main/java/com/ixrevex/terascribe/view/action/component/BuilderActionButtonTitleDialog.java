@@ -120,8 +120,8 @@ public class BuilderActionButtonTitleDialog extends JDialog implements ActionLis
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 5, 10), 0, 0));
     jPanel1.add(jTextField2, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 10), 0, 0));
-    // Button type 2 has a third title
-    if (buttonTitle.getButtonType() == 2)
+    // Only SEARCH_WITH_DELETE has a third title
+    if (buttonTitle.getButtonType() == BuilderActionButtonTitle.SEARCH_WITH_DELETE)
     {
     	jLabel3 = new JLabel();
     	jTextField3 = new PlainTextField();
