@@ -1196,8 +1196,7 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 		JComboBox comboBox = new MyComboBox(Application.getInstance()
 				.getDatabaseTree().getModel().getRoot()
 				.getChildrenRecursive(DataSourcePairLazyTreeNode.class).toArray());
-		DefaultCellEditor editor = new DefaultCellEditor(comboBox);
-		return editor;
+		return new DefaultCellEditor(comboBox);
 	}
 
 	@Override

@@ -165,8 +165,7 @@ public abstract class FileFrame extends JInternalFrame implements
 
     try {
       theFile.readFile();
-      FileFrame fileFrame = theFile.createNewFileFrame();
-      return fileFrame;
+      return theFile.createNewFileFrame();
     }
     catch (Exception e) {
       String message = TeraScribeResourceBundle.getInstance().getString(

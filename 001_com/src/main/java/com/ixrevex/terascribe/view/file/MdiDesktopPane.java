@@ -1223,10 +1223,8 @@ public class MdiDesktopPane
         final ArrayList<FileFrame> fileFrames = new ArrayList<FileFrame>();
 
         final JInternalFrame[] allFrames = getAllFrames();
-        for( final JInternalFrame allFrame : allFrames )
+        for( final JInternalFrame fileFrame : allFrames )
         {
-        	JInternalFrame fileFrame = allFrame;
-
             // The contains check keeps each frame once; the null test is always true after
             // instanceof.
             if( ( fileFrame instanceof FileFrame ) && ( fileFrame != null ) && !( fileFrames.contains( fileFrame ) ) )

@@ -29,8 +29,7 @@ public class TcfMethodTreeModel extends AbstractTeraScribeTreeModel<QuerySpecifi
         ClassDefinitionAction newChild = ClassDefinitionAction.createNewClassDefinition(root.getActionNameForNewChild(defaultName));   
         root.addChild(newChild);
         getListeners().treeNodeInserted(getTreePathToRoot(root), root.getChildCount() - 1, newChild);
-        TreePath insertedPath = getTreePathToRoot(newChild);
-        return insertedPath;
+        return getTreePathToRoot(newChild);
     }
 
     public TreePath addNewMethod()
@@ -67,8 +66,7 @@ public class TcfMethodTreeModel extends AbstractTeraScribeTreeModel<QuerySpecifi
             parent.addChild(newChild);
             // The listener index is the last child because addChild appends.
             getListeners().treeNodeInserted(getTreePathToRoot(parent), parent.getChildCount() - 1, newChild);
-            TreePath insertedPath = getTreePathToRoot(newChild);
-            return insertedPath;
+            return getTreePathToRoot(newChild);
         }
         return null;
     }

@@ -556,8 +556,7 @@ public class SnippetTreeModel extends AbstractTeraScribeTreeModel<SnippetTreeNod
       }
       count = count + 1;
     }
-    File f = new File(filePath + File.separator + "old-" + fileName);
-    return f;
+    return new File(filePath + File.separator + "old-" + fileName);
   }
 
   private Element getActualElementRoot(final Document dom) {

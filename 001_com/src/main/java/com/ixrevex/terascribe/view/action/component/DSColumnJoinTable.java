@@ -91,7 +91,7 @@ public class DSColumnJoinTable extends DatasourceTable {
 			combo.removeAllItems();
 			ListIterator<String> iter = items.listIterator();
 			while (iter.hasNext()) {
-				combo.addItem((String) iter.next());
+				combo.addItem(iter.next());
 			}
 		}
 	}

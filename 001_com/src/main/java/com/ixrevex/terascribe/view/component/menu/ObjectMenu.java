@@ -111,8 +111,7 @@ public class ObjectMenu extends TeraScribeMenu {
 	private TcfMethodTree getTCFMethodTree() {
 		FileFrame selectedFrame = desktop.getSelectedAbstractFrame();
 		if (selectedFrame != null && selectedFrame instanceof TcfFileFrame) {
-			TcfMethodTree tree = ((TcfFileFrame) selectedFrame).getTCFMethodTree();
-			return tree;
+			return ((TcfFileFrame) selectedFrame).getTCFMethodTree();
 		}
 		return null;
 	}

@@ -64,8 +64,7 @@ public abstract class TeraScribeMenu extends JMenu implements ActionListener {
 	 * Items built from an Action are not tied to this listener; the action handles its own event.
 	 */
 	protected JMenuItem createMenuItem(Action action) {
-		JMenuItem menuItem = new JMenuItem(action);
-		return menuItem;		
+		return new JMenuItem(action);
 	}
 	
 	protected JMenuItem createMenuItem(String text, String command, KeyStroke keyStroke) {

@@ -112,8 +112,7 @@ public class TableSelectionList extends DragAndDropList implements KeyListener
         if (data == null) return null;
         // The payload carries allTables indices plus this list's id, which isDropOk uses to refuse
         // drops onto the source list.
-        LocalObjectTransfer transferable = new LocalObjectTransfer(getClass(), data.toArray(new Integer[0]), this.id);
-        return transferable;
+        return new LocalObjectTransfer(getClass(), data.toArray(new Integer[0]), this.id);
     }
 
     @Override protected void dropCompletedSuccess() {
