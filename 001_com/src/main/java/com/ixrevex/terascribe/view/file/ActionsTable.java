@@ -297,10 +297,10 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 		}
 	}
 
-	private class MyComboBox extends JComboBox implements ItemListener {
+	private class DataSourceComboBox extends JComboBox implements ItemListener {
 		private static final long serialVersionUID = 7988541665962960713L;
 
-		private MyComboBox(Object[] items) {
+		private DataSourceComboBox(Object[] items) {
 			super(items);
 			setRequestFocusEnabled(true);
 			setEditable(false);
@@ -1193,7 +1193,7 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 	
 	/** for data source column */
 	protected DefaultCellEditor createComboBoxCellEditor(boolean isEditable) {
-		JComboBox comboBox = new MyComboBox(Application.getInstance()
+		JComboBox comboBox = new DataSourceComboBox(Application.getInstance()
 				.getDatabaseTree().getModel().getRoot()
 				.getChildrenRecursive(DataSourcePairLazyTreeNode.class).toArray());
 		return new DefaultCellEditor(comboBox);

@@ -173,7 +173,7 @@ public class ProjectTree extends DragAndDropTree<ProjectTreeNode> implements
      * becomes selected, and the project is saved.
      */
     @Override
-    public void getFilesSucceed(final ArrayList<TransferFileInfo> filesinof) {
+    public void getFilesSucceed(final ArrayList<TransferFileInfo> fileInfos) {
         ProjectFilesFolderTreeNode parentNode = null;
         Object parent = getSelectedNode();
         if ((null != parent)
@@ -182,10 +182,10 @@ public class ProjectTree extends DragAndDropTree<ProjectTreeNode> implements
         } else {
             parentNode = model.getRoot().getFilesRootNode();
         }
-        TreePath[] paths = new TreePath[filesinof.size()];
-        for (int i = 0; i < filesinof.size(); i++) {
+        TreePath[] paths = new TreePath[fileInfos.size()];
+        for (int i = 0; i < fileInfos.size(); i++) {
             ProjectTreeNode node = addChildFromTransferFileInfo(
-                    parentNode, filesinof.get(i));
+                    parentNode, fileInfos.get(i));
             paths[i] = model.getTreePathToRoot(node);
         }
         setSelectionPaths(paths);

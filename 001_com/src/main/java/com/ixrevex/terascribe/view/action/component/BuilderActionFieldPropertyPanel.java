@@ -482,7 +482,7 @@ public class BuilderActionFieldPropertyPanel extends JPanel implements
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     ButtonGroup buttonGroup = new ButtonGroup();
 
-    JViewport textAreadViewprot = new JViewport();
+    JViewport textAreaViewport = new JViewport();
     Border etchedBorder = BorderFactory.createEtchedBorder(Color.white,
             new Color(148, 145, 140));
     Border titleBorder = new TitledBorder(etchedBorder, "Column Options");

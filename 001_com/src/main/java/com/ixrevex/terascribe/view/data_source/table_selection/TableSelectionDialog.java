@@ -196,7 +196,7 @@ public class TableSelectionDialog extends JDialog
         // The list is kept by reference, and later filtering indexes into it, so index order must
         // not change while the dialog is open.
         this.allTables = tables;
-        ArrayList<Integer> ava = new ArrayList<Integer>();
+        ArrayList<Integer> available = new ArrayList<Integer>();
         ArrayList<Integer> sel = new ArrayList<Integer>();
 
 
@@ -215,7 +215,7 @@ public class TableSelectionDialog extends JDialog
 
             //Create a list of tables from the argument provided to the dialog
             if (selTables != null && selTables.contains(tn)) { sel.add(new Integer(index));
-            } else { ava.add(new Integer(index)); }
+            } else { available.add(new Integer(index)); }
 
             //Create a list of owners
             String owner = tn.getSchema();
@@ -226,7 +226,7 @@ public class TableSelectionDialog extends JDialog
 
         // Both models share allTables and hold disjoint index lists, so each table appears on
         // exactly one side.
-        this.listModel1 = new TableSelectionListModel(this.allTables, ava);
+        this.listModel1 = new TableSelectionListModel(this.allTables, available);
         this.listModel2 = new TableSelectionListModel(this.allTables, sel);
 
         this.jList1 = new TableSelectionList(this.listModel1);
