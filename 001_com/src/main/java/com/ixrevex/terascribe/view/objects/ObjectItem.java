@@ -535,7 +535,7 @@ public class ObjectItem extends ObjectsTreeNode{
 	public void setDirection(final int direction)
 	{
 		// Out-of-range values are ignored and the current direction is kept.
-		if (direction >= 0 && direction <= 2)
+		if (direction >= ObjectItem.PD_IN && direction <= ObjectItem.PD_INOUT)
 			this.direction = direction;
 	}
 
