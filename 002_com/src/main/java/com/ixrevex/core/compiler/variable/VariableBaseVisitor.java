@@ -15,54 +15,53 @@ public class VariableBaseVisitor<T> extends AbstractParseTreeVisitor<T> implemen
 	 */
 	@Override
 	public T visitDocument(final VariableParser.DocumentContext ctx) {
-		// The cast is unchecked; the result is whatever the default aggregation of child results
-		// produces.
-		return (T) visitChildren(ctx);
+		// The result is whatever the default aggregation of child results produces.
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitIdentifier(final VariableParser.IdentifierContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitOptionalWhitespace(final VariableParser.OptionalWhitespaceContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitQuotedSubscriptValue(final VariableParser.QuotedSubscriptValueContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitUnquotedSubscriptValue(final VariableParser.UnquotedSubscriptValueContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitVariable(final VariableParser.VariableContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitSubscript(final VariableParser.SubscriptContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitSubscriptList(final VariableParser.SubscriptListContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitSubscriptListList(final VariableParser.SubscriptListListContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 	@Override
 	public T visitQuotedString(final VariableParser.QuotedStringContext ctx) {
-		return (T) visitChildren(ctx);
+		return visitChildren(ctx);
 	}
 
 }
