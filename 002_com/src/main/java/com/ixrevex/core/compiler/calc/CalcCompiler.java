@@ -37,7 +37,7 @@ public final class CalcCompiler extends ExpressionStringCompiler<TsObject, Compi
 		// AST even if their logger or other source details differ; only the final AST-to-TsObject
 		// step sees this call's source.
 		return this.astTransformer.transform(
-				(CalcAstNode) this.astCache.get(source.asString(), new Callable<CalcAstNode>() {
+				this.astCache.get(source.asString(), new Callable<CalcAstNode>() {
 					@Override
 					public CalcAstNode call() throws Exception {
 						// instantiate a CalcParser
@@ -45,7 +45,7 @@ public final class CalcCompiler extends ExpressionStringCompiler<TsObject, Compi
 						// parse the source
 						final ParseTree cst = parser.document();
 						// transform CST to AST
-						final CalcAstNode ast = (CalcAstNode) CalcCompiler.this.cstTransformer.transform(cst, logger,
+						final CalcAstNode ast = CalcCompiler.this.cstTransformer.transform(cst, logger,
 								parser, source);
 						// return AST
 						return ast;

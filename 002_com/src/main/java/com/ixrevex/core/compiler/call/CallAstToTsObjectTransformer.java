@@ -46,7 +46,7 @@ final class CallAstToTsObjectTransformer extends ExpressionAstToTsObjectTransfor
 			}
 			// The callable name is visited like any other node and then converted to a TsString,
 			// so a name made of text or a number both become a string.
-			return _exit(callNode, new TsCompiledCallByName(callNode, TsString.valueOf((TsObject) callNode.getCallableName().accept(this)), functionCallParameters));
+			return _exit(callNode, new TsCompiledCallByName(callNode, TsString.valueOf(callNode.getCallableName().accept(this)), functionCallParameters));
 		}
 
 		@Override

@@ -40,7 +40,7 @@ public final class CallCompiler extends ExpressionStringCompiler<TsCompiledCallB
 				final ParseTree cst =  parser.document();
 				// The root parse result for a call document is expected to be a call node;
 				// anything else fails with ClassCastException.
-				return (CallCallAstNode) cstTransformer.transform(cst, logger, parser, source);
+				return cstTransformer.transform(cst, logger, parser, source);
 			}
 		}), logger, source);
 	}

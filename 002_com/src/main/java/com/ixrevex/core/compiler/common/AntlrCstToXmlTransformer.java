@@ -109,7 +109,7 @@ public final class AntlrCstToXmlTransformer {
         catch (ParserConfigurationException e) {
             throw new IllegalStateException(e);
         }
-        document.appendChild((Node) cst.accept(new AntlrCstVisitor(document, parser)));
+        document.appendChild(cst.accept(new AntlrCstVisitor(document, parser)));
         return document;
     }
 

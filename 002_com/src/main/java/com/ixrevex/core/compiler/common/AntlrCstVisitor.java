@@ -106,13 +106,13 @@ public abstract class AntlrCstVisitor<OutT> implements ParseTreeVisitor<OutT> {
                 quotedStringBuilder.append(ctx.getChild(childI).getText());
             }
             String quotedString = quotedStringBuilder.toString();
-            quotedStringCstNode = AntlrCstNode.create((ParseTree) ctx.getChild(1),
+            quotedStringCstNode = AntlrCstNode.create(ctx.getChild(1),
                 this._getSource());
             // This branch only runs with more than 3 children, so the condition is always true
             // here. It widens the span from the first content child to the final child.
             if (ctx.getChildCount() > 3) {
                 quotedStringCstNode = quotedStringCstNode.merge(AntlrCstNode.create(
-                    (ParseTree) ctx.getChild(ctx.getChildCount() - 1), this._getSource()));
+                    ctx.getChild(ctx.getChildCount() - 1), this._getSource()));
             }
             return this._exit(textAstNodeFactory.createTextAstNode(quotedStringCstNode,
                 TextAstNode.FLAGS_QUOTED_SYNTHETIC, quotedString));

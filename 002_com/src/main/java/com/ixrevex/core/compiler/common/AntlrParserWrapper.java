@@ -8,7 +8,6 @@ import org.antlr.v4.runtime.Parser;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.RecognitionException;
 import org.antlr.v4.runtime.Vocabulary;
-import org.antlr.v4.runtime.atn.ParserATNSimulator;
 import org.antlr.v4.runtime.atn.PredictionMode;
 import org.antlr.v4.runtime.tree.ErrorNode;
 import org.antlr.v4.runtime.tree.ParseTreeListener;
@@ -40,7 +39,7 @@ public abstract class AntlrParserWrapper<ParserT extends Parser> { // checkstyle
 		this.parser = Preconditions.checkNotNull(parser);
 		this.source = Preconditions.checkNotNull(source);
 
-		((ParserATNSimulator) parser.getInterpreter()).setPredictionMode(PredictionMode.LL_EXACT_AMBIG_DETECTION);
+		parser.getInterpreter().setPredictionMode(PredictionMode.LL_EXACT_AMBIG_DETECTION);
 
 		// Drops the default console listener so recognition errors never print to standard error.
 		parser.removeErrorListeners();

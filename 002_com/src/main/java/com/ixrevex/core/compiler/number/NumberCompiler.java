@@ -49,9 +49,8 @@ public final class NumberCompiler<NumberAstNodeT extends NumberAstNode<?>>
 		final NumberParserWrapper parser = parserFactory.createParser(logger, source);
 		final ParseTree cst = parser.number();
 
-		// The unchecked cast relies on the transformer building its result with the factory passed
-		// to the constructor.
-		return (NumberAstNodeT) cstTransformer.transform(cst, logger, parser, source);
+		// The transformer builds its result with the factory passed to the constructor.
+		return cstTransformer.transform(cst, logger, parser, source);
 	}
 
 	@Override

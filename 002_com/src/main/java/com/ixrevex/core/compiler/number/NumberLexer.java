@@ -6,7 +6,6 @@ import com.ixrevex.core.compiler.common.Compilable;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.configuration.TsOptionalConfiguration;
 import com.ixrevex.core.interpreter.scope.TsScope;
-import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.util.logging.CoreLogMarkers;
 
 import java.util.HashSet;
@@ -37,11 +36,11 @@ final class NumberLexer
 				final TsOptionalConfiguration scopeConfiguration = scope.getConfiguration().get();
 
 				if (currencyChar == null && scopeConfiguration.getCurrencyChar().isPresent())
-					currencyChar = ((TsString) scopeConfiguration.getCurrencyChar().get()).asString();
+					currencyChar = scopeConfiguration.getCurrencyChar().get().asString();
 				if (decimalChar == null && scopeConfiguration.getDecimalChar().isPresent())
-					decimalChar = ((TsString) scopeConfiguration.getDecimalChar().get()).asString();
+					decimalChar = scopeConfiguration.getDecimalChar().get().asString();
 				if (thousandsChar == null && scopeConfiguration.getThousandsChar().isPresent())
-					thousandsChar = ((TsString) scopeConfiguration.getThousandsChar().get()).asString();
+					thousandsChar = scopeConfiguration.getThousandsChar().get().asString();
 
 				if (currencyChar != null && decimalChar != null && thousandsChar != null) break;
 			}

@@ -127,7 +127,7 @@ public final class TmlCstToAstTransformer extends AntlrCstToAstTransformer<TmlAs
 			// parsing. Three children mean a declaration followed by content.
 			switch (ctx.getChildCount()) {
 				case 2:
-					return __parseBooleanAndNumberLiterals((TmlAstNode) ctx.getChild(0).accept(this));
+					return __parseBooleanAndNumberLiterals(ctx.getChild(0).accept(this));
 				case 3: {
 					final CstNode cstNode = _enter(ctx);
 
@@ -135,7 +135,7 @@ public final class TmlCstToAstTransformer extends AntlrCstToAstTransformer<TmlAs
 					  new TmlDocumentAstNode(
 					    cstNode,
 					    (TmlDeclarationAstNode) ctx.getChild(0).accept(this),
-					    (TmlAstNode) ctx.getChild(1).accept(this)
+					    ctx.getChild(1).accept(this)
 					  )
 					);
 				}
@@ -346,7 +346,7 @@ public final class TmlCstToAstTransformer extends AntlrCstToAstTransformer<TmlAs
 
 		@Override
 		public TmlAstNode visitLiteralBlock(final LiteralBlockContext ctx) {
-			return (TmlAstNode) ctx.getChild(3).accept(this);
+			return ctx.getChild(3).accept(this);
 		}
 
 		@Override
@@ -403,9 +403,9 @@ public final class TmlCstToAstTransformer extends AntlrCstToAstTransformer<TmlAs
 				case 3:
 					return _exit(TmlTextAstNode.valueOf(cstNode));
 				default: {
-					final TmlAstNode methodNameNode = (TmlAstNode) ctx.getChild(0).accept(this);
+					final TmlAstNode methodNameNode = ctx.getChild(0).accept(this);
 					final TmlTextAstNode openParenthesesNode = (TmlTextAstNode) ctx.getChild(1).accept(this);
-					final TmlAstNode methodParametersNode = (TmlAstNode) ctx.getChild(2).accept(this);
+					final TmlAstNode methodParametersNode = ctx.getChild(2).accept(this);
 					final TmlTextAstNode closeParenthesesNode = (TmlTextAstNode) ctx.getChild(ctx.getChildCount() - 1).accept(this);
 
 					return _exit(
@@ -892,7 +892,7 @@ public final class TmlCstToAstTransformer extends AntlrCstToAstTransformer<TmlAs
 					// Otherwise, including when nothing is left, a block of the remaining nodes is
 					// returned.
 					if (scope.size() == 1) {
-						return (TmlAstNode) _exit(scope.get(0));
+						return _exit(scope.get(0));
 					} else {
 						return _exit(new TmlBlockAstNode(cstNode, ImmutableList.<TmlAstNode>copyOf(scope)));
 					}
@@ -928,7 +928,7 @@ public final class TmlCstToAstTransformer extends AntlrCstToAstTransformer<TmlAs
 		private TmlAstNode __visitOnlyChild(final ParseTree ctx) {
 			checkState(ctx.getChildCount() == 1);
 
-			return (TmlAstNode) ctx.getChild(0).accept(this);
+			return ctx.getChild(0).accept(this);
 		}
 		/**
 		 * Two children mean an empty pair of quotes, which gives an empty quoted synthetic text.

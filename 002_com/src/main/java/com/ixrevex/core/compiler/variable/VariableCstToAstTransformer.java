@@ -67,12 +67,12 @@ final class VariableCstToAstTransformer extends AntlrCstToAstTransformer<Variabl
 
 		@Override
 		public VariableAstNode visitQuotedSubscriptValue(final VariableParser.QuotedSubscriptValueContext ctx) {
-			return (VariableAstNode) ctx.getChild(0).accept(this);
+			return ctx.getChild(0).accept(this);
 		}
 
 		@Override
 		public VariableAstNode visitSubscript(final VariableParser.SubscriptContext ctx) {
-			return (VariableAstNode) ctx.getChild(0).accept(this);
+			return ctx.getChild(0).accept(this);
 		}
 
 		@Override
@@ -107,15 +107,15 @@ final class VariableCstToAstTransformer extends AntlrCstToAstTransformer<Variabl
 			// With one subscript, the only value sits at index 2 between the bracket and
 			// whitespace nodes.
 			if (childCount == 5) {
-				subscriptNodes = ImmutableList.of((VariableAstNode) ctx.getChild(2).accept(this));
+				subscriptNodes = ImmutableList.of(ctx.getChild(2).accept(this));
 			} else {
 				final ImmutableList.Builder<VariableAstNode> subscriptNodesBuilder = ImmutableList.builder();
-				subscriptNodesBuilder.add((VariableAstNode) ctx.getChild(2).accept(this));
+				subscriptNodesBuilder.add(ctx.getChild(2).accept(this));
 				// Each further subscript adds four children (comma plus whitespace, value,
 				// whitespace), so values sit at 6, 10, 14 and so on; stopping before childCount -
 				// 1 skips the closing bracket. For nine children only index 6 is read.
 				for (int childI = 6; childI < childCount - 1; childI += 4) {
-					subscriptNodesBuilder.add((VariableAstNode) ctx.getChild(childI).accept(this));
+					subscriptNodesBuilder.add(ctx.getChild(childI).accept(this));
 				}
 				subscriptNodes = subscriptNodesBuilder.build();
 			}
