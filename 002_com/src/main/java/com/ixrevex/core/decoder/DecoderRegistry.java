@@ -46,10 +46,10 @@ public final class DecoderRegistry extends ServiceRegistry<DecoderRegistry.Decod
      */
     public Decoder getDecoder(final String encoding)
         {
-        Decoder encoder = __getCache().get(encoding.toUpperCase());
-        if (encoder != null)
+        Decoder decoder = __getCache().get(encoding.toUpperCase());
+        if (decoder != null)
             {
-            return encoder;
+            return decoder;
             }
         else
             {
@@ -57,9 +57,9 @@ public final class DecoderRegistry extends ServiceRegistry<DecoderRegistry.Decod
             }
         }
 
-    public void registerDecoder(final String encoding, final Decoder encoder)
+    public void registerDecoder(final String encoding, final Decoder decoder)
         {
-        _registerService(new DecoderRegistration(encoding, encoder));
+        _registerService(new DecoderRegistration(encoding, decoder));
         }
 
     @Override
@@ -75,17 +75,17 @@ public final class DecoderRegistry extends ServiceRegistry<DecoderRegistry.Decod
             return cache;
             }
 
-        final ImmutableList<DecoderRegistration> encoderRegistrations = _getRegisteredServices();
-        if (encoderRegistrations.isEmpty())
+        final ImmutableList<DecoderRegistration> decoderRegistrations = _getRegisteredServices();
+        if (decoderRegistrations.isEmpty())
             {
             cache = ImmutableMap.of();
             return cache;
             }
 
         final ImmutableMap.Builder<String,Decoder> cacheBuilder = ImmutableMap.builder();
-        for (final DecoderRegistration encoderRegistration : encoderRegistrations)
+        for (final DecoderRegistration decoderRegistration : decoderRegistrations)
             {
-            cacheBuilder.put(encoderRegistration.getEncoding(),encoderRegistration.getDecoder());
+            cacheBuilder.put(decoderRegistration.getEncoding(),decoderRegistration.getDecoder());
             }
 
         cache = cacheBuilder.build();
