@@ -19,13 +19,13 @@ public abstract class ExpressionAstToTsObjectTransformer<InAstNodeT extends AstN
         this.logMarker = Preconditions.checkNotNull(logMarker);
     }
 
-    public final OutTsObjectT transform(final InAstNodeT in, final Logger debugLog, final Compilable where) {
+    public final OutTsObjectT transform(final InAstNodeT in, final Logger debugLog, final Compilable source) {
         // The guard avoids building the XML dump of the tree when debug output for this marker is
         // off.
         if (debugLog.isDebugEnabled(logMarker)) {
             debugLog.debug(logMarker, "in\n" + XmlUtils.toString(AstToXmlTransformer.transform(in)));
         }
-        OutTsObjectT out = _transform(in, debugLog, where);
+        OutTsObjectT out = _transform(in, debugLog, source);
         debugLog.debug(logMarker, "out {}", out);
         return out;
     }
@@ -33,6 +33,6 @@ public abstract class ExpressionAstToTsObjectTransformer<InAstNodeT extends AstN
     /**
      * Does the actual conversion; called only through transform, which adds the logging.
      */
-    protected abstract OutTsObjectT _transform(final InAstNodeT in, final Logger debugLog, final Compilable where);
+    protected abstract OutTsObjectT _transform(final InAstNodeT in, final Logger debugLog, final Compilable source);
 
 }

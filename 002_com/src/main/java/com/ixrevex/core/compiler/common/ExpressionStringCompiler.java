@@ -65,7 +65,7 @@ public abstract class ExpressionStringCompiler<CompiledTsObjectT extends TsObjec
     }
 
     @Override
-    protected final Compilable _toCompilable(final String proposedAgg) {
-        return new CompilableString(proposedAgg);
+    protected final Compilable _toCompilable(final String source) {
+        return new CompilableString(source);
     }
 }

@@ -16,19 +16,19 @@ public abstract class StringCompiler<CompilableT extends Compilable, CompiledObj
      * String entry points turn the text into a compilable through the subclass, then run the
      * common compile.
      */
-    public final CompiledObjectT compile(final Logger log, final String proposedAgg) {
-        return compile(log, _toCompilable(proposedAgg), _getDefaultWarningListener());
+    public final CompiledObjectT compile(final Logger log, final String source) {
+        return compile(log, _toCompilable(source), _getDefaultWarningListener());
     }
 
-    public final CompiledObjectT compile(final Logger log, final String proposedAgg,
+    public final CompiledObjectT compile(final Logger log, final String source,
             final WarningListenerT warningListener) {
-        return compile(log, _toCompilable(proposedAgg), warningListener);
+        return compile(log, _toCompilable(source), warningListener);
 
     }
 
     /**
      * Wraps raw text in the compilable type this compiler accepts.
      */
-    protected abstract CompilableT _toCompilable(final String proposedAgg);
+    protected abstract CompilableT _toCompilable(final String source);
 
 }
