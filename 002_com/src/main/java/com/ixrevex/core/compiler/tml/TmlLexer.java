@@ -1713,9 +1713,9 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 					break INPUT_LOOP;
 
 				case UNKNOWN:
-					final TmlTokenType nextTokenType1 = _lookahead(TML_VARIABLE_SUBSCRIPT_SEPARATOR,
+					final TmlTokenType nextUnquotedTokenType = _lookahead(TML_VARIABLE_SUBSCRIPT_SEPARATOR,
 							TML_VARIABLE_SUBSCRIPT_LIST_CLOSE);
-					if (nextTokenType1 != UNKNOWN) {
+					if (nextUnquotedTokenType != UNKNOWN) {
 						if (unquotedTextConsumedCount > 0) {
 							_emitToken(_createToken(TML_VARIABLE_SUBSCRIPT_VALUE_UNQUOTED_TEXT));
 						}
