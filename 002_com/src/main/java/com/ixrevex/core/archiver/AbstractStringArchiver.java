@@ -6,16 +6,17 @@ public abstract class AbstractStringArchiver<TsObjectT extends TsObject> extends
 
     @Override
     public final void _archive(final TsObjectT tsObject, final ArchiveWriter archiveWriter) {
-        // Always field 1, yet _unarchive reads whatever field number it is given; both must match.
-        archiveWriter.writeString(1, _archive(tsObject));
+        // Written as the one field that SingleFieldArchiver.unarchive looks for before it calls
+        // _unarchive.
+        archiveWriter.writeString(FIELD_NUMBER, _archive(tsObject));
     }
 
     protected abstract String _archive(final TsObjectT tsObject);
 
     @Override
-    protected final TsObjectT _unarchive(final ArchiveReader archiveReader, final int archiveFieldNumber) {
-        // The string is read in place; the field number is not checked against the stream.
-        return _unarchive(archiveReader.readString(archiveFieldNumber));
+    protected final TsObjectT _unarchive(final ArchiveReader archiveReader, final int tag) {
+        // The string is read in place; the tag is not checked against the stream.
+        return _unarchive(archiveReader.readString(tag));
     }
 
     /**
