@@ -73,7 +73,7 @@ final class NumberLexer
 		_markTokenStart();
 
 		switch (c) {
-		case '\uffff':
+		case EOFC:
 			return _createToken(NumberTokenType.EOF);
 		case 'e':
 		case 'E':

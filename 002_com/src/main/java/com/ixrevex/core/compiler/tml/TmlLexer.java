@@ -40,7 +40,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 			final TmlToken blockEndTagOpenToken = _consumeToken("</@", TML_GENERIC_BLOCK_END_TAG_OPEN);
 			final TmlToken tagNameToken = _consumeTagNameToken();
 			if (tagNameToken == null) {
-				Preconditions.checkState(c == '\uffff');
+				Preconditions.checkState(c == EOFC);
 				_emitToken(blockEndTagOpenToken);
 				_consumeAndEmitToken(TmlTokenType.EOF);
 				return;
@@ -133,7 +133,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 					++tagNameWholeConsumedCount;
 					break;
 
-				case '\uffff':
+				case EOFC:
 					// At end of input with nothing consumed, null is returned, and callers then
 					// emit the open token followed by EOF.
 					return (tagNameWholeConsumedCount == 0) ? null : __createTagNameToken();
@@ -367,7 +367,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 			int textConsumedCount = 0;
 
 			INPUT_LOOP: for (;;) {
-				if (c == '\uffff') {
+				if (c == EOFC) {
 					if (textConsumedCount > 0) {
 						_emitToken(_createToken(textTokenType));
 					}
@@ -554,7 +554,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 		 */
 		protected final TmlToken _consumeToken(final String tokenText, final TmlTokenType tokenType) {
 			for (int i = 0; i < tokenText.length(); ++i) {
-				if (c == '\uffff') {
+				if (c == EOFC) {
 					throw _newException("encountered unexpected end of file reading token " + tokenType.name());
 				}
 
@@ -610,7 +610,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 		 * listed before tag open "<@". End of input takes precedence over every candidate.
 		 */
 		protected final TmlTokenType _lookahead(final TmlTokenType... candidateTokenTypes) {
-			if (c == '\uffff') {
+			if (c == EOFC) {
 				return TmlTokenType.EOF;
 			}
 
@@ -744,7 +744,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 				@Nullable
 				String attributeName = null;
 				NAME_LOOP: for (;;) {
-					if (c == '\uffff') {
+					if (c == EOFC) {
 						if (attributeNameCount > 0) {
 							_emitToken(_createToken(TML_DECLARATION_ATTRIBUTE_NAME));
 						}
@@ -786,7 +786,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 					@Nullable
 					String attributeValue = null;
 					VALUE_LOOP: for (;;) {
-						if (c == '\uffff') {
+						if (c == EOFC) {
 							if (attributeValueCount > 0) {
 								_emitToken(_createToken(TML_DECLARATION_ATTRIBUTE_VALUE));
 							}
@@ -829,7 +829,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 				default:
 					throw _newException("unexpected character '" + c + "'");
 
-				case '\uffff':
+				case EOFC:
 					_consumeAndEmitToken(TmlTokenType.EOF);
 					return;
 				}
@@ -941,7 +941,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 			for (int lookaheadI = 1;; ++lookaheadI) {
 				final char c = (char) input.LA(lookaheadI);
 
-				if (TmlLexer._isTokenType(c, TML_GENERIC_TAG_ATTRIBUTE_NAME_VALUE_SEPARATOR) || (c == '\uffff')) {
+				if (TmlLexer._isTokenType(c, TML_GENERIC_TAG_ATTRIBUTE_NAME_VALUE_SEPARATOR) || (c == EOFC)) {
 					if (lookaheadI > 1) {
 						for (int attributeNameI = 1; attributeNameI < lookaheadI; ++attributeNameI) {
 							_consume1();
@@ -951,7 +951,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 						_emitToken(tagAttributeNameToken);
 					}
 
-					if (c == '\uffff') {
+					if (c == EOFC) {
 						_consumeAndEmitToken(TmlTokenType.EOF);
 						return;
 					}
@@ -1209,7 +1209,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 			int literalConsumedCount = 0;
 
 			INPUT_LOOP: for (;;) {
-				if (c == '\uffff') {
+				if (c == EOFC) {
 					if (literalConsumedCount > 0) {
 						_emitToken(_createToken(TML_LITERAL_TEXT));
 					}
@@ -1446,7 +1446,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 			final TmlToken tagOpenToken = _consumeToken("<@", TmlTokenType.TML_GENERIC_TAG_OPEN);
 			final TmlToken tagNameToken = _consumeTagNameToken();
 			if (tagNameToken == null) {
-				Preconditions.checkState(c == '\uffff');
+				Preconditions.checkState(c == EOFC);
 				_emitToken(tagOpenToken);
 				_consumeAndEmitToken(TmlTokenType.EOF);
 				return;
@@ -1486,7 +1486,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 				@Nullable
 				final TsTag tag = tagRegistry.getRegisteredTagNullable(tagName);
 				if (tag == null) {
-					if (c == '\uffff') {
+					if (c == EOFC) {
 						_consumeAndEmitToken(TmlTokenType.EOF);
 						return;
 					}
@@ -1588,7 +1588,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 			int identifierLength = 0;
 
 			INPUT_LOOP: for (;;) {
-				if (c == '\uffff') {
+				if (c == EOFC) {
 					if (identifierLength > 0) {
 						_emitToken(_createToken(TML_VARIABLE_NAME));
 					}
@@ -1970,7 +1970,7 @@ public final class TmlLexer extends AntlrLexer<TmlToken> {
 			return c == '=';
 
 		case EOF:
-			return c == '\uffff';
+			return c == EOFC;
 
 		default: {
 			if (tokenType.isWhitespace()) {
