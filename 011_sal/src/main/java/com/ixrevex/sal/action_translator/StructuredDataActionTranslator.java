@@ -793,8 +793,8 @@ abstract class StructuredDataActionTranslator extends DataActionTranslator {
      * No column is produced when ColumnName is missing or has no text content, so a criteria item
      * can stand for a bare conjunction.
      */
-    protected final Optional<Column> _newOptionalColumn(final DataDictionary dataDictionary, final XmlElementAstNode specation) {
-        final Optional<XmlElementAstNode> columnNameSpecification = specation.getOptionalChild("ColumnName");
+    protected final Optional<Column> _newOptionalColumn(final DataDictionary dataDictionary, final XmlElementAstNode specification) {
+        final Optional<XmlElementAstNode> columnNameSpecification = specification.getOptionalChild("ColumnName");
 
         if (!columnNameSpecification.isPresent())
             return Optional.absent();
@@ -804,9 +804,9 @@ abstract class StructuredDataActionTranslator extends DataActionTranslator {
         if (!columnName.isPresent())
             return Optional.absent();
 
-        final Optional<TableReference> tableReference = _newOptionalTableReferenceFromColumnSpecification(specation);
+        final Optional<TableReference> tableReference = _newOptionalTableReferenceFromColumnSpecification(specification);
 
-        return Optional.of(new Column(valueOf(columnName.get()), dataDictionary, specation, tableReference));
+        return Optional.of(new Column(valueOf(columnName.get()), dataDictionary, specification, tableReference));
     }
 
     protected final Optional<TableReference> _newOptionalTableReferenceFromColumnSpecification(final XmlElementAstNode specification) {
@@ -861,10 +861,10 @@ abstract class StructuredDataActionTranslator extends DataActionTranslator {
      * Every TableName child becomes a reference, even an empty one, unlike the column table
      * lookup, which drops empty names.
      */
-    private ImmutableList<TableReference> __getTablesTableNames(final XmlElementAstNode specation) {
+    private ImmutableList<TableReference> __getTablesTableNames(final XmlElementAstNode specification) {
         final ImmutableList.Builder<TableReference> tableReferencesBuilder = ImmutableList.builder();
 
-        for (final XmlElementAstNode tableName : specation.getChildren("TableName"))
+        for (final XmlElementAstNode tableName : specification.getChildren("TableName"))
             tableReferencesBuilder.add(new TableReference(valueOf(tableName)));
 
         return tableReferencesBuilder.build();
