@@ -221,23 +221,23 @@ final class ChoiceList extends TsMultiVersionTag {
                     for (int c = 0; c < options_per_row; c++) {
                         html.append(openTD);
                     
-                        final int rmi=r*options_per_row+c;
+                        final int rowMajorIndex=r*options_per_row+c;
                         
-                        if (rmi >= options.numRows()*options.numCols()) {
+                        if (rowMajorIndex >= options.numRows()*options.numCols()) {
                             html.append("</td>");
                             continue;
                         }
                         
                         html.append(input);
                         
-                        final int valueR= rmi/radioValues.numCols()+1;
-                        final int valueC = rmi% radioValues.numCols()+1;
+                        final int valueR= rowMajorIndex/radioValues.numCols()+1;
+                        final int valueC = rowMajorIndex% radioValues.numCols()+1;
                         
                         html.append(TsString.valueOf(radioValues.get(valueR,valueC)).asString());
                         html.append("\"");
                         
-                        final int optionR=rmi/options.numCols()+1; 
-                        final int optionC= rmi% options.numCols()+1;
+                        final int optionR=rowMajorIndex/options.numCols()+1; 
+                        final int optionC= rowMajorIndex% options.numCols()+1;
                         
                         if (selected != null && (radioValues.get(valueR, valueC).equalsIgnoreCaseAndType(selected)
                             || options.get(optionR, optionC).equalsIgnoreCaseAndType(selected))) {
