@@ -186,9 +186,9 @@ final class TsHttpServletRequest extends TsAbstractRequest {
 		final ImmutableMultimap.Builder<TsString, TsString> headersBuilder = ImmutableMultimap.builder();
 		// Every value of a repeated header is kept as its own entry in the multimap.
 		for (Enumeration<String> headerNames = httpServletRequest.getHeaderNames(); headerNames.hasMoreElements();) {
-			final String headerName = (String)headerNames.nextElement();
+			final String headerName = headerNames.nextElement();
 			for (Enumeration<String> headerValues = httpServletRequest.getHeaders(headerName); headerValues.hasMoreElements();) {
-				final String headerValue = (String)headerValues.nextElement();
+				final String headerValue = headerValues.nextElement();
 				headersBuilder.put(TsString.valueOf(headerName), TsString.valueOf(headerValue));
 			}
 		}
