@@ -251,7 +251,7 @@ public final class CliBundleActivator extends AbstractBundleActivator {
     // compile the TML
     final TsObject code;
     try {
-      code = (TsObject) new TmlCompiler(registries).compile(this._getLogger(), tml);
+      code = new TmlCompiler(registries).compile(this._getLogger(), tml);
     } catch (final CompilerException e) {
       this._getLogger().error(CliBundleActivator.logMarker, "error compiling TML: {}", ExceptionUtils.getRootCauseMessage(e));
       return;

@@ -317,7 +317,7 @@ public final class CliRunner {
 		
 		final TsObject code;
 		try {
-			code = (TsObject) new TmlCompiler(registries).compile(logger, tml);
+			code = new TmlCompiler(registries).compile(logger, tml);
 		} catch (CompilerException e) {
 			logger.error(logMarker,
 					"error compiling TML: {}",
