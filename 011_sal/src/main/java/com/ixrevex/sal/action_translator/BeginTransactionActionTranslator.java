@@ -6,7 +6,6 @@ import com.ixrevex.taf.TafRegistries;
 import com.ixrevex.taf.compiler.taf.ActionTranslator;
 import com.ixrevex.taf.compiler.taf.TafCompilerWarningListener;
 import com.ixrevex.taf.compiler.taf.ast.TafActionAstNode;
-import com.ixrevex.taf.compiler.taf.ast.TafTextAstNode;
 
 import org.slf4j.Logger;
 
@@ -28,12 +27,11 @@ final class BeginTransactionActionTranslator extends ActionTranslator {
 
     @Override
     public TmlAstNode _toTmlAstNode() {
-        // DSID assumes the action has a data source id holding a TafTextAstNode; an absent value
-        // or another node type throws here.
+        // DSID assumes the action has a data source id; an absent value throws here.
         return TmlTagAstNode.builder(_getActionAstNode()).setTagName(
             _getActionTagName()
         ).setAttribute("DSID", _compileTafTextAstNode(
-            (TafTextAstNode) _getActionAstNode().getDataSourceId().get()
+            _getActionAstNode().getDataSourceId().get()
         )).setAttribute("ISOLATION", _compileXmlElementAstNode(
             _getActionAstNode().getSpecification().getRequiredChild("Isolation")
         )).build();

@@ -8,7 +8,6 @@ import com.ixrevex.core.interpreter.TsResults;
 import com.ixrevex.core.lang.TsBoolean;
 import com.ixrevex.core.lang.TsNumber;
 import com.ixrevex.core.lang.TsNumberOrString;
-import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.native_.annotation.KeywordOnly;
 import com.ixrevex.core.lang.tml.TsNativeMethodTag;
@@ -46,7 +45,7 @@ final class DirectDBMSAction extends TsNativeMethodTag {
 		// The decoded text is compiled and evaluated before the connection is opened, so a compile
 		// error never takes a connection.
 		final TsResults customEvald = interpreter.eval(
-				(TsObject) new TmlCompiler(interpreter.getRegistries())
+				new TmlCompiler(interpreter.getRegistries())
 						.compile(interpreter.getCurrentLogger(),
 										 CompilableString.valueOf(
 												TsString.valueOf(customDecoded))));

@@ -57,7 +57,6 @@ import com.ixrevex.core.sql.construct.SqlTableReference;
 import com.ixrevex.core.sql.construct.SqlTableReferenceList;
 import com.ixrevex.core.sql.construct.SqlWhereClause;
 import com.ixrevex.core.sql.generator.SqlDialect;
-import com.ixrevex.core.util.TsArray;
 import com.ixrevex.core.util.TsImmutableOrderedList;
 import com.ixrevex.sal.SalLogMarkers;
 
@@ -941,8 +940,8 @@ final class SearchAction extends TsAbstractStructuredDataTag {
           totalRowCount =
               Optional.of(
               TsNumber.valueOf(
-                  ((TsArray) statement.execute(
-                      new StatementExecutionParameters(interpreter)).getLastResultSet().get()).get(1, 1)));
+                  statement.execute(
+                      new StatementExecutionParameters(interpreter)).getLastResultSet().get().get(1, 1)));
         }
       } else {
         totalRowCount = Optional.absent();

@@ -740,7 +740,7 @@ abstract class TsAbstractStructuredDataTag extends TsNativeMethodTag
             ImmutableList.Builder<SqlIdentifier> identifierChain = ImmutableList.builder();
             if (this.getTableReference().isPresent() == true)
                 {
-                String tableName = (String)context.getTableReferenceCorrelationNames()
+                String tableName = context.getTableReferenceCorrelationNames()
                         .get(this.getTableReference().get()).or(this.getTableReference().get().getTableName().asString());
                 identifierChain.add(new SqlRegularIdentifier(tableName));
                 }

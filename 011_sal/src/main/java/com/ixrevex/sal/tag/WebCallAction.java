@@ -352,7 +352,7 @@ final class WebCallAction extends TsNativeMethodTag {
             if (response.getBody().get() instanceof TsTextMimeBody) {
                 responseData = ((TsTextMimeBody) response.getBody().get()).getText();
             } else {
-                responseData = (TsString) response.getBody().get().getRaw().to(TsString.class);
+                responseData = response.getBody().get().getRaw().to(TsString.class);
             }
         } else {
             responseData = TsString.EMPTY;
