@@ -169,9 +169,7 @@ public final class StlCompiledTmlPropertyGetters {
 
         public TsString getScope() {
             if (variable != null) {
-                // This cast assumes the variable's scope, if present, is a TsString; any other
-                // type throws ClassCastException.
-                return (TsString) variable.getScope().or(TsString.EMPTY);
+                return variable.getScope().or(TsString.EMPTY);
             } else if (scope != null) {
                 // An explicit scope parameter applies only when the name was not given as a
                 // variable.

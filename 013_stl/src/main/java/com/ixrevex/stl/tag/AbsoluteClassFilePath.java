@@ -28,9 +28,7 @@ final class AbsoluteClassFilePath extends TsUnaryTag<TsInstance> {
 		if (instance != null) {
 			// return the absolute app file path from the instance's original action file
 			if (instance.getClass_().getClassFile().isPresent()) {
-				// The cast assumes every class file of a class is a TsActionFile; anything else
-				// throws ClassCastException.
-				final TsResults results = ((TsActionFile) instance.getClass_().getClassFile().get()).getAbsoluteAppFilePath().asResults();
+				final TsResults results = instance.getClass_().getClassFile().get().getAbsoluteAppFilePath().asResults();
 				_info(interpreter, "{}", results); 
 				return results;
 			} else {
@@ -46,7 +44,7 @@ final class AbsoluteClassFilePath extends TsUnaryTag<TsInstance> {
 			if (instanceScope.isPresent()) {
 				if (instanceScope.get().getInstance().getClass_().getClassFile().isPresent()) {
 					_info(interpreter, "");
-					return ((TsActionFile) instanceScope.get().getInstance().getClass_().getClassFile().get()).getAbsoluteAppFilePath().asResults();
+					return instanceScope.get().getInstance().getClass_().getClassFile().get().getAbsoluteAppFilePath().asResults();
 				} else {
 					_info(interpreter, "");
 					return TsString.EMPTY_RESULTS;

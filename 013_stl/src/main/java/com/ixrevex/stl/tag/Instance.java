@@ -41,8 +41,8 @@ final class Instance extends TsNativeMethodTag {
         final TsInstance instance = (TsInstance) class_.call(new CallState(ImmutableList.of(), interpreter)).get(0);
         if (method != null) {
             // The method argument is lazy and quoted, so it is evaluated here and compiled as a
-            // call by name; the cast assumes that form.
-            final TsCompiledCallByName compiledMethod = (TsCompiledCallByName)
+            // call by name.
+            final TsCompiledCallByName compiledMethod =
                     this.callCompiler.compile(interpreter.eval(method), interpreter.getCurrentLogger());
             final TsCallable boundMethod =
                     instance.getBoundMethod(compiledMethod.getCallableName(), TsMetaInstance.BoundMethodType.INVOKE);

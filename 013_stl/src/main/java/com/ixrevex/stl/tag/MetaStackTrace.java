@@ -28,9 +28,7 @@ final class MetaStackTrace extends TsNativeMethodTag {
 		// Inside an exception handler with a caught exception, the trace at the point of the
 		// exception is used; otherwise the interpreter's current meta stack.
 		if (exceptionScope.isPresent() && exceptionScope.get().getException().isPresent()) {
-			// The cast assumes a scope's exception is always a TsException; anything else throws
-			// ClassCastException.
-			metaStackTrace = ((TsException) exceptionScope.get().getException().get()).getMetaStackTrace();
+			metaStackTrace = exceptionScope.get().getException().get().getMetaStackTrace();
 		} else {
 			metaStackTrace = interpreter.getMetaStack().toTsArray();
 		}

@@ -63,10 +63,9 @@ final class Super extends TsNativeMethodTag {
         if (superInstance == null) {
             throw new TsIllegalArgumentException("instance has no parent");
         }
-        // The lazily quoted argument is evaluated and compiled as a call; the cast assumes it
-        // compiles to a call by name.
+        // The lazily quoted argument is evaluated and compiled as a call by name.
         final TsCompiledCallByName superMethodCall =
-                (TsCompiledCallByName) callCompiler.compile(interpreter.eval(method), interpreter.getCurrentLogger());
+                callCompiler.compile(interpreter.eval(method), interpreter.getCurrentLogger());
         final TsCallable superMethodCallable =
                 superInstance.getBoundMethod(superMethodCall.getCallableName(), TsMetaInstance.BoundMethodType.INVOKE);
         _info(interpreter, "CALL: {}({})", superMethodCallable, superMethodCall);

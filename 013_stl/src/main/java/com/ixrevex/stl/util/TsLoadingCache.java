@@ -114,10 +114,9 @@ public final class TsLoadingCache<KeyTsObjectT extends TsObject, ValueTsObjectT 
     this.loaderOverloadMatch = Preconditions.checkNotNull(loaderOverloadMatch);
     this.valueType = Preconditions.checkNotNull(valueType);
 
-    // The cast lets the key and value types be fixed at build(). recordStats() is needed for the
-    // figures in TsLoadingCacheProperties, which would all read zero without it.
-    @SuppressWarnings("unchecked")
-    final CacheBuilder<Object, Object> delegateBuilder = (CacheBuilder<Object, Object>) CacheBuilder.newBuilder()
+    // recordStats() is needed for the figures in TsLoadingCacheProperties, which would all read
+    // zero without it.
+    final CacheBuilder<Object, Object> delegateBuilder = CacheBuilder.newBuilder()
         .recordStats();
     // With no maxSize the cache grows without bound. With one, Guava may evict entries before the
     // size reaches the limit.
