@@ -32,7 +32,7 @@ final class AddAndGet extends TsBinaryTag<TsObject,TsNumber> {
 		if (step == null) {step = TsNumber.ONE;}
 		// The variable must already hold an atomic number; the update is done on that shared
 		// object, so concurrent callers see each other's additions.
-		final TsAtomicNumber atomicNumber = (TsAtomicNumber)interpreter.getCurrentScopeStack().resolveVariableUnchecked(
+		final TsAtomicNumber atomicNumber = interpreter.getCurrentScopeStack().resolveVariableUnchecked(
 				InterpretedVariableFactory.getInstance().valueOf(num)
 		).getAs(TsAtomicNumber.class);
 		final TsNumber result = atomicNumber.addAndGet(step);

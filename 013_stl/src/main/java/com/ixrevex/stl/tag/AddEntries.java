@@ -60,7 +60,7 @@ final class AddEntries extends DualParadigmTag {
 			_info(interpreter, "MAP={} ENTRIES={}", map, entries);
 			// The functional form copies first so the caller's map is never changed, even when it
 			// is mutable.
-			final TsContainer<TsObject,TsObject> clonedMap = (TsContainer<TsObject,TsObject>)map.shallowCopy();
+			final TsContainer<TsObject,TsObject> clonedMap = map.shallowCopy();
 			return _putAll(clonedMap, entries);
 		}
 		

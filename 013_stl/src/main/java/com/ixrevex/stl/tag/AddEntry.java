@@ -49,7 +49,7 @@ final class AddEntry extends DualParadigmTag {
 		) {
 			_info(interpreter, "MAP={} ENTRY={}", map, entry);
 			// Shallow copy keeps the argument map unchanged; the values themselves are shared.
-			final TsContainer<TsObject,TsObject> clonedMap = (TsContainer<TsObject,TsObject>)map.shallowCopy();
+			final TsContainer<TsObject,TsObject> clonedMap = map.shallowCopy();
 			return _put(clonedMap, entry);
 		}
 		

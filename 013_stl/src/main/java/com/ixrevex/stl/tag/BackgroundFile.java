@@ -53,8 +53,8 @@ final class BackgroundFile extends TsNativeMethodTag {
       for (final Map.Entry<TsObject, TsObject> entry : args.entries()) {
         searchArgsBuilder.add(
             new TsRequestSearchArg(
-                (TsString) entry.getKey().to(TsString.class),
-                (TsString) entry.getValue().to(TsString.class)
+                entry.getKey().to(TsString.class),
+                entry.getValue().to(TsString.class)
             )
         );
       }
@@ -76,7 +76,7 @@ final class BackgroundFile extends TsNativeMethodTag {
         interpreter.getRegistries()
     ).handle(
         new TsBackgroundRequest(
-            ((TsServerScope) serverScope.get()).getRequest(),
+            serverScope.get().getRequest(),
             searchArgs
         ),
         new TsRequestLoader(file)

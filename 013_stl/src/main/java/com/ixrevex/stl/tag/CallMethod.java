@@ -61,7 +61,7 @@ final class CallMethod extends TsNativeMethodTag {
 
         // The quoted method text is evaluated and then compiled into a call by name, which
         // supplies both the method name and the arguments.
-        TsCompiledCallByName methodCall = (TsCompiledCallByName)callCompiler.compile(interpreter.eval(method), interpreter.getCurrentLogger());
+        TsCompiledCallByName methodCall = callCompiler.compile(interpreter.eval(method), interpreter.getCurrentLogger());
         final TsString methodName = methodCall.getCallableName();
         final TsMetaInstance.BoundMethodType boundMethodType;
         if (methodType != null) {

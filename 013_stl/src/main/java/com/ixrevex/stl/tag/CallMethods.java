@@ -44,7 +44,7 @@ final class CallMethods extends TsNativeMethodTag {
         // Omitted methods are skipped, so gaps between given methods do not break the chain.
         for (TsObject method : new TsObject[]{method1, method2, method3, method4, method5, method6, method7, method8}) {
             if (method != null) {
-                TsCompiledCallByName methodCall = (TsCompiledCallByName)callCompiler.compile(interpreter.eval(method), interpreter.getCurrentLogger());
+                TsCompiledCallByName methodCall = callCompiler.compile(interpreter.eval(method), interpreter.getCurrentLogger());
                 // From the second method on, the joined result of the previous call replaces the
                 // instance the next method is called on.
                 if (lastMethodResults != null) {

@@ -5,7 +5,6 @@ import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.TsResults;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.call.TsGenericFormalParameter;
-import com.ixrevex.core.lang.taf.TsActionFile;
 import com.ixrevex.core.lang.tcf.TsInstance;
 import com.ixrevex.core.lang.tcf.TsInstanceScope;
 import com.ixrevex.core.lang.tml.TsUnaryTag;
@@ -23,7 +22,7 @@ final class ClassFile extends TsUnaryTag<TsInstance> {
 	protected TsResults _call(final TsInterpreter interpreter, @Nullable final TsInstance instance) {
 		if (instance != null) {
 			if (instance.getClass_().getClassFile().isPresent()) {
-				return ((TsActionFile) instance.getClass_().getClassFile().get()).getAppFile().asResults();
+				return instance.getClass_().getClassFile().get().getAppFile().asResults();
 			} else {
 				return TsString.EMPTY_RESULTS;
 			}
@@ -32,7 +31,7 @@ final class ClassFile extends TsUnaryTag<TsInstance> {
 			
 			if (instanceScope.isPresent()) {
 				if (instanceScope.get().getInstance().getClass_().getClassFile().isPresent()) {
-					return ((TsActionFile) instanceScope.get().getInstance().getClass_().getClassFile().get()).getAppFile().asResults();
+					return instanceScope.get().getInstance().getClass_().getClassFile().get().getAppFile().asResults();
 				} else {
 					return TsString.EMPTY_RESULTS;
 				}

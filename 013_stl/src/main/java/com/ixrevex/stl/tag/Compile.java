@@ -4,7 +4,6 @@ import com.ixrevex.core.compiler.common.CompilableString;
 import com.ixrevex.core.compiler.tml.TmlCompiler;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.TsResults;
-import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.call.TsGenericFormalParameter;
 import com.ixrevex.core.lang.tml.TsCompiledTmlString;
@@ -24,7 +23,7 @@ final class Compile extends TsUnaryTag<TsString> {
     protected TsResults _call(final TsInterpreter interpreter, final TsString value) {
         // Compilation uses the interpreter's registries and logger, so it sees the same tags as
         // the running script.
-        return TsResults.of(new TsCompiledTmlString((TsObject)new TmlCompiler(interpreter.getRegistries()).compile(interpreter.getCurrentLogger(), CompilableString.valueOf(value)), value.asString()));
+        return TsResults.of(new TsCompiledTmlString(new TmlCompiler(interpreter.getRegistries()).compile(interpreter.getCurrentLogger(), CompilableString.valueOf(value)), value.asString()));
     }
 
 }

@@ -18,7 +18,6 @@ import com.ixrevex.core.lang.native_.annotation.LegacyVariableScope;
 import com.ixrevex.core.lang.native_.annotation.Variable;
 import com.ixrevex.core.lang.tml.TsNativeMethodTag;
 import com.ixrevex.core.xml.dom.TsDomDocument;
-import com.ixrevex.core.xml.dom.TsDomElement;
 import com.ixrevex.core.xml.dom.TsDomNode;
 import com.ixrevex.stl.StlLogMarkers;
 
@@ -49,17 +48,17 @@ final class DomInsert extends DualParadigmTag {
 			// by the parsed block content.
 			if (targetDocument == null || !targetDocument.getDocumentElement().isPresent())
 				// 2) COPYTO does not exist or it does not have any node => put source doc as new document
-				return (TsDomDocument) sourceDocumentString.to(TsDomDocument.class);
+				return sourceDocumentString.to(TsDomDocument.class);
 			// 3.1) wrap 1)sourcedoc to root tag to have it valid xml
 			final TsDomDocument sourceDocument =
-					(TsDomDocument) TsString
+					TsString
 							.valueOf("<root>" + sourceDocumentString.asString() + "</root>")
 							.to(TsDomDocument.class);
 			// 3.2) Loop through childNodes and insert them to COPYTO.
 			TsDomDocument updatedTargetDocument = targetDocument;
 			// Each child of the wrapper is inserted in order; the target is reassigned each time
 			// since every insert returns the updated document.
-			for (final TsDomNode sourceNode : ((TsDomElement) sourceDocument.getDocumentElement().get()).getChildNodes()) {
+			for (final TsDomNode sourceNode : sourceDocument.getDocumentElement().get().getChildNodes()) {
 				// Without XPath, POSITION is ignored and nodes are appended to the document.
 				if (xpath == null)
 					updatedTargetDocument = updatedTargetDocument.append(sourceNode);

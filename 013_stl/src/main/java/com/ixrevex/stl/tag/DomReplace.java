@@ -40,7 +40,7 @@ final class DomReplace extends DualParadigmTag {
 			if (xpointer != null) throw new UnsupportedOperationException("XPointer is not supported: " + xpointer);
 			Preconditions.checkArgument(xpath != null, "must specify XPath");
 			// Get source document body(value) from block.
-			final TsDomDocument sourceDocument = (TsDomDocument) TsString.valueOf(interpreter.evalAndJoin(_block)).to(TsDomDocument.class);
+			final TsDomDocument sourceDocument = TsString.valueOf(interpreter.evalAndJoin(_block)).to(TsDomDocument.class);
 			// The nodes matched by XPath are replaced with the parsed block document and the
 			// updated document is returned.
 			return targetDocument.replace(sourceDocument, xpath);

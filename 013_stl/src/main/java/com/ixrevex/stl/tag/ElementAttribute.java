@@ -78,7 +78,7 @@ final class ElementAttribute extends TsNativeMethodTag {
         // and resolved in the optional scope.
         final TsDomNode domNode = object instanceof TsDomNode
             ? ( TsDomNode ) object
-            : ( TsDomNode ) interpreter.getCurrentScopeStack().resolveVariableUnchecked(
+            : interpreter.getCurrentScopeStack().resolveVariableUnchecked(
                 InterpretedVariableFactory.getInstance().valueOf( scope, object ) ).getAs( TsDomNode.class );
 
         final List<TsString> attributeValues = Lists.newArrayList();

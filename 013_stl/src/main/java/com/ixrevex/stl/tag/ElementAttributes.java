@@ -38,7 +38,7 @@ final class ElementAttributes extends TsNativeMethodTag {
         // resolved in the optional scope.
         final TsDomNode domNode = object instanceof TsDomNode
             ? ( TsDomNode ) object
-            : ( TsDomNode ) interpreter.getCurrentScopeStack().resolveVariableUnchecked(
+            : interpreter.getCurrentScopeStack().resolveVariableUnchecked(
                 InterpretedVariableFactory.getInstance().valueOf( scope, object ) ).getAs( TsDomNode.class );
 
         final TsArray.Builder arrayBuilder = TsArray.builder();

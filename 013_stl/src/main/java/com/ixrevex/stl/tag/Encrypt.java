@@ -76,7 +76,7 @@ final class Encrypt
     private TsCipher(final String algorithm, final Cipher cipher, final int minKeyLengthBytes)
     {
       this.algorithm = Preconditions.checkNotEmpty(algorithm);
-      this.cipher = (Cipher)com.google.common.base.Preconditions.checkNotNull(cipher);
+      this.cipher = com.google.common.base.Preconditions.checkNotNull(cipher);
       this.minKeyLengthBytes = minKeyLengthBytes;
       com.google.common.base.Preconditions.checkArgument(minKeyLengthBytes >= 1);
     }
@@ -109,7 +109,7 @@ final class Encrypt
       if (str instanceof TsByteBuffer)
         plaintextBytes = ((TsByteBuffer)str).asArray();
       else
-        plaintextBytes = ((TsByteBuffer)(TsString.valueOf(str).to(TsByteBuffer.class))).asArray();
+        plaintextBytes = TsString.valueOf(str).to(TsByteBuffer.class).asArray();
       plaintextBytes = __zeroPadBytesToBlockSize(plaintextBytes, cipher.getBlockSize());
       byte[] encryptedBytes = cipher.doFinal(plaintextBytes);
       return encodeEncryptedBytes(encryptedBytes, encoding, interpreter);
@@ -187,7 +187,7 @@ final class Encrypt
         if (str instanceof TsByteBuffer)
           plaintextBytes = ((TsByteBuffer)str).asArray();
         else
-          plaintextBytes = ((TsByteBuffer)(TsString.valueOf(str).to(TsByteBuffer.class))).asArray();
+          plaintextBytes = TsString.valueOf(str).to(TsByteBuffer.class).asArray();
         byte[] encryptedBytes = new byte[plaintextBytes.length];
         for (int i = 0; i < plaintextBytes.length; i++)
         {

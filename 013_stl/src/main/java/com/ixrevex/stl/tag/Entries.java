@@ -16,7 +16,7 @@ final class Entries
 {
   Entries()
   {
-    super(new TsGenericFormalParameter(TsContainer.class, (String)"MAP"), (TsFormalParameter<TsBlock>)TsBlockFormalParameter.REQUIRED, StlLogMarkers.ENTRIES);
+    super(new TsGenericFormalParameter(TsContainer.class, "MAP"), (TsFormalParameter<TsBlock>)TsBlockFormalParameter.REQUIRED, StlLogMarkers.ENTRIES);
   }
 
   @Override

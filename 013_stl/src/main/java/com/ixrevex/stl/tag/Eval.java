@@ -4,7 +4,6 @@ import com.ixrevex.core.compiler.common.CompilableString;
 import com.ixrevex.core.compiler.tml.TmlCompiler;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.TsResults;
-import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.call.TsGenericFormalParameter;
 import com.ixrevex.core.lang.tml.TsCompiledTmlString;
@@ -26,6 +25,6 @@ final class Eval
   {
     if ((Object)str instanceof TsCompiledTmlString)
       return interpreter.eval(((TsCompiledTmlString)(Object)str).getCode());
-    return interpreter.eval((TsObject)new TmlCompiler(interpreter.getRegistries()).compile(interpreter.getCurrentLogger(), CompilableString.valueOf(str)));
+    return interpreter.eval(new TmlCompiler(interpreter.getRegistries()).compile(interpreter.getCurrentLogger(), CompilableString.valueOf(str)));
   }
 }

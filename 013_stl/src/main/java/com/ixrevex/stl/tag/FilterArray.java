@@ -165,7 +165,7 @@ class FilterArray extends DualParadigmTag {
       // must be a TsArray.
       final TsArray array_ = array instanceof TsArray
           ? (TsArray)array
-          : (TsArray) interpreter.getCurrentScopeStack().resolveVariableUnchecked(
+          : interpreter.getCurrentScopeStack().resolveVariableUnchecked(
               InterpretedVariableFactory.getInstance().valueOf(scope, array)
           ).getAs(TsArray.class);
 
@@ -187,7 +187,7 @@ class FilterArray extends DualParadigmTag {
       final ScopeStack.ResolveResult resolve = interpreter.getCurrentScopeStack().resolveVariableUnchecked(arrayvar);
 
       resolve.rebind(
-          this._filterArray(interpreter, (TsArray)resolve.getAs(TsArray.class), expr, proc, kwds));
+          this._filterArray(interpreter, resolve.getAs(TsArray.class), expr, proc, kwds));
     }
   }
 

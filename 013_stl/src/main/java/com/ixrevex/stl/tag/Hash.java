@@ -35,7 +35,7 @@ final class Hash extends TsNativeMethodTag {
 		if (str instanceof TsByteBuffer)
 			plaintextBytes = ((TsByteBuffer) str).asArray();
 		else
-			plaintextBytes = ((TsByteBuffer) TsString.valueOf(str).to(TsByteBuffer.class)).asArray();
+			plaintextBytes = TsString.valueOf(str).to(TsByteBuffer.class).asArray();
 		final byte[] hashBytes;
 		try {
 			final MessageDigest messageDigest;

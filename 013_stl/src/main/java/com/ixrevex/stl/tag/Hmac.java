@@ -42,7 +42,7 @@ final class Hmac extends TsNativeMethodTag {
 		if (str instanceof TsByteBuffer)
 			plaintextBytes = ((TsByteBuffer) str).asArray();
 		else
-			plaintextBytes = ((TsByteBuffer) TsString.valueOf(str).to(TsByteBuffer.class)).asArray();
+			plaintextBytes = TsString.valueOf(str).to(TsByteBuffer.class).asArray();
 		final byte[] macBytes;
 		try {
 			// The key is decoded according to keytype; decoding and encoding errors are wrapped

@@ -3,7 +3,6 @@ package com.ixrevex.stl.tag;
 import com.google.common.base.Optional;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.scope.TsExceptionScope;
-import com.ixrevex.core.lang.TsException;
 import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.native_.annotation.Kwds;
@@ -37,7 +36,7 @@ final class JavaStackTrace extends TsNativeMethodTag {
     if (exceptionScope.isPresent()
         && exceptionScope.get().getException().isPresent()) {
       //  Stack trace of the current TS {@EXCEPTION}.
-      stackTrace = ((TsException) exceptionScope.get().getException().get()).getStackTrace();
+      stackTrace = exceptionScope.get().getException().get().getStackTrace();
 
     } else {
       //  Stack trace of this method.

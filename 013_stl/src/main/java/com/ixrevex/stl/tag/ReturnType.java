@@ -2,7 +2,6 @@ package com.ixrevex.stl.tag;
 
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.lang.InterpretedVariableFactory;
-import com.ixrevex.core.lang.TsInterpretedVariable;
 import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.call.TsReturnType;
@@ -62,7 +61,7 @@ final class ReturnType extends TsNativeMethodTag {
         } else if (variableName != null) {
             return new TsVariableReturnType(
                     objectType,
-                    (TsInterpretedVariable) InterpretedVariableFactory.getInstance().valueOf(variableScope, variableName));
+                    InterpretedVariableFactory.getInstance().valueOf(variableScope, variableName));
         } else {
             return new TsSingleReturnType(objectType);
         }

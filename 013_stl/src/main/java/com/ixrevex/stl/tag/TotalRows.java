@@ -10,7 +10,6 @@ import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.call.TsCallScope;
 import com.ixrevex.core.lang.call.TsGenericFormalParameter;
 import com.ixrevex.core.lang.tml.TsUnaryTag;
-import com.ixrevex.core.sql.StatementExecutionResult;
 import com.ixrevex.core.util.TsArray;
 import com.ixrevex.stl.StlLogMarkers;
 
@@ -43,18 +42,18 @@ final class TotalRows
         // The argument is treated as a variable name to resolve, not as the array itself.
         if (array != null) {
             return TsResults.of(
-                    TsNumber.valueOf(((TsArray) interpreter.getCurrentScopeStack()
+                    TsNumber.valueOf(interpreter.getCurrentScopeStack()
                             .resolveVariableUnchecked(InterpretedVariableFactory.getInstance().valueOf(array))
-                            .getAs(TsArray.class)).numRows()));
+                            .getAs(TsArray.class).numRows()));
         } else {
             final Optional<TsCallScope> callScope =
                     interpreter.getCurrentScopeStack().getScopeByType(TsCallScope.class);
             // Every step of the chain is optional, so any missing link falls through to -1.
             if (callScope.isPresent() && callScope.get().getLastStatementExecutionResult().isPresent()
-                    && ((StatementExecutionResult) callScope.get().getLastStatementExecutionResult().get())
+                    && callScope.get().getLastStatementExecutionResult().get()
                             .getTotalRows().isPresent()) {
                 return TsResults.of((TsObject)
-                        ((StatementExecutionResult) callScope.get().getLastStatementExecutionResult().get())
+                        callScope.get().getLastStatementExecutionResult().get()
                                 .getTotalRows().get());
             } else {
                 return DEFAULT;

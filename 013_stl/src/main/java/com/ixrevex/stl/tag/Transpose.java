@@ -48,7 +48,7 @@ final class Transpose extends DualParadigmTag {
             // is given.
             final TsArray array_ = array instanceof TsArray
                 ?   (TsArray) array
-                :   (TsArray) interpreter.getCurrentScopeStack().resolveVariableUnchecked(InterpretedVariableFactory.getInstance().valueOf(scope, array)).getAs(TsArray.class);
+                :   interpreter.getCurrentScopeStack().resolveVariableUnchecked(InterpretedVariableFactory.getInstance().valueOf(scope, array)).getAs(TsArray.class);
 
             _info(interpreter, "");
 

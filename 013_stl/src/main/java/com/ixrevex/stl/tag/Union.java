@@ -63,10 +63,10 @@ final class Union extends DualParadigmTag {
             // in its own scope. scope1 applies only to array1 and scope2 only to array2.
             final TsArray array1_ = array1 instanceof TsArray
                 ?   (TsArray) array1
-                :   (TsArray) interpreter.getCurrentScopeStack().resolveVariableUnchecked(InterpretedVariableFactory.getInstance().valueOf(scope1, array1)).getAs(TsArray.class);
+                :   interpreter.getCurrentScopeStack().resolveVariableUnchecked(InterpretedVariableFactory.getInstance().valueOf(scope1, array1)).getAs(TsArray.class);
             final TsArray array2_ = array2 instanceof TsArray
                 ?   (TsArray) array2
-                :   (TsArray) interpreter.getCurrentScopeStack().resolveVariableUnchecked(InterpretedVariableFactory.getInstance().valueOf(scope2, array2)).getAs(TsArray.class);
+                :   interpreter.getCurrentScopeStack().resolveVariableUnchecked(InterpretedVariableFactory.getInstance().valueOf(scope2, array2)).getAs(TsArray.class);
 
             return _union(interpreter, array1_, array2_, cols, kwds);
         }

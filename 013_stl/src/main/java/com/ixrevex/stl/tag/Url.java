@@ -117,7 +117,7 @@ final class Url extends TsMultiVersionTag {
                     TsString.EMPTY :
                     httpResponse.getBody().get() instanceof TsTextMimeBody ?
                             ((TsTextMimeBody)httpResponse.getBody().get()).getText() :
-                            (TsString) httpResponse.getBody().get().getRaw().to(TsString.class);
+                            httpResponse.getBody().get().getRaw().to(TsString.class);
         }
 
         private static final TsString FROM = TsString.valueOf("From");

@@ -144,7 +144,7 @@ class Var extends TsSingleVersionTag {
                 // The value is converted to a DOM node. Zero matches give empty results, one match
                 // gives a document of that node, and several matches give a document wrapping all
                 // of them.
-                final TsImmutableOrderedList<TsDomNode> nodeList = ((TsDomNode)rvalue.join().to(TsDomNode.class)).getNodeListByXPath(xpath);
+                final TsImmutableOrderedList<TsDomNode> nodeList = rvalue.join().to(TsDomNode.class).getNodeListByXPath(xpath);
                 switch (nodeList.size()) {
                     case 0:
                         rvalue = TsString.EMPTY_RESULTS;

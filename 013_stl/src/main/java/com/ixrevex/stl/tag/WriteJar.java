@@ -57,7 +57,7 @@ final class WriteJar extends TsNativeMethodTag {
                 final JarEntry jarEntry = new JarEntry(TsString.valueOf(entry.getKey()).asString());
                 // Each value must be convertible to a byte buffer; the declared size is taken from
                 // it before the entry is opened.
-                final TsByteBuffer entryBytes = (TsByteBuffer) entry.getValue().to(TsByteBuffer.class);
+                final TsByteBuffer entryBytes = entry.getValue().to(TsByteBuffer.class);
                 jarEntry.setSize(entryBytes.size());
                 jarOutputStream.putNextEntry(jarEntry);
                 IOUtils.write(entryBytes.asArray(), jarOutputStream);

@@ -50,7 +50,7 @@ final class Xslt extends TsNativeMethodTag {
                     .getAs(TsDomDocument.class);
         }
         // The document is serialized to text and parsed again by the transformer.
-        final TsString documentString = (TsString) document.to(TsString.class);
+        final TsString documentString = document.to(TsString.class);
         try (final ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
             // A new factory and transformer per call; transformers are not shared across threads.
             final TransformerFactory transformerFactory = TransformerFactory.newInstance();

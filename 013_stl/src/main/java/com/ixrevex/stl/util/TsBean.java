@@ -329,7 +329,7 @@ public final class TsBean implements TsAssignmentCopyable, TsMetaInstance {
             }
             // A void method or a null result gives an empty result list, not TsNull.
             if(returnValue != null) {
-                return TsResults.of((TsObject)ObjectConverter.convert(state.getInterpreter(), returnValue, TsObject.class));
+                return TsResults.of(ObjectConverter.convert(state.getInterpreter(), returnValue, TsObject.class));
             } else {
                 return TsResults.of();
             }

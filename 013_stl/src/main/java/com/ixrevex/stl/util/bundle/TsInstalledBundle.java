@@ -56,7 +56,7 @@ public final class TsInstalledBundle
             final String headerKey = headerKeysEnumeration.nextElement();
 
             headersBuilder.put(TsString.valueOf(headerKey),
-                               TsString.valueOf((String) bundle.getHeaders().get(headerKey)));
+                               TsString.valueOf(bundle.getHeaders().get(headerKey)));
         }
 
         return headersBuilder.build();
