@@ -257,9 +257,7 @@ class FilterArray extends DualParadigmTag {
       outExprBuilder.append(" >");
     }
 
-    String outExpr = outExprBuilder.toString();
-
-    return outExpr;
+    return outExprBuilder.toString();
   }
 
   FilterArray() {
