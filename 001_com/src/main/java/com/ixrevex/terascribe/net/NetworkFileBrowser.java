@@ -562,7 +562,7 @@ public class NetworkFileBrowser extends JDialog implements ActionListener, TreeS
 		if ( ! file.isDir() )
 			return (null);
 		for ( DefaultMutableTreeNode node = (DefaultMutableTreeNode)parent.getFirstChild(); node != null; 
-			node = (DefaultMutableTreeNode)node.getNextSibling() )
+			node = node.getNextSibling() )
 		{
 			if ( node.getUserObject() == file )
 				return (node);
@@ -774,6 +774,6 @@ public class NetworkFileBrowser extends JDialog implements ActionListener, TreeS
 	 * Taken from the current look and feel's file chooser icons; static fields are set before the
 	 * button fields that use them.
 	 */
-	public static Icon newFolderIcon = (Icon)UIManager.getIcon("FileChooser.newFolderIcon");
-	public static Icon upFolderIcon = (Icon)UIManager.getIcon("FileChooser.upFolderIcon");
+	public static Icon newFolderIcon = UIManager.getIcon("FileChooser.newFolderIcon");
+	public static Icon upFolderIcon = UIManager.getIcon("FileChooser.upFolderIcon");
 }

@@ -54,7 +54,7 @@ public abstract class AbstractFileAction extends QuerySpecification {
 	}
 
 	public FileProtocolLabel getFileProtocolAsDescription() {
-		return (FileProtocolLabel)fileProtocolStrings.get(protocol);
+		return fileProtocolStrings.get(protocol);
 	}
 
 	public String getHost() {

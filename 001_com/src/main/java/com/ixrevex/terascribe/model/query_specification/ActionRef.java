@@ -91,7 +91,7 @@ public class ActionRef implements Cloneable {
 	}
 
 	public ActionRef getActionRef(int index) {
-		return (ActionRef) actionRefList.get(index);
+		return actionRefList.get(index);
 	}
 
 	public ArrayList<ActionRef> getChildActionRefList() {

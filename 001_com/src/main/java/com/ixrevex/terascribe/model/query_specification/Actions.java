@@ -46,7 +46,7 @@ public class Actions {
 	 */
 	public QuerySpecification getAction(int index) {
 		if ((index >= 0) && (index < actionList.size()))
-			return (QuerySpecification) actionList.get(index);
+			return actionList.get(index);
 		else
 			return null;
 	}
@@ -71,7 +71,7 @@ public class Actions {
 	}
 
 	public QuerySpecification getQuerySpecification(int index) {
-		return (QuerySpecification) actionList.get(index);
+		return actionList.get(index);
 	}
 
 	public void marshal(Element elem) {
@@ -81,7 +81,7 @@ public class Actions {
 	}
 
 	public QuerySpecification removeAction(int index) {
-		return (QuerySpecification) actionList.remove(index);
+		return actionList.remove(index);
 	}
 
 	public void setAction(int index, QuerySpecification obj) {

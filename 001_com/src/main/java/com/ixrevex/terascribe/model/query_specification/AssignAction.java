@@ -79,7 +79,7 @@ public final class AssignAction extends QuerySpecification {
 			Variable v;
 			for (ListIterator<Variable> iter = variableList.listIterator(); iter.hasNext(); clone
 					.addVariable((Variable) v.clone()))
-				v = (Variable) iter.next();
+				v = iter.next();
 
 		}
 		return clone;

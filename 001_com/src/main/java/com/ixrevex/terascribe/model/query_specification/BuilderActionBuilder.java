@@ -78,7 +78,7 @@ public class BuilderActionBuilder {
 		col.setColumnName(colNode.getColumnMetaData().getColumn());
 		col.setDataType(colNode.getColumnMetaData().getDataType());
 		// An unknown column size is stored as 0.
-		col.setColumnSize((Integer) colNode.getColumnMetaData().getSize().or(0));
+		col.setColumnSize(colNode.getColumnMetaData().getSize().or(0));
 		col.setColumnPrimaryKey(colNode.getColumnMetaData().isPrimaryKey());
 		col.setColumnNullable(colNode.getColumnMetaData().isNullable());
 		return col;

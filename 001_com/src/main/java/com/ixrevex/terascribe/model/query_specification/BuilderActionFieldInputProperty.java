@@ -88,7 +88,7 @@ public class BuilderActionFieldInputProperty implements Cloneable {
             clone.setProperties(new ArrayList<BuilderActionFieldNameValueProperty>());
             ListIterator<BuilderActionFieldNameValueProperty> iter = properties.listIterator();
             while (iter.hasNext()) {
-                clone.getProperties().add((BuilderActionFieldNameValueProperty) iter.next().clone());
+                clone.getProperties().add(iter.next().clone());
             }
 
             return clone;

@@ -243,7 +243,7 @@ public final class CallMethodAction extends AbstractObjectSpecification
                 result = null;
             // Stale parameters are dropped first, so the following adds can insert new ones at
             // their position among the method's children while existing names are skipped.
-            ObjectsTreeNode[] children = (ObjectsTreeNode[]) method.getChildren().toArray(new ObjectsTreeNode[method.getChildCount()]);
+            ObjectsTreeNode[] children = method.getChildren().toArray(new ObjectsTreeNode[method.getChildCount()]);
             //remove the nonexisting items
             clearParameters(children);
             //add new items

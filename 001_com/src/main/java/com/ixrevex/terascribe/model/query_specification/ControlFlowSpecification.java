@@ -187,7 +187,7 @@ public abstract class ControlFlowSpecification extends QuerySpecification {
 		// copy all ExpressionInfos to XML
 		if (expressionList != null) {
 			for (int i = 0; i < expressionList.size(); i++) {
-				ExpressionInfo info = (ExpressionInfo) expressionList.get(i);
+				ExpressionInfo info = expressionList.get(i);
 
 				// The first expression is stored with no conjunction, changing the live object as
 				// well as the XML.

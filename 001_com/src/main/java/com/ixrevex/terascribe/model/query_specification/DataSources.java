@@ -71,7 +71,7 @@ public class DataSources implements Cloneable {
     }
 
     public DataSource getDataSource(final int index) {
-        return (DataSource) dataSources.get(index);
+        return dataSources.get(index);
     }
 
     public int getDataSourceCount() {
@@ -94,7 +94,7 @@ public class DataSources implements Cloneable {
     public void marshal(final Element elem) {
         ListIterator<DataSource> it = dataSources.listIterator();
         while (it.hasNext()) {
-            DataSource ds = (DataSource) it.next();
+            DataSource ds = it.next();
             if (ds != null) {
                 ds.marshal(elem);
             }
@@ -106,7 +106,7 @@ public class DataSources implements Cloneable {
     }
 
     public DataSource removeDataSource(final int index) {
-        return (DataSource) dataSources.remove(index);
+        return dataSources.remove(index);
     }
 
     public void setDataSource(final int index, final DataSource obj) {

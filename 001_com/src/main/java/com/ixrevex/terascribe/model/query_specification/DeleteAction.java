@@ -122,7 +122,7 @@ public final class DeleteAction extends AbstractDataSourceSpecification {
         if (e != null) {
             NodeList nodeList = e.getChildNodes();
             for (int i = 0; i < nodeList.getLength(); i++) {
-                Node n = (Node) nodeList.item(i);
+                Node n = nodeList.item(i);
                 if ((n instanceof Element) && n.getNodeName().equalsIgnoreCase("CriteriaItem")) {
                     DSColumnCriteria newItem = new DSColumnCriteria();
                     newItem.unmarshal((Element) n);

@@ -190,7 +190,7 @@ public final class DirectDBMSAction extends DirectDataSourceSpecification {
         super.localUnmarshal(elem);
 
         for (int i = 0; i < elem.getChildNodes().getLength(); i++) {
-            Node n = (Node) elem.getChildNodes().item(i);
+            Node n = elem.getChildNodes().item(i);
 
             if (n instanceof Element) {
                 Element e = (Element) n;

@@ -62,7 +62,7 @@ public final class ExternalAction extends QuerySpecification {
 	if (items != null) {
 	    clone.setItems(new ArrayList<Property>());
 	    for (ListIterator<Property> iter = items.listIterator(); iter.hasNext();)
-		clone.addItem((Property) iter.next().clone());
+		clone.addItem(iter.next().clone());
 	}
 	return clone;
     }
@@ -189,7 +189,7 @@ public final class ExternalAction extends QuerySpecification {
 	Element e = XmlUtil.createElement(elem, valueOnly ? "ParameterList"
 		: "VariableList");
 	for (int i = 0; i < items.size(); i++) {
-	    Property item = (Property) items.get(i);
+	    Property item = items.get(i);
 	    if (valueOnly)
 		XmlUtil.createTextOrCDataElementChild(e, "ParameterItem", item
 			.getValue());

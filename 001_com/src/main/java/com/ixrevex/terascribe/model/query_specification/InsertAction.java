@@ -154,7 +154,7 @@ public final class InsertAction extends AbstractDataSourceSpecification
             Iterator<DSColumnValue> iter = valueList.iterator();
             while (iter.hasNext())
             {
-                DSColumnValue v = (DSColumnValue) iter.next();
+                DSColumnValue v = iter.next();
                 v.marshal(XmlUtil.createElement(e, "ValueItem"));
             }
         }

@@ -92,7 +92,7 @@ public class Outputs implements Cloneable {
 
     public void marshal(final Element elem) {
         for (Iterator<Output> it = _objOutput.iterator(); it.hasNext();) {
-            Output col = (Output) it.next();
+            Output col = it.next();
 
             if (col != null) {
                 col.marshal(elem);

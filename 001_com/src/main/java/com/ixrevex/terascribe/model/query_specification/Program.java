@@ -67,7 +67,7 @@ public class Program implements Cloneable {
         }
 
         for (Iterator<ActionRef> it = _objActionRef.iterator(); it.hasNext();) {
-        	ActionRef col = (ActionRef) it.next();
+        	ActionRef col = it.next();
 
             if (col != null) {
             	col.marshal(elem);

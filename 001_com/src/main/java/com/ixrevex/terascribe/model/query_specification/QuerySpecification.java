@@ -485,7 +485,7 @@ public abstract class QuerySpecification extends
 			list.add((AbstractObjectSpecification) this);
 
 		for (int i = 0; i < getChildCount(); i++)
-			((QuerySpecification) getChild(i))
+			getChild(i)
 					.getAllObjectQuerySpecifications(list);
 	}
 
@@ -1047,7 +1047,7 @@ public abstract class QuerySpecification extends
 	 */
 	protected void getDataSources(Hashtable<String, DataSource> datasources) {
 		for (int i = 0; i < getChildCount(); i++) {
-			((QuerySpecification) getChild(i)).getDataSources(datasources);
+			getChild(i).getDataSources(datasources);
 		}
 	}
 

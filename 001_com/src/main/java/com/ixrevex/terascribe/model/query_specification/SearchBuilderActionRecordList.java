@@ -183,7 +183,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
         ArrayList<String> rst = new ArrayList<String>();
         ListIterator<DSColumnAggregate> iter = this.selectColumns.listIterator();
         while (iter.hasNext()) {
-            BuilderActionRecordListField field = this.getColumnField((DSColumnAggregate) iter.next());
+            BuilderActionRecordListField field = this.getColumnField(iter.next());
             if (field.isDetailReference()) {
                 if (!rst.contains(field.getTableName())) {
                     rst.add(field.getTableName());
@@ -202,7 +202,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
         
         ListIterator<DSColumnAggregate> iter = this.selectColumns.listIterator();
         while (iter.hasNext()) {
-            BuilderActionRecordListField field = this.getColumnField((DSColumnAggregate) iter.next());
+            BuilderActionRecordListField field = this.getColumnField(iter.next());
             if (field.isDetailReference()) {
                 return true;
             }
@@ -239,7 +239,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
         
         ListIterator<DSColumnAggregate> iter = this.selectColumns.listIterator();
         while (iter.hasNext()) {
-            BuilderActionRecordListField field = this.getColumnField((DSColumnAggregate) iter.next());
+            BuilderActionRecordListField field = this.getColumnField(iter.next());
             if (field.isDetailReference()) {
                 field.removeDetailReference();
             }
@@ -259,7 +259,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
         
         ListIterator<DSColumnAggregate> iter = this.selectColumns.listIterator();
         while (iter.hasNext()) {
-            DSColumnAggregate col = (DSColumnAggregate) iter.next();
+            DSColumnAggregate col = iter.next();
             BuilderActionRecordListField field = this.getColumnField(col);
             if (field.isDetailReference()) {
                 DSColumnCriteria criteria = new DSColumnCriteria(col);
@@ -275,7 +275,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
 
         ListIterator<DSColumnAggregate> selectIter = this.selectColumns.listIterator();
         while (selectIter.hasNext()) {
-            DSColumnAggregate col = (DSColumnAggregate) selectIter.next();
+            DSColumnAggregate col = selectIter.next();
             // Select columns already on the action are skipped so repeated calls do not add
             // duplicates; order columns and joins below are appended without that check.
             if (!action.getSelectColumns().contains(col)) {
@@ -284,7 +284,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
         }
         ListIterator<DSColumnAggregate> orderIter = this.orderColumns.listIterator();
         while (orderIter.hasNext()) {
-            DSColumnAggregate col = (DSColumnAggregate) orderIter.next();
+            DSColumnAggregate col = orderIter.next();
             action.getOrderColumns().add((DSColumnAggregate) col.clone());
         }
         ListIterator<DSColumnJoin> joinIter = this.joins.listIterator();
@@ -486,7 +486,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
 
         ListIterator<BuilderActionRecordListField> iter = this.columnFields.listIterator();
         while (iter.hasNext()) {
-            BuilderActionRecordListField field = (BuilderActionRecordListField) iter.next();
+            BuilderActionRecordListField field = iter.next();
             // Matching uses exact, case-sensitive equality on both names, so "Orders" and "orders"
             // give separate fields.
             if (field.getTableName().equals(tableName)
@@ -572,7 +572,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
 
         ListIterator<DSColumnAggregate> iter = this.selectColumns.listIterator();
         while (iter.hasNext()) {
-            field = this.getColumnField((DSColumnAggregate) iter.next());
+            field = this.getColumnField(iter.next());
             titleRow += "\t<td>\n\t\t" + field.getFieldTitleHtml() + "\n\t</td>\n";
             if (field.isDetailReference()) {
                 // The primary-key id markup is built once, on the first detail-reference column,
@@ -596,7 +596,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
 
         ListIterator<DSColumnJoin> iter = this.joins.listIterator();
         while (iter.hasNext()) {
-            ((DSColumnJoin) iter.next()).marshal(elem);
+            iter.next().marshal(elem);
         }
     }
 
@@ -604,7 +604,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
 
         ListIterator<DSColumnAggregate> iter = this.orderColumns.listIterator();
         while (iter.hasNext()) {
-            DSColumnAggregate col = (DSColumnAggregate) iter.next();
+            DSColumnAggregate col = iter.next();
             Element e = XmlUtil.createElement(elem, "OrderColumn");
             
             // Ascending is only written when it is not "false", so a missing attribute on read
@@ -636,7 +636,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
 
         ListIterator<DSColumnAggregate> iter = this.selectColumns.listIterator();
         while (iter.hasNext()) {
-            this.marshalSelectedColumn(elem, (DSColumnAggregate) iter.next());
+            this.marshalSelectedColumn(elem, iter.next());
         }
     }
 

@@ -246,7 +246,7 @@ public class SearchBuilderActionSearch implements Cloneable
 		{
 		for (ListIterator<DSColumnAggregate> iter = selectColumns.listIterator(); iter.hasNext(); )
 			{
-			DSColumnAggregate col = (DSColumnAggregate)iter.next();
+			DSColumnAggregate col = iter.next();
 			DSColumnCriteria criteria = new DSColumnCriteria(col);
 			BuilderActionColumnField field = getColumnField(col);
 			// Creating the action also adds it as a child of parent, so each call adds another
@@ -279,7 +279,7 @@ public class SearchBuilderActionSearch implements Cloneable
 		{
 		for (ListIterator<DSColumnAggregate> iter = selectColumns.listIterator(); iter.hasNext(); )
 			{
-			DSColumnAggregate col = (DSColumnAggregate)iter.next();
+			DSColumnAggregate col = iter.next();
 			// Columns from tables named in referenceTables get no criteria here; referenceTables
 			// must not be null.
 			if (referenceTables.contains(col.getTableName()))
@@ -333,7 +333,7 @@ public class SearchBuilderActionSearch implements Cloneable
 		{
 		for (ListIterator<DSColumnAggregate> iter = selectColumns.listIterator(); iter.hasNext(); )
 			{
-			DSColumnAggregate col = (DSColumnAggregate)iter.next();
+			DSColumnAggregate col = iter.next();
 			DSColumnCriteria criteria = new DSColumnCriteria(col);
 			BuilderActionColumnField field = getColumnField(col);
 			DirectDBMSAction dbaction = createDirectDBMSAction(parent, action, field);

@@ -178,7 +178,7 @@ public final class UpdateAction extends AbstractDataSourceSpecification {
             Element e = XmlUtil.createElement(elem, "Criteria");
             Iterator<DSColumnCriteria> iter = criteriaList.iterator();
             while (iter.hasNext()) {
-                DSColumnCriteria v = (DSColumnCriteria) iter.next();
+                DSColumnCriteria v = iter.next();
                 v.marshal(XmlUtil.createElement(e, "CriteriaItem"));
             }
         }
@@ -188,7 +188,7 @@ public final class UpdateAction extends AbstractDataSourceSpecification {
             Element e = XmlUtil.createElement(elem, "ValueList");
             Iterator<DSColumnValue> iter = valueList.iterator();
             while (iter.hasNext()) {
-                DSColumnValue v = (DSColumnValue) iter.next();
+                DSColumnValue v = iter.next();
                 v.marshal(XmlUtil.createElement(e, "ValueItem"));
             }
         }

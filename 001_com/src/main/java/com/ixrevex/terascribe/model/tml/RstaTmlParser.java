@@ -157,7 +157,7 @@ public final class RstaTmlParser extends AbstractParser {
       // Parse time covers only the compile, not the tooltip pass that follows.
       long startTimeMillis = System.currentTimeMillis();
 
-      TsObject tml = (TsObject) tmlCompiler.compile(
+      TsObject tml = tmlCompiler.compile(
           logger,
           tmlString,
           new RstaTmlCompilerWarningListener(parseResult)

@@ -138,7 +138,7 @@ public abstract class DataSourceLazyTreeNode extends
 			return (ParentT) getParent();
 		}
 
-		return ((DataSourceLazyTreeNode) getParent())
+		return getParent()
 				.getParentRecursive(parentClass);
 	}
 

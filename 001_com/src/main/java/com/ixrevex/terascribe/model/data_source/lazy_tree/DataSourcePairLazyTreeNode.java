@@ -273,7 +273,7 @@ public abstract class DataSourcePairLazyTreeNode
         {
             child.toTransfer(builder);
         }
-        return (DataSourcePairTransfer) builder.build().get();
+        return builder.build().get();
     }
 
     protected String _getDriverString()

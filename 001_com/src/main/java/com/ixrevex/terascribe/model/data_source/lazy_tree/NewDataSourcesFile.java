@@ -218,7 +218,7 @@ public final class NewDataSourcesFile {
             dataSourcePair.getDataSourcePair().isUseDevelopDataSource() ? "True" : "False");
 
         if (dataSourcePair.getDataSourcePair().getDeployDataSource().isPresent()) {
-          element.appendChild(__visitDataSource((DataSource) dataSourcePair.getDataSourcePair().getDeployDataSource().get(),
+          element.appendChild(__visitDataSource(dataSourcePair.getDataSourcePair().getDeployDataSource().get(),
               "DeployDataSource"));
         }
 
