@@ -27,19 +27,18 @@ public class DSColumnAggregate extends DSColumn {
 	 */
 	public String getColumnAggregateString() {
 		String columnText = getQualifiedColumnName();
-		// 5 is COUNT DISTINCT, 6 is no function
-		if (function == 5)
+		if (function == Constants.FUNC_COUNT_DIST)
 			return COUNT_DISTINC_TEXT + " " + columnText + ")";
-		else if (function == 6)
+		else if (function == Constants.FUNC_NON)
 			return columnText;
 		return getColumnFunctionText() + "(" + columnText + ")";
 	}
 
 	public String getColumnAggregateStringIncludeTableOwner() {
 		String columnText = getQualifiedColumnNameIncludeTableOwner();
-		if (function == 5)
+		if (function == Constants.FUNC_COUNT_DIST)
 			return COUNT_DISTINC_TEXT + " " + columnText + ")";
-		else if (function == 6)
+		else if (function == Constants.FUNC_NON)
 			return columnText;
 		return getColumnFunctionText() + "(" + columnText + ")";
 	}
@@ -51,21 +50,21 @@ public class DSColumnAggregate extends DSColumn {
 	public String getColumnFunctionText() {
 		// An out-of-range code is reset to 6 in the field itself, so this getter also changes
 		// state.
-		if (function < 0 || function > 6)
-			function = 6;
+		if (function < 0 || function > Constants.FUNC_NON)
+			function = Constants.FUNC_NON;
 
 		return Constants.FunctionText[function];
 
 	}
 
 	public boolean isAggregateFunction() {
-		return function != 6;
+		return function != Constants.FUNC_NON;
 	}
 
 	public void marshalColumn(final Element elem, final boolean marshalTableOwner, final boolean marshalTableName) {
 		// Aggregates are written as one ColumnName text with empty owner and table elements, so
 		// parseTableAndColumnText must split them back apart on read.
-		if (getColumnFunction() == 6) {
+		if (getColumnFunction() == Constants.FUNC_NON) {
 			super.marshalColumn(elem, marshalTableOwner, marshalTableName);
 		} else {
 			if (marshalTableOwner) {
@@ -95,7 +94,7 @@ public class DSColumnAggregate extends DSColumn {
 			setTableOwner(ownerNameText);
 			setTableName(tableNameText);
 			setQuotedColumnName(columnNameText);
-			setColumnFunction(6);
+			setColumnFunction(Constants.FUNC_NON);
 			return;
 		}
 		String colName = columnNameText;
@@ -122,7 +121,7 @@ public class DSColumnAggregate extends DSColumn {
 			}
 		}
 		if (functionType == -1) {
-			setColumnFunction(6);
+			setColumnFunction(Constants.FUNC_NON);
 			setTableOwner(ownerNameText);
 			setTableName(tableNameText);
 			setQuotedColumnName(columnNameText);
@@ -179,7 +178,7 @@ public class DSColumnAggregate extends DSColumn {
 				return;
 			}
 		}
-		function = 6;
+		function = Constants.FUNC_NON;
 	}
 
 	public void unmarshalColumn(final Element elem, final boolean unmarshalTableOwner, final boolean unmarshalTableName) {
@@ -197,8 +196,7 @@ public class DSColumnAggregate extends DSColumn {
 		parseTableAndColumnText(tOwner, StringUtil.stripTableOwner(tName), cName);
 	}
 
-	// 6 means no function
-	private int function = 6;
+	private int function = Constants.FUNC_NON;
 
 	private String asendingOrder = String.valueOf(true);
 

@@ -531,8 +531,8 @@ public final class SearchAction extends AbstractDataSourceSpecification
         // when no table is set. Code 5 is written as COUNT(DISTINCT table.column) from the raw
         // column name, so any "AS" alias is kept there and the table is not checked for emptiness.
         // Every other code wraps the aliased name in its function text, for example "SUM(T.amt)".
-        if (col.getColumnFunction() != 6) {
-            if (col.getColumnFunction() == 5) {
+        if (col.getColumnFunction() != Constants.FUNC_NON) {
+            if (col.getColumnFunction() == Constants.FUNC_COUNT_DIST) {
                 builder.append("COUNT(DISTINCT " + col.getTableName() + "." + col.getColumnName() + ")");
             }
             else {
