@@ -248,27 +248,27 @@ public final class Constants {
      *            The text to check
      * @param source
      *            The text list to check against
-     * @param destion
+     * @param destination
      *            The list to return the same index from
      * @return The matching text, if any, else <code>null</code>
      */
-    private static String getMatchString(final String text, final String[] source, final String[] destion) {
+    private static String getMatchString(final String text, final String[] source, final String[] destination) {
         // The match is exact: it is case-sensitive and spaces count. So "and" matches
         // ConjunctionDescript but not ConjunctionText's "and ".
-        if (source == null || destion == null || text == null) {
+        if (source == null || destination == null || text == null) {
             return null;
         }
 
         // Arrays of different lengths give no match at all, which makes the public lookups return
         // their input unchanged.
-        if (source.length != destion.length) {
+        if (source.length != destination.length) {
             return null;
         }
 
         for (int i = 0; i < source.length; i++) {
             String check = source[i];
             if (check.equals(text)) {
-                return destion[i];
+                return destination[i];
             }
         }
 

@@ -18,7 +18,7 @@ public class DSColumnAggregate extends DSColumn {
 	}
 
 	public String getAscendingOrder() {
-		return asendingOrder.trim().toLowerCase();
+		return ascendingOrder.trim().toLowerCase();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class DSColumnAggregate extends DSColumn {
 	}
 
 	public void setAscendingOder(final String setter) {
-		asendingOrder = setter;
+		ascendingOrder = setter;
 	}
 
 	public void setColumnFunction(final int setter) {
@@ -198,7 +198,7 @@ public class DSColumnAggregate extends DSColumn {
 
 	private int function = Constants.FUNC_NON;
 
-	private String asendingOrder = String.valueOf(true);
+	private String ascendingOrder = String.valueOf(true);
 
 	private static final long serialVersionUID = -3110497367175274778L;
 

@@ -90,7 +90,7 @@ public class TextPrinter implements Printable {
    * 468/28-1 = 15 stops. A width under two tab widths gives no stops, and layout then fails on the
    * tab lookup.
    */
-  private void ininTabStops(FontMetrics fm,int pageWidth) {
+  private void initTabStops(FontMetrics fm,int pageWidth) {
     int charWidth = fm.charWidth('w');
     int tabWidth = charWidth * 4;
     int numStop = pageWidth / tabWidth - 1;
@@ -107,7 +107,7 @@ public class TextPrinter implements Printable {
       throws Exception {
 
     // initialize tabstops
-    ininTabStops(g.getFontMetrics(DEFAULT_FONT), (int) pageFormat
+    initTabStops(g.getFontMetrics(DEFAULT_FONT), (int) pageFormat
         .getImageableWidth());
 
     // initialize lineList and pageIndex for the buffered text
@@ -259,7 +259,7 @@ public class TextPrinter implements Printable {
   protected static Font DEFAULT_FONT = new Font("monospaced", Font.PLAIN, 12);
   protected static int DEFAULT_FONT_SIZE = 12;
 
-  private final static int buttomMargin = 15;
+  private final static int bottomMargin = 15;
   private final static int topMargin = 10;
 
 }
