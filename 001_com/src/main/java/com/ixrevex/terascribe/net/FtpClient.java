@@ -684,9 +684,6 @@ public class FtpClient implements CopyStreamListener {
      * @param remotePath
      * @throws IOException
      */
-    protected void preparePutFiles_placeholder_unused() {
-    }
-
     protected void prepareGetFiles(final FTPClient ftp, final String localPath, final String remotePath)
             throws IOException {
 
