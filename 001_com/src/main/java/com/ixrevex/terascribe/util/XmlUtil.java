@@ -145,8 +145,7 @@ public class XmlUtil {
 	 * @return value of the attribute
 	 */
 	public static String getAttributeValue(final Element elem, final String attrName) {
-		String text = elem.getAttribute(attrName);
-		return text;
+		return elem.getAttribute(attrName);
 	}
 
 	public static boolean getBooleanValue(final org.w3c.dom.Node node) {
@@ -176,8 +175,7 @@ public class XmlUtil {
 	}
 
 	public static NodeList getElements(final Document doc, final String name) {
-		NodeList rows = doc.getDocumentElement().getElementsByTagName(name);
-		return rows;
+		return doc.getDocumentElement().getElementsByTagName(name);
 	}
 
 	/**

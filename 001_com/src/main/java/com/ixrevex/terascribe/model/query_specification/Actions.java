@@ -33,8 +33,7 @@ public class Actions {
 	public boolean addAction(QuerySpecification newObj) {
 		if (newObj == null)
 			return false;
-		boolean ret = actionList.add(newObj);
-		return ret;
+		return actionList.add(newObj);
 	}
 
 	public void clear() {

@@ -718,8 +718,7 @@ public abstract class QuerySpecification extends
 	}
 
 	public ImageIcon getSpecificationIcon(final String sig) {
-		final ImageIcon icon = ActionUtils.getActionImage16(sig);
-		return icon;
+		return ActionUtils.getActionImage16(sig);
 	}
 
 	/**
