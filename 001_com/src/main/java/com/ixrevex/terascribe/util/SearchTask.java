@@ -56,7 +56,7 @@ public class SearchTask
 							lastFoundSearchUnit.findEnd();
 						}
 						lastFoundSearchUnit = unit;
-						newSeachUnitFindStart(lastFoundSearchUnit);
+						newSearchUnitFindStart(lastFoundSearchUnit);
 					}
 					if (lastFoundSearchUnit != null) {
 						// Marking is deferred to the event thread; it reads the field when it
@@ -140,7 +140,7 @@ public class SearchTask
 	}
 
 
-	private void newSeachUnitFindStart(FindAndReplaceable unit) {
+	private void newSearchUnitFindStart(FindAndReplaceable unit) {
 		if ( unit != null ) {
 			if ( owner != null ) {
 				owner.firstFoundFor(unit);

@@ -9,7 +9,7 @@ public class Searcher {
 	 * Without regex the text is matched literally, so metacharacters such as '.' match only
 	 * themselves.
 	 */
-	public static Pattern computerSearchPattern(String searchString, boolean useRegex, boolean caseSensitive) {
+	public static Pattern computeSearchPattern(String searchString, boolean useRegex, boolean caseSensitive) {
 		int flag = 0;
 
 		if (!useRegex) {
@@ -94,7 +94,7 @@ public class Searcher {
 	public void resetSearchPattern(String searchString, boolean useRegex, boolean caseSensitive) {
 
 		// An existing matcher is reused with usePattern so units holding it see the new pattern.
-		Pattern searchPattern = computerSearchPattern(searchString, useRegex, caseSensitive);
+		Pattern searchPattern = computeSearchPattern(searchString, useRegex, caseSensitive);
 
 		if (matcher == null)
 		{

@@ -8,7 +8,7 @@ public class StringUtil {
 	 * A trailing dot gets just "jar", any existing extension is kept, and null stays null; e.g.
 	 * "a." becomes "a.jar" and "a.zip" is unchanged.
 	 */
-	public static String addExtenstionJar(String fileName){
+	public static String addExtensionJar(String fileName){
 	    if(fileName != null){
 	      int index = fileName.lastIndexOf('.');
 	      if(index != -1){

@@ -58,7 +58,7 @@ public abstract class TafOrTcfFile extends TeraScribeFile {
         if (rootSpec != null) {
             // Walks the whole action tree; each distinct dependent source appears once, in
             // first-seen depth-first order.
-            getDependencyForQuerySpcefication(list, rootSpec);
+            getDependencyForQuerySpecification(list, rootSpec);
         }
         return list;
     }
@@ -292,7 +292,7 @@ public abstract class TafOrTcfFile extends TeraScribeFile {
         return false;
     }
 
-    private void getDependencyForQuerySpcefication(final ArrayList<DependentSource> list,
+    private void getDependencyForQuerySpecification(final ArrayList<DependentSource> list,
             final QuerySpecification spec) {
         for (int i = 0; i < spec.getChildCount(); i++) {
             QuerySpecification child = spec.getChild(i);
@@ -302,7 +302,7 @@ public abstract class TafOrTcfFile extends TeraScribeFile {
                     list.add(src);
                 }
             }
-            getDependencyForQuerySpcefication(list, child);
+            getDependencyForQuerySpecification(list, child);
         }
     }
 

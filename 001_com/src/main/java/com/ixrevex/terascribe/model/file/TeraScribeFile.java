@@ -22,7 +22,7 @@ public abstract class TeraScribeFile {
      * case.
      */
     public static TeraScribeFile createNewFile(final String fileName) {
-        String extension = getFileExtenstion(fileName);
+        String extension = getFileExtension(fileName);
         if (extension.equalsIgnoreCase(".taf")) {
             return new TafFile(fileName);
         } else if (extension.equalsIgnoreCase(TcfFile.FILE_EXTENSION)) {
@@ -36,7 +36,7 @@ public abstract class TeraScribeFile {
      * Returns the text from the last dot, dot included, e.g. "a.b.tcf" gives ".tcf"; no dot gives
      * "". A dot in a directory name also counts.
      */
-    public static String getFileExtenstion(final String fileName) {
+    public static String getFileExtension(final String fileName) {
         int index = fileName.lastIndexOf('.');
         if (index != -1) {
             return fileName.substring(index);

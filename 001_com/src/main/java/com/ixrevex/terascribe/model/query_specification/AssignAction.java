@@ -64,7 +64,7 @@ public final class AssignAction extends QuerySpecification {
 		variableList.add(var);
 	}
 
-	public void clearVaiableList() {
+	public void clearVariableList() {
 		if (variableList != null)
 			variableList.clear();
 	}

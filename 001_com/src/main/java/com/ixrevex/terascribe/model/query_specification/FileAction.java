@@ -330,7 +330,7 @@ public final class FileAction extends AbstractFileAction {
      * An unknown or missing FileExistsRule attribute falls back to Append.
      */
     protected void localUnmarshalWriteOption(Element parent) {
-	parseFileExistsRulString(parent.getAttribute("FileExistsRule"));
+	parseFileExistsRuleString(parent.getAttribute("FileExistsRule"));
 	setCreatingDirectory(XmlUtil.getAttributeBooleanValue(parent,
 		"CreateParentDirs"));
 	NodeList itemNodeList = parent.getChildNodes();
@@ -389,7 +389,7 @@ public final class FileAction extends AbstractFileAction {
     /**
      * Matching is exact and case-sensitive; a null or unmatched value gives rule 0.
      */
-    private void parseFileExistsRulString(String rule) {
+    private void parseFileExistsRuleString(String rule) {
 	if (rule != null) {
 	    for (int i = 0; i < FileExistsRules.length; i++) {
 		if (!FileExistsRules[i].equals(rule))

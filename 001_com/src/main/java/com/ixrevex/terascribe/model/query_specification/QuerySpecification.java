@@ -524,7 +524,7 @@ public abstract class QuerySpecification extends
 		if (attributesIcon == null) {
 			return -1;
 		}
-		return attributesIcon.getAttriubteIndexAt(p);
+		return attributesIcon.getAttributeIndexAt(p);
 	}
 
 	/**
@@ -1228,7 +1228,7 @@ public abstract class QuerySpecification extends
 
 	private class AttrisImage extends ImageIcon {
 
-		public int getAttriubteIndexAt(Point p) {
+		public int getAttributeIndexAt(Point p) {
 			// click on "Results" icon
 			if (resultIconBound.getWidth() != 0 && resultIconBound.contains(p)) {
 				return RESULT_INDEX;

@@ -401,7 +401,7 @@ public class SearchBuilderActionRecordDetail extends SearchBuilderActionRecord {
 					(DSColumnJoin) ((DSColumnJoin) iter.next()).clone());
 		}
 
-		action.setResultsHTML(createSeachActionResultHtml());
+		action.setResultsHTML(createSearchActionResultHtml());
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class SearchBuilderActionRecordDetail extends SearchBuilderActionRecord {
 					(DSColumnJoin) ((DSColumnJoin) iter.next()).clone());
 		}
 
-		action.setResultsHTML(createSeachActionResultHtml());
+		action.setResultsHTML(createSearchActionResultHtml());
 	}
 
 	/**
@@ -651,7 +651,7 @@ public class SearchBuilderActionRecordDetail extends SearchBuilderActionRecord {
 	/**
 	 * Builds the result HTML for the detail search action.
 	 */
-	private String createSeachActionResultHtml() {
+	private String createSearchActionResultHtml() {
 		String rst = getSearchResultHtmlHeader();
 		rst = rst + getSearchResultHtmlBody();
 		rst = rst + getSearchResultHtmlFooter();

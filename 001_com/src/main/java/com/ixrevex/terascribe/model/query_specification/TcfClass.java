@@ -240,12 +240,12 @@ public class TcfClass {
                         // implementation.
                         final TcfMethod createMethod = new TcfMethod();
                         createMethod.setName(TcfMethod.DEFAULT_CONTSTRUCTOR_NAME);
-                        createMethod.unmarshalImplmentationOnly(element, includeImplementation);
+                        createMethod.unmarshalImplementationOnly(element, includeImplementation);
                         setOnCreateMethod(createMethod);
                     } else if (nodeName.equalsIgnoreCase("On_Destroy")) {
                         final TcfMethod destroyMethod = new TcfMethod();
                         destroyMethod.setName(TcfMethod.DEFAULT_DESTRUCTOR_NAME);
-                        destroyMethod.unmarshalImplmentationOnly(element, includeImplementation);
+                        destroyMethod.unmarshalImplementationOnly(element, includeImplementation);
                         setOnDestroyMethod(destroyMethod);
                     } else if (nodeName.equalsIgnoreCase(METHODS_TAGNAME)) {
                         final NodeList childNodes = element.getChildNodes();

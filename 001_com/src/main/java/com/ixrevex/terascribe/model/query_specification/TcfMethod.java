@@ -273,7 +273,7 @@ public class TcfMethod {
      * Looks for the Implementation child by name and hands whatever it finds to the program,
      * including a missing one.
      */
-    public void unmarshalImplmentationOnly(final Element elem, final boolean includeImplementation) {
+    public void unmarshalImplementationOnly(final Element elem, final boolean includeImplementation) {
         if (!includeImplementation) {
             return;
         }
