@@ -66,14 +66,14 @@ public class StringUtil {
 			}
 			return b.toString();
 		}
-	 public static String getAcendingOrder(DSColumnAggregate item){
-			String acendingOrderValue = item.getAscendingOrder();
+	 public static String getAscendingOrder(DSColumnAggregate item){
+			String ascendingOrderValue = item.getAscendingOrder();
 			// Only "true", "false" or values starting with "@" pass through; anything else becomes
 			// "false".
-			if(acendingOrderValue.equals(Boolean.TRUE.toString()) ||
-					acendingOrderValue.equals(Boolean.FALSE.toString()) ||
-					acendingOrderValue.startsWith("@"))
-				return acendingOrderValue;
+			if(ascendingOrderValue.equals(Boolean.TRUE.toString()) ||
+					ascendingOrderValue.equals(Boolean.FALSE.toString()) ||
+					ascendingOrderValue.startsWith("@"))
+				return ascendingOrderValue;
 			else
 				return Boolean.FALSE.toString();
 		}

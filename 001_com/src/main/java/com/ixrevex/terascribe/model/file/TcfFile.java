@@ -35,7 +35,7 @@ public final class TcfFile extends TafOrTcfFile {
     /**
      * Returns null on any read or parse failure, and when there is no Classes element.
      */
-    public static Classes roadTcfObjects(final InputStream inputStream) {
+    public static Classes loadTcfObjects(final InputStream inputStream) {
         try {
             Document document = XmlUtil.readDocument(inputStream, false, new File("tango.dtd").toURI().toURL().toString());
             return readTCFCDocument(document);
@@ -45,7 +45,7 @@ public final class TcfFile extends TafOrTcfFile {
         }
     }
 
-    public static Classes roadTcfObjects(final String fileName) {
+    public static Classes loadTcfObjects(final String fileName) {
         try {
             Document document = XmlUtil.readDocument(fileName, false,
                     new File("tango.dtd").toURI().toURL().toString());
@@ -96,7 +96,7 @@ public final class TcfFile extends TafOrTcfFile {
     }
 
     @Override
-    public String getDefaultFileExension() {
+    public String getDefaultFileExtension() {
         return FILE_EXTENSION;
     }
 

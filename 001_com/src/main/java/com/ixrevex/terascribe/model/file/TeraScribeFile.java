@@ -58,7 +58,7 @@ public abstract class TeraScribeFile {
 
     abstract public FileFrame createNewFileFrame();
 
-    abstract public String getDefaultFileExension();
+    abstract public String getDefaultFileExtension();
 
     public ArrayList<DependentSource> getDependencies() {
         return null;

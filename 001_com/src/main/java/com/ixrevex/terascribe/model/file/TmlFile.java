@@ -57,7 +57,7 @@ public class TmlFile extends TeraScribeFile {
      * file when saving this file to secondary storage.
      *
      **/
-    public String getDefaultFileExension() {
+    public String getDefaultFileExtension() {
         return FILE_EXTENSION ;
     }
     

@@ -73,7 +73,7 @@ public abstract class AbstractDataSourceSpecification
 
         // Drops stale data sources first when no tables remain, so an emptied specification
         // accepts a new source.
-        updateDatasourse();
+        updateDatasource();
         ds = getDevelopeDataSource();
         if (ds == null) {
             id = getDatasourceIDForNewDatasource(dvDs.getDSName(), dvDs);
@@ -346,7 +346,7 @@ public abstract class AbstractDataSourceSpecification
     /**
      * The name is spelled as it stands. Data sources exist only while at least one table does.
      */
-    public void updateDatasourse() {
+    public void updateDatasource() {
 
         if (tables.size() == 0) {
             // No tables left, so drop the data sources
@@ -355,7 +355,7 @@ public abstract class AbstractDataSourceSpecification
     }
 
     public void updateTableList() {
-        updateDatasourse();
+        updateDatasource();
     }
 
     @Override

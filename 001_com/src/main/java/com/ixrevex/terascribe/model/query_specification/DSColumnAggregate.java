@@ -160,7 +160,7 @@ public class DSColumnAggregate extends DSColumn {
 		setQuotedColumnName(colName);
 	}
 
-	public void setAscendingOder(final String setter) {
+	public void setAscendingOrder(final String setter) {
 		ascendingOrder = setter;
 	}
 

@@ -34,7 +34,7 @@ public class DSColumnValue extends DSColumnAggregate {
 
 		setColumnPrimaryKey(col.isColumnPrimaryKey());
 		setColumnFunction(col.getColumnFunction());
-		setAscendingOder(col.getAscendingOrder());
+		setAscendingOrder(col.getAscendingOrder());
 
 		// Number types are left unquoted and other types are quoted. This must come after
 		// setDataType, since it reads the type just copied.

@@ -139,7 +139,7 @@ public final class DirectDBMSAction extends DirectDataSourceSpecification {
     }
 
     @Override
-    public void updateDatasourse() {
+    public void updateDatasource() {
         // do nothing
     }
 

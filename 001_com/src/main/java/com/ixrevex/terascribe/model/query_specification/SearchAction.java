@@ -755,7 +755,7 @@ public final class SearchAction extends AbstractDataSourceSpecification
                     // If no Ascending child is present, the column was written as descending, so
                     // the value is "false". The column's name and table are then read from the
                     // same OrderColumn element.
-                    col.setAscendingOder(XmlUtil.findElementChildWithName("Ascending", e) != null ? XmlUtil.getText(XmlUtil.findElementChildWithName("Ascending", e)) : Boolean.FALSE.toString());
+                    col.setAscendingOrder(XmlUtil.findElementChildWithName("Ascending", e) != null ? XmlUtil.getText(XmlUtil.findElementChildWithName("Ascending", e)) : Boolean.FALSE.toString());
                     col.unmarshalColumn(e, true, true);
                     this.orderColumns.add(col);
                 }

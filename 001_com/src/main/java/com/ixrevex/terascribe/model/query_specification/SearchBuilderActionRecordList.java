@@ -689,7 +689,7 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
                 Element e = (Element) n;
                 if (e.getNodeName().equals("OrderColumn")) {
                     DSColumnAggregate col = new DSColumnAggregate();
-                    col.setAscendingOder(XmlUtil.getAttributeValue(e,
+                    col.setAscendingOrder(XmlUtil.getAttributeValue(e,
                                     "Ascending"));
                     col.unmarshalColumn(e, true, true);
                     this.orderColumns.add(col);

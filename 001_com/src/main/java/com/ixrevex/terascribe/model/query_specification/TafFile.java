@@ -59,7 +59,7 @@ public final class TafFile extends TafOrTcfFile
 	 * @return default file extension
 	 */
 	@Override
-	public String getDefaultFileExension() 
+	public String getDefaultFileExtension() 
 		{
 		return ".taf";
 		}

@@ -91,7 +91,7 @@ public class DeleteActionWindow extends DatasourceActionWindow {
 
 		criteriaTable.stopEditing();
 
-		spec.updateDatasourse();
+		spec.updateDatasource();
 	}
 
 	private void jbInit() throws Exception {

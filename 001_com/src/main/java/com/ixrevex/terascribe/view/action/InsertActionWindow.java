@@ -77,7 +77,7 @@ public class InsertActionWindow extends DatasourceActionWindow {
 		// Ends any cell edit in progress before the datasource values are rebuilt, so the last
 		// typed value is kept.
 		valueTable.stopEditing();
-		spec.updateDatasourse();
+		spec.updateDatasource();
 	}
 
 	private void jbInit() throws Exception {

@@ -196,7 +196,7 @@ public class SearchActionWindow extends DatasourceActionWindow implements
 		SearchAction spec = (SearchAction) querySpecification;
 		if (spec == null)
 			return;
-		spec.updateDatasourse();
+		spec.updateDatasource();
 		spec.setSelectState(this.selectTypeCombo.getSelectedIndex());
 		// A null max rows means no maximum. setAction reads a null back the same way.
 		String maxRow = this.noMaximumButton.isSelected() ? null

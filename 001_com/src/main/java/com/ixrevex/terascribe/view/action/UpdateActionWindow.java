@@ -87,7 +87,7 @@ public class UpdateActionWindow extends DatasourceActionWindow {
 		valueTable.stopEditing();
 		criteriaTable.stopEditing();
 
-		spec.updateDatasourse();
+		spec.updateDatasource();
 	}
 
 	private void jbInit() throws Exception {

@@ -348,7 +348,7 @@ public final class TeraScribeFileChooser {
 
 			// if no extension is specified then add one
 			if (new File(fileName).getName().lastIndexOf('.') == -1) {
-				fileName += theFile.getDefaultFileExension();
+				fileName += theFile.getDefaultFileExtension();
 			}
 
 			File file = new File(fileName);

@@ -153,7 +153,7 @@ public class TcfHandler extends ObjectHandler
   @Override
   public ObjectService newObjectService(final String serviceName, final String fileName)
   {
-    Classes cls = TcfFile.roadTcfObjects(fileName);
+    Classes cls = TcfFile.loadTcfObjects(fileName);
     // The fallback is tried only for names ending in ".tcf", for example "a.tcf" but not "a.TCF".
     if (cls == null && fileName.endsWith(TCFHANDLER_FILEEXTENSION[0]))
     {
@@ -169,7 +169,7 @@ public class TcfHandler extends ObjectHandler
         // normally remains null.
         fileContents = new byte[0];
       }
-      cls = TcfFile.roadTcfObjects(WiCipher.decryptRunOnlyFile(fileContents));
+      cls = TcfFile.loadTcfObjects(WiCipher.decryptRunOnlyFile(fileContents));
     }
     if (cls == null)
     {

@@ -58,7 +58,7 @@ class DSColumnAggregateOrderTableModel extends DSColumnNormalOrderTableModel {
 
 			case 1:
 				// Column 1 shows the sort direction text for the item.
-				return StringUtil.getAcendingOrder(item);
+				return StringUtil.getAscendingOrder(item);
 		}
 		return null;
 	}

@@ -37,8 +37,8 @@ class DSColumnNormalOrderTableModel extends
 		switch (columnIndex) {
 		case 0: return item.getQualifiedColumnName();
 		// Column 1 is rendered as a string, which setValueAtColumn parses back through
-		// setAscendingOder.
-		case 1: return StringUtil.getAcendingOrder(item);
+		// setAscendingOrder.
+		case 1: return StringUtil.getAscendingOrder(item);
 		default: return null;
 		}
 	}
@@ -63,7 +63,7 @@ class DSColumnNormalOrderTableModel extends
 			modifyTableItemName(item, (String)value);
 			break;
 		case 1:
-			item.setAscendingOder((String)value);
+			item.setAscendingOrder((String)value);
 			break;
 		}
 	}
