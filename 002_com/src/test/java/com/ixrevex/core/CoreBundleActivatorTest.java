@@ -25,7 +25,9 @@ import com.ixrevex.core.sql.construct.SqlNullPredicate;
 import com.ixrevex.core.sql.construct.SqlQualifiedJoin;
 import com.ixrevex.core.sql.construct.SqlTablePrimary.TableOrQueryNameTablePrimary;
 import com.ixrevex.core.sql.generator.SqlConstruct;
+import com.ixrevex.core.util.TsArray;
 import com.ixrevex.core.util.logging.CoreLogMarkers;
+import com.ixrevex.core.xml.dom.TsDomDocument;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -47,6 +49,8 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -121,6 +125,18 @@ class CoreBundleActivatorTest {
 		}
 		assertEquals(TsString.valueOf("a+b%26c%3Cd%3E"), registries.getEncoderRegistry().getEncoder("url").encode(null, TsString.valueOf("a b&c<d>")).join());
 		assertEquals(TsString.valueOf("&lt;p&gt;<br/>&amp;<br/>x"), registries.getEncoderRegistry().getEncoder("multilinehtml").encode(null, TsString.valueOf("<p>\r\n&\nx")).join());
+	}
+
+	@Test
+	void anArrayConvertsToADocumentWithItsColumnNamesAsElementNames() {
+		final TsArray array = TsArray.builder().addColumnName("first name").addColumnName("city")
+			.addRow().setRowName("1").addCell(TsString.valueOf("Ann")).addCell(TsString.valueOf("Oslo")).build();
+		final TsDomDocument document = registries.getObjectConverterRegistry().getObjectConverter(TsArray.class, TsDomDocument.class).get().convert(null, array);
+		final StringBuilder cells = new StringBuilder();
+		for (Node cell = ((Document) document.asNode()).getDocumentElement().getFirstChild().getFirstChild(); cell != null; cell = cell.getNextSibling()) {
+			cells.append(cell.getNodeName()).append('=').append(cell.getTextContent()).append(' ');
+		}
+		assertEquals("first_name=Ann city=Oslo ", cells.toString());
 	}
 
 	@Test

@@ -37,9 +37,8 @@ final class TsArrayToTsDomDocumentConverter implements ObjectConverter<TsArray, 
             int columnI = 1;
             for (final TsText column: row.columns()) {
                 String columnName;
-                // The element name comes from the first column of the current row, so every column
-                // in a row gets the same name.
-                columnName = TsString.valueOf(row.get(0)).asString();
+                // The element name comes from the array's column name for this column.
+                columnName = TsString.valueOf(source.get(0, columnI)).asString();
                 if (columnName.isEmpty()) {
                     // Blank names fall back to a position-based name, for example the third column
                     // becomes Column_3.
