@@ -28,9 +28,8 @@ public final class TsCompiledVarShortcut extends TsVarShortcut implements TsComp
     @Override
     public final TsObject cloneWithoutAstNode()
     {
-        // The variable from getVariable() is passed on unchanged, so only this shortcut's own AST
-        // node is dropped.
-        return new TsVarShortcut(getVariable());
+        // The constructor only accepts a compiled variable, so its AST node is dropped as well.
+        return new TsVarShortcut(((TsCompiledVariable) getVariable()).cloneWithoutAstNode());
     }
 
     @Override

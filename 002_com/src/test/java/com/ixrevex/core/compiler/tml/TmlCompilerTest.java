@@ -1,12 +1,15 @@
 package com.ixrevex.core.compiler.tml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.google.common.base.Optional;
 import com.ixrevex.core.CoreBundleActivator;
 import com.ixrevex.core.Registries;
 import com.ixrevex.core.compiler.common.CompilerException;
+import com.ixrevex.core.compiler.common.TsCompiledObject;
+import com.ixrevex.core.compiler.common.TsCompiledObjects;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.TsResults;
 import com.ixrevex.core.lang.TsInterpretedVariable;
@@ -136,6 +139,13 @@ class TmlCompilerTest {
 		} finally {
 			TsInterpreter.setRunningInstance(Optional.absent());
 		}
+	}
+
+	@Test
+	void aVarShortcutClonedWithoutAstNodeKeepsNoCompiledVariable() {
+		final TsObject clone = TsCompiledObjects.cloneWithoutAstNode(compiler.compile(logger, "@@s$x[1]"));
+		assertEquals("@@s$x[1#]", show(clone));
+		assertFalse(((TsVarShortcut) clone).getVariable() instanceof TsCompiledObject);
 	}
 
 	@ParameterizedTest
