@@ -14,6 +14,7 @@ import com.ixrevex.core.interpreter.scope.NoSuchVariableScopeException;
 import com.ixrevex.core.lang.SubscriptsOutOfBoundsException;
 import com.ixrevex.core.lang.TsInterpretedVariable;
 import com.ixrevex.core.lang.TsObject;
+import com.ixrevex.core.lang.TsSubscriptGettable;
 import com.ixrevex.core.lang.TsUndefined;
 import com.ixrevex.core.util.logging.CoreLogMarkers;
 
@@ -118,9 +119,16 @@ public final class TsVariableReturnType extends TsReturnType {
             }
         } else {
             // An unscoped variable is looked up by name only in the current scope; its subscripts
-            // are not applied on this path.
+            // are applied to a found value as on the scoped path, a bad subscript yielding undefined.
             retObj = interpreter.getCurrentScope().get().resolve(variable.getName())
                     .or(TsUndefined.getInstance());
+            if (!(retObj instanceof TsUndefined) && !variable.getSubscripts().isEmpty()) {
+                try {
+                    retObj = TsSubscriptGettable.getSubscripts(interpreter, retObj, variable.getSubscripts());
+                } catch (SubscriptsOutOfBoundsException e) {
+                    retObj = TsUndefined.getInstance();
+                }
+            }
         }
 
         // Undefined is logged separately so a missing return variable shows in the call log.

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.google.common.base.Optional;
+import com.google.common.collect.ImmutableList;
 import com.ixrevex.core.CoreBundleActivator;
 import com.ixrevex.core.Registries;
 import com.ixrevex.core.compiler.common.CompilerException;
@@ -12,20 +13,30 @@ import com.ixrevex.core.compiler.common.TsCompiledObject;
 import com.ixrevex.core.compiler.common.TsCompiledObjects;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.TsResults;
+import com.ixrevex.core.lang.InterpretedVariableFactory;
+import com.ixrevex.core.lang.TsEmptyBlock;
 import com.ixrevex.core.lang.TsInterpretedVariable;
 import com.ixrevex.core.lang.TsMultiChildBlock;
 import com.ixrevex.core.lang.TsNumber;
 import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
+import com.ixrevex.core.lang.TsUndefined;
 import com.ixrevex.core.lang.TsVarShortcut;
 import com.ixrevex.core.lang.TsVariableSubscriptList;
 import com.ixrevex.core.lang.call.TsAbstractCall;
 import com.ixrevex.core.lang.call.TsActualParameter;
+import com.ixrevex.core.lang.call.TsGenericFormalParameter;
+import com.ixrevex.core.lang.call.TsPositionalActualParameter;
+import com.ixrevex.core.lang.call.TsUnmatchedCall;
+import com.ixrevex.core.lang.call.TsVariableReturnType;
+import com.ixrevex.core.lang.function.TsFunction;
 import com.ixrevex.core.lang.native_.annotation.CalcQuoting;
 import com.ixrevex.core.lang.native_.annotation.LiteralQuoting;
 import com.ixrevex.core.lang.native_.annotation.MethodQuoting;
 import com.ixrevex.core.lang.native_.annotation.Variable;
 import com.ixrevex.core.lang.tml.TsNativeMethodTag;
+import com.ixrevex.core.util.Sensitivity;
+import com.ixrevex.core.util.TsImmutableOrderedList;
 
 import java.nio.file.Path;
 import java.util.Map;
@@ -146,6 +157,24 @@ class TmlCompilerTest {
 		final TsObject clone = TsCompiledObjects.cloneWithoutAstNode(compiler.compile(logger, "@@s$x[1]"));
 		assertEquals("@@s$x[1#]", show(clone));
 		assertFalse(((TsVarShortcut) clone).getVariable() instanceof TsCompiledObject);
+	}
+
+	@Test
+	void anUnscopedReturnVariableIsSubscripted() {
+		final TsInterpreter interpreter = new TsInterpreter(registries);
+		TsInterpreter.setRunningInstance(Optional.of(interpreter));
+		try {
+			final TsImmutableOrderedList<TsObject> list = TsImmutableOrderedList.builder(TsObject.class, Sensitivity.CASE_INSENSITIVE_AND_TYPE_SENSITIVE)
+				.add(TsString.valueOf("a")).add(TsString.valueOf("b")).build();
+			for (final String returned : new String[] { "x[2]", "x[3]" }) {
+				final TsFunction function = new TsFunction(TsEmptyBlock.getInstance(), ImmutableList.of(TsGenericFormalParameter.builder(TsObject.class).setName("x").build()),
+					new TsVariableReturnType(TsObject.class, InterpretedVariableFactory.getInstance().valueOf(TsString.valueOf(returned))), Optional.absent());
+				final TsObject result = interpreter.eval(new TsUnmatchedCall(ImmutableList.of(new TsPositionalActualParameter(list)), function)).join();
+				assertEquals(returned.equals("x[2]") ? TsString.valueOf("b") : TsUndefined.getInstance(), result, returned);
+			}
+		} finally {
+			TsInterpreter.setRunningInstance(Optional.absent());
+		}
 	}
 
 	@ParameterizedTest
