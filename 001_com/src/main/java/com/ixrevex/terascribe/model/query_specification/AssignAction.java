@@ -151,7 +151,8 @@ public final class AssignAction extends QuerySpecification {
 
 	/**
 	 * Accepts both AssignItem and Cookie elements. A Cookie element forces cookie scope before its
-	 * first child is read, so expiry, path and domain are kept even if no Scope tag appears.
+	 * first child is read, so expiry, path and domain are kept even if no Scope tag appears; its
+	 * Secure attribute gives the secure flag, empty when absent.
 	 */
 	protected void localUnmarshal(Element elem) {
 		super.localUnmarshal(elem);
@@ -162,6 +163,8 @@ public final class AssignAction extends QuerySpecification {
 				if ((obj = nodeList.item(i)) instanceof Element
 						&& (obj.getNodeName().equals(ITEM_TAG) || obj.getNodeName().equals(COOKIE_TAG))) {
 					Variable var = new Variable();
+					if (obj.getNodeName().equals(COOKIE_TAG))
+						var.setSecure(((Element) obj).getAttribute(COOKIE_ATTR_SECURE));
 					String varScope = null;
 					NodeList itemNodeList = obj.getChildNodes();
 					for (int j = 0; j < itemNodeList.getLength(); j++) {
