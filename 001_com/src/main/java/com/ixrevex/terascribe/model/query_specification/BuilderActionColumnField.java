@@ -217,9 +217,10 @@ public class BuilderActionColumnField implements Cloneable {
     @Override
     public Object clone() {
         try {
-            // This is a field-by-field copy, so the clone shares the same fldProperty instance
-            // with the original.
+            // A field-by-field copy, given its own fldProperty so editing the clone leaves the
+            // original's input settings alone.
             BuilderActionColumnField clone = (BuilderActionColumnField) super.clone();
+            clone.fldProperty = (BuilderActionFieldInputProperty) fldProperty.clone();
 
             return clone;
         } catch (Exception e) {

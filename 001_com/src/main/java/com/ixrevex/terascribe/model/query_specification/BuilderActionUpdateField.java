@@ -48,6 +48,7 @@ public class BuilderActionUpdateField implements Cloneable
 	public Object clone() { 
 		try { 
 			BuilderActionUpdateField clone = (BuilderActionUpdateField)super.clone(); 
+			clone.fldProperty = (BuilderActionFieldInputProperty)fldProperty.clone();
 			return clone; 
 		} 
 		catch(Exception e) { 
