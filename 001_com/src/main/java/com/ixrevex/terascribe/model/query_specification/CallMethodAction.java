@@ -266,22 +266,26 @@ public final class CallMethodAction extends AbstractObjectSpecification
 
 
     /**
-     * With no result these setters do nothing, and a newly made variable is never stored back on
-     * the result, so the name is lost in that case.
+     * With no result these setters do nothing; a result without a variable is given a new one,
+     * which keeps the name or scope.
      */
     public void setResultVarName(String name) {
         if(result == null) return;
         CallMethodParameterVariable var = result.getParameterVariable();
-        if(var == null)
+        if(var == null) {
             var = new CallMethodParameterVariable();
+            result.setParameterVariable(var);
+        }
         var.setName(name);
     }
 
     public void setResultVarScope(String scope) {
         if(result == null) return;
         CallMethodParameterVariable var = result.getParameterVariable();
-        if(var == null)
+        if(var == null) {
             var = new CallMethodParameterVariable();
+            result.setParameterVariable(var);
+        }
         var.setScope(scope);
     }
     // *******************************************************************************************
