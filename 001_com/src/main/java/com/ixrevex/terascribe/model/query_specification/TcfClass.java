@@ -162,8 +162,10 @@ public class TcfClass {
             method.marshal(XmlUtil.createElement(methodsElement, TcfMethod.TAGNAME), includeImplementation);
         }
 
-        // Variables are written as an empty element only.
-        XmlUtil.createElement(parent, VARIABLES_TAGNAME);
+        final Element variablesElement = XmlUtil.createElement(parent, VARIABLES_TAGNAME);
+        for (int i = 0; i < getVariableCount(); i++) {
+            getVariable(i).marshal(XmlUtil.createElement(variablesElement, TcfVariable.TAGNAME));
+        }
     }
 
     /**
