@@ -69,7 +69,7 @@ public class WiCipher {
 			for (int idx = 0; idx < blocks; idx++) {
 				cbcCipher.decrypt(plain2, idx * WiCipher.BF_BLOCKSIZE, block, 0);
 				for (int k = 0; k < WiCipher.BF_BLOCKSIZE; k++) {
-					plain[(idx * WiCipher.BF_BLOCKSIZE) + k] = block[k] < 0 ? ((byte) (block[k] * -1)) : block[k];
+					plain[(idx * WiCipher.BF_BLOCKSIZE) + k] = block[k];
 				}
 			}
 			final String plainText = new String(plain);

@@ -75,4 +75,17 @@ class TafOrTcfFileTest {
 		assertTrue(plain.contains("<TAF"), plain);
 		assertTrue(plain.contains(taf.getRootSpecification().getChild(0).getID()), plain);
 	}
+
+	@Test
+	void runOnlySaveReadsBackNonAsciiTextThroughTheCipher() throws Exception {
+		final TafFile taf = newTafWithAssign(dir.resolve("app.taf"));
+		taf.getRootSpecification().getChild(0).setID("Tromsø");
+		final Path runOnly = dir.resolve("run.taf");
+		taf.saveAsRunOnly(runOnly.toString());
+
+		try (InputStream in = WiCipher.decryptRunOnlyFile(Files.readAllBytes(runOnly))) {
+			final String plain = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(plain.contains("Tromsø"), plain);
+		}
+	}
 }
