@@ -15,6 +15,7 @@ import com.ixrevex.terascribe.view.data_source.tree.DataSourceTree;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -59,5 +60,23 @@ class DataSourceMenuTest extends AbstractFrameTest {
 			return null;
 		});
 		assertNull(shop(tree));
+	}
+
+	/** A driver picked from the list of the JDBC dialog shows in its driver field. */
+	@Test
+	void driverPickedInTheJdbcDialogShowsInItsField() throws Exception {
+		SwingUtilities.invokeLater(() -> menu(DataSourceType.JDBC.name()));
+		final JdbcDataSourceEditDialog dialog = IdeTestFramework.dialog(JdbcDataSourceEditDialog.class, "JDBC");
+		try {
+			edt(() -> {
+				final JComboBox<?> drivers = dialog.dvDriverClassComboBox;
+				drivers.setSelectedIndex(drivers.getItemCount() - 1);
+				assertEquals(drivers.getItemAt(drivers.getItemCount() - 1), drivers.getEditor().getItem());
+				return null;
+			});
+		}
+		finally {
+			IdeTestFramework.click(dialog, "Cancel");
+		}
 	}
 }

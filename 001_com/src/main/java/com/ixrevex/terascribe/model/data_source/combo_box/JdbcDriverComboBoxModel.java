@@ -69,6 +69,7 @@ public final class JdbcDriverComboBoxModel extends DefaultComboBoxModel<String> 
 	@Override
 	public void setSelectedItem(final Object anItem) {
 		selection = (String) anItem;
+		fireContentsChanged(this, -1, -1);
 	}
 
 	private final ImmutableList<JdbcDriverStatus> loadedJdbcDriverStatusList = new JdbcDriverStatusList()
