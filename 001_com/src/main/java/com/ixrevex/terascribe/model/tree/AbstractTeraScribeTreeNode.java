@@ -224,9 +224,9 @@ public abstract class AbstractTeraScribeTreeNode<TreeNodeT extends AbstractTeraS
             childrenIndices[childI] = childI;
         }
 
-        _getListeners().treeNodesRemoved(getTreePathToRoot(), childrenIndices, childrenArray);
-
         children.clear();
+
+        _getListeners().treeNodesRemoved(getTreePathToRoot(), childrenIndices, childrenArray);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static com.ixrevex.terascribe.IdeTestFramework.dialog;
 import static com.ixrevex.terascribe.IdeTestFramework.edt;
 import static com.ixrevex.terascribe.IdeTestFramework.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -263,6 +264,25 @@ class DataSourceJobsTest extends AbstractFrameTest {
 		loaded(() -> pick.getChildCount() == 2);
 		assertEquals(List.of("CUSTOMERS", "ORDER_TOTALS"), edt(() -> rowsBelow(tree, pick)));
 		assertEquals(2, edt(() -> child(pick, "ORDER_TOTALS").getChildCount()));
+	}
+
+	/** Job 33: tables all put back in the Select Tables dialog are gone from the data sources saved. */
+	@Test
+	void tablesAllPutBackInTheSelectTablesDialogAreGoneFromTheSavedDataSources() throws Exception {
+		final DataSourcePairLazyTreeNode unpick = dataSource("unpick", "ORDERS");
+		edt(() -> {
+			tree.setSelectionPath(unpick.getTreePathToRoot());
+			tree.selectTablesAsync();
+			return null;
+		});
+		final TableSelectionDialog dialog = dialog(TableSelectionDialog.class, "Select Tables");
+		move(dialog, 1, "<< Back", "ORDERS");
+		click(dialog, "Ok");
+		loaded(() -> unpick.getChildCount() == 0);
+
+		final String xml = Files.readString(UserPreference.getInstance().getApplicationHomeDir().toPath().resolve("DataSources.xml"));
+		final String saved = xml.substring(xml.indexOf("Name=\"unpick\""));
+		assertFalse(saved.substring(0, saved.indexOf("</DataSourcePair>")).contains("ORDERS"), xml);
 	}
 
 	/** The builders' primary key lookup finds the key column of a table the Database tab shows. */
