@@ -1589,11 +1589,9 @@ public class ActionsTable extends DragAndDropTreeTable implements Undoable {
 
 		col = getColumnModel().getColumn(3);
 		col.setCellRenderer(new DependentSourceCellRenderer());
-		// The data source editor is added only when a data source spec is selected while the table
-		// is being built.
-		if (canPerformSetDatasourceAction()) {
-			col.setCellEditor(createComboBoxCellEditor(true));
-		}
+		// The data source editor serves every row; a pick sets the data source only when a data
+		// source spec is selected (see DataSourceComboBox.itemStateChanged).
+		col.setCellEditor(createComboBoxCellEditor(true));
 		getTree().setCellRenderer(new ActionCellRenderer());
 	}
 

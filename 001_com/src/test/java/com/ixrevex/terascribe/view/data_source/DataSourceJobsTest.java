@@ -24,10 +24,13 @@ import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourceLazyTreeMode
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourceLazyTreeNode;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTreeNode;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.TableMetaDataLazyTreeNode;
+import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
 import com.ixrevex.terascribe.util.WiEncryption;
 import com.ixrevex.terascribe.view.data_source.table_selection.TableSelectionDialog;
 import com.ixrevex.terascribe.view.data_source.table_selection.TableSelectionList;
 import com.ixrevex.terascribe.view.data_source.tree.DataSourceTree;
+import com.ixrevex.terascribe.view.file.ActionsTable;
+import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
 
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -283,6 +286,23 @@ class DataSourceJobsTest extends AbstractFrameTest {
 		final String xml = Files.readString(UserPreference.getInstance().getApplicationHomeDir().toPath().resolve("DataSources.xml"));
 		final String saved = xml.substring(xml.indexOf("Name=\"unpick\""));
 		assertFalse(saved.substring(0, saved.indexOf("</DataSourcePair>")).contains("ORDERS"), xml);
+	}
+
+	/** The data source picked in an action's data source cell of an application file is the action's. */
+	@Test
+	void dataSourcePickedInTheActionsTableIsTheActions() throws Exception {
+		final DataSourcePairLazyTreeNode picked = dataSource("picked");
+		final AbstractDataSourceSpecification insert = edt(() -> {
+			frame.actionDesktopViewPane.loadNewApplicationFile();
+			final ActionsTable table = ((TafOrTcfFileFrame) frame.actionDesktopViewPane.getSelectedFileFrame()).getActionsTable();
+			table.performInsertAction("insr");
+			table.stopTableEditing();
+			table.getTree().setSelectionRow(1);
+			assertTrue(table.editCellAt(1, 3));
+			((JComboBox<?>) table.getEditorComponent()).setSelectedItem(picked);
+			return (AbstractDataSourceSpecification) table.getActionAt(1);
+		});
+		assertEquals("picked", insert.getDevelopeDataSource().getDSName());
 	}
 
 	/** The builders' primary key lookup finds the key column of a table the Database tab shows. */
