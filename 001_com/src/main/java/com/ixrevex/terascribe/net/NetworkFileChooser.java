@@ -438,8 +438,8 @@ public class NetworkFileChooser extends JDialog implements ActionListener,
 
     /**
      * Selecting a table entry fills the name field and selects the tree path matching that entry's
-     * server path. If no tree node matches, findByName returns null and the tree selection is
-     * cleared.
+     * server path. If no tree node matches, as for a plain file, findByName returns null and the
+     * tree selection is left as it is.
      */
     public void valueChanged(ListSelectionEvent e) {
 
@@ -449,7 +449,8 @@ public class NetworkFileChooser extends JDialog implements ActionListener,
                     convertFolderPathToTreePath(fileTable.getSelectFileObj()
                             .getPath()));
             dirTree.setExpandsSelectedPaths(true);
-            dirTree.setSelectionPath(path);
+            if (path != null)
+                dirTree.setSelectionPath(path);
         }
     }
 

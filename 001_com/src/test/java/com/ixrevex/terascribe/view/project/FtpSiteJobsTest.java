@@ -20,6 +20,9 @@ import com.ixrevex.terascribe.model.project.ProjectFilesFolderTreeNode;
 import com.ixrevex.terascribe.model.project.ProjectSiteTreeNode;
 import com.ixrevex.terascribe.model.project.ProjectTreeModel;
 import com.ixrevex.terascribe.model.project.ProjectTreeNode;
+import com.ixrevex.terascribe.net.FtpClient;
+import com.ixrevex.terascribe.net.NetworkFileChooser;
+import com.ixrevex.terascribe.net.NetworkFileObject;
 
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -30,6 +33,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import javax.swing.JDialog;
@@ -37,6 +41,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.tree.TreePath;
 
@@ -54,7 +60,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 40 from the main window (needs a display): a site added to an open project through the
  * project tree's popup, the project's files deployed to it and a file published there downloaded
- * back into the project. The site has no port (the tree hands the transfer tasks none, so they use
+ * back into the project; and a file of the site chosen in the FTP file chooser's table. The site has no port (the tree hands the transfer tasks none, so they use
  * 21), hence the in-process FTP server listens on 127.0.0.1:21; the test is skipped where that port
  * cannot be bound.
  */
@@ -204,5 +210,23 @@ class FtpSiteJobsTest extends AbstractFrameTest {
 
 		popup(tree, m -> m.getRoot(), ProjectTree.CLOSEPROJECT_KEY).get();
 		assertNull(frame.getProjectView());
+	}
+
+	@Test
+	void fileRowChosenInTheFtpFileChooser() throws Exception {
+		Files.writeString(site.resolve("readme.txt"), "hello");
+		final FtpClient client = new FtpClient("ide", "secret", "127.0.0.1", "21");
+		final NetworkFileObject root = client.createDirTree("/");
+		final Future<Void> closed = later(() -> new NetworkFileChooser(client, root, NetworkFileChooser.FileType.FileOnly, true).getFilePaths());
+		final NetworkFileChooser chooser = dialog(NetworkFileChooser.class, "Choose FTP Files");
+		final JTable table = edt(() -> {
+			find(chooser, JTree.class, t -> true).setSelectionRow(0);
+			final JTable files = find(chooser, JTable.class, t -> true);
+			files.changeSelection(0, 0, false, false);
+			return files;
+		});
+		assertEquals("readme.txt", edt(() -> table.getSelectedRow() == 0 ? table.getValueAt(0, 0).toString() : null));
+		click(chooser, "Cancel");
+		closed.get(10, TimeUnit.SECONDS);
 	}
 }
