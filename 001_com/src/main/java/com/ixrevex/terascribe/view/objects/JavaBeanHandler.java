@@ -265,12 +265,12 @@ public class JavaBeanHandler extends ObjectHandler
 		// Create an object reference to the bean.
 		beanObject = new ObjectObject(getSimpleBeanName(beanName), "JAVABEAN://" + beanName);
 
-		try
+		// The class loader is kept open until the methods are scanned, as they may use other
+		// classes of the jar.
+		try (URLClassLoader cl = new URLClassLoader(new URL[] { new File(beanPath).toURI().toURL() }))
 		{
 			final Class<?> beanCls;
 
-			// The class loader is only kept open while the bean class is loaded.
-			try (URLClassLoader cl = new URLClassLoader(new URL[] { new File(beanPath).toURI().toURL() }))
 			{
 				beanCls = Class.forName(beanName, true, cl);
 

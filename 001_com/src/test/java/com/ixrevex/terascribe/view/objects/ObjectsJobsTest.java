@@ -6,6 +6,7 @@ import static com.ixrevex.terascribe.IdeTestFramework.dialog;
 import static com.ixrevex.terascribe.IdeTestFramework.edt;
 import static com.ixrevex.terascribe.IdeTestFramework.find;
 import static com.ixrevex.terascribe.IdeTestFramework.later;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -32,6 +33,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -98,6 +100,32 @@ class ObjectsJobsTest extends AbstractFrameTest {
 		removed.get(10, TimeUnit.SECONDS);
 		assertFalse(rows(tree).contains("greeter.jar"), rows(tree).toString());
 		assertNull(edt(() -> new ObjectsTree().getLoadedObject("ObjectsJobsTest$Greeter", "JAVABEAN://" + Greeter.class.getName())));
+	}
+
+	@Test
+	void javaBeanWhoseMethodsUseAnotherClassOfItsJarLoaded() throws Exception {
+		final Path src = Files.createDirectories(dir.resolve("shop"));
+		Files.writeString(src.resolve("Price.java"), "package shop; public class Price {}");
+		Files.writeString(src.resolve("Item.java"), "package shop; public class Item { public Price getPrice() { return null; } }");
+		final Path classes = dir.resolve("classes");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(),
+				src.resolve("Price.java").toString(), src.resolve("Item.java").toString()));
+		final Manifest manifest = new Manifest();
+		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
+		manifest.getEntries().computeIfAbsent("shop/Item.class", e -> new Attributes()).putValue("Java-Bean", "True");
+		final Path jar = dir.resolve("shop.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), manifest)) {
+			for (String entry : List.of("shop/Item.class", "shop/Price.class")) {
+				out.putNextEntry(new JarEntry(entry));
+				out.write(Files.readAllBytes(classes.resolve(entry)));
+			}
+		}
+
+		final ObjectService[] service = new ObjectService[1];
+		final Future<Void> loaded = later(() -> service[0] = JavaBeanHandler.getHandler().newObjectService("shop.jar", jar.toString()));
+		click(dialog(ListDialog.class, "Select Beans"), "add");
+		loaded.get(10, TimeUnit.SECONDS);
+		assertEquals("[getPrice (var: shop.Price)]", service[0].getChild(0).getChildren().toString());
 	}
 
 	/** Chooses the item of the Objects menu, as a click on it does, later on the event thread; get() waits for its end. */
