@@ -67,10 +67,10 @@ class TCFInstanceVarTableModel extends DragAndDropTableModel {
   @Override
   protected void setValueAtColumn(Object tableItem, final int rowIndex,
           final int columnIndex, final Object value) {
-    // Assigning the parameter only changes the local reference; the item stored in the model stays
-    // as it was.
+    // The items are the values themselves, so the new value replaces the stored item.
     if (columnIndex == 0) {
-      tableItem = value;
+      tableItems.set(rowIndex, value);
+      fireTableCellUpdated(rowIndex, columnIndex);
     }
   }
 
