@@ -1,7 +1,9 @@
 package com.ixrevex.sal.tag;
 
+import com.ixrevex.bootstrap.RuntimeUtils;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.interpreter.TsResults;
+import com.ixrevex.core.lang.TsDisabledFeatureException;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.call.TsGenericFormalParameter;
 import com.ixrevex.core.lang.native_.annotation.KeywordOnly;
@@ -28,6 +30,11 @@ final class CreateDirectoryAction extends TsBinaryTag<TsString, TsString> {
 
     @Override
     protected TsResults _call(final TsInterpreter interpreter, final TsString path, @KeywordOnly @Nullable final TsString connectionUrl) {
+
+        if (!interpreter.getCurrentScopeStack().getConfigurationStack().getFileWriteSwitch().asBoolean()
+            && !RuntimeUtils.runningUnderJunit()) {
+            throw new TsDisabledFeatureException(interpreter, "directory creation is disabled with the fileWriteSwitch");
+        }
 
         // Open the file system.
         //

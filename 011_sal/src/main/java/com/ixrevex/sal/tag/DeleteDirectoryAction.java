@@ -1,8 +1,10 @@
 package com.ixrevex.sal.tag;
 
 import com.google.common.collect.ImmutableSet;
+import com.ixrevex.bootstrap.RuntimeUtils;
 import com.ixrevex.core.interpreter.TsInterpreter;
 import com.ixrevex.core.lang.TsBoolean;
+import com.ixrevex.core.lang.TsDisabledFeatureException;
 import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsString;
 import com.ixrevex.core.lang.TsVersion;
@@ -41,6 +43,10 @@ final class DeleteDirectoryAction extends TsNativeMethodTag {
 			// Wildcard matching is not supported for directories; a true value fails before any
 			// file system is opened.
 			throw new UnsupportedOperationException();
+		}
+		if (!interpreter.getCurrentScopeStack().getConfigurationStack().getFileWriteSwitch().asBoolean()
+				&& !RuntimeUtils.runningUnderJunit()) {
+			throw new TsDisabledFeatureException(interpreter, "directory deletes are disabled with the fileWriteSwitch");
 		}
 
 		final EnumSet<FileSystem.DeleteDirectoryFlag> flags = EnumSet.noneOf(FileSystem.DeleteDirectoryFlag.class);

@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
@@ -66,6 +68,25 @@ class FileActionsTest {
         assertThrows(RuntimeException.class,
             () -> page("<@SAL:DELETEFILEACTION NAME=\"" + dir.resolve("none.txt") + "\" ERRORNOTEXISTS=\"true\">"));
         assertEquals("x", Files.readString(dir.resolve("x.txt")));
+    }
+
+    @Test
+    void directoryChangesAreRefusedWhileTheFileWriteSwitchIsOff() throws Exception {
+        Files.createDirectories(dir.resolve("full/sub"));
+        page("<@ASSIGNCONFIGVAR NAME=\"domain$fileWriteSwitch\" VALUE=\"false\">");
+        try {
+            for (final String tag : List.of("<@SAL:DELETEDIRECTORYACTION PATH=\"" + dir.resolve("full") + "\" FORCENOTEMPTY=\"true\">",
+                    "<@SAL:CREATEDIRECTORYACTION PATH=\"" + dir.resolve("new") + "\">")) {
+                // The switch is not enforced for callers under JUnit, so the page runs on a thread of its own.
+                final FutureTask<String> run = new FutureTask<>(() -> page(tag));
+                new Thread(run).start();
+                assertThrows(ExecutionException.class, run::get, tag);
+            }
+        } finally {
+            page("<@ASSIGNCONFIGVAR NAME=\"domain$fileWriteSwitch\" VALUE=\"true\">");
+        }
+        assertTrue(Files.isDirectory(dir.resolve("full/sub")));
+        assertTrue(Files.notExists(dir.resolve("new")));
     }
 
     /**
