@@ -1286,7 +1286,7 @@ abstract class TsAbstractStructuredDataTag extends TsNativeMethodTag
                 {
                 SqlRowValueExpression value;
                 EnumSet<TsValue.EvalFlag> valueEvalFlags = setClause.getValue().getDefaultEvalFlags();
-                // before version 8, unquoted numeric and date-time values are written inline instead of bound
+                // before version 8, unquoted numeric values are written inline instead of bound
                 if (version.compareTo(TsVersion.EIGHT) < 0 && setClause.getColumn().getDataType().isPresent() == true)
                     {
                     switch (setClause.getColumn().getDataType().get().intValue())
@@ -1658,7 +1658,7 @@ abstract class TsAbstractStructuredDataTag extends TsNativeMethodTag
             IS_NULL,
             // bind string values as parameters where possible
             SHOULD_QUOTE,
-            // write the value inline instead of binding it
+            // write a character or numeric value inline instead of binding it
             SHOULD_NOT_BIND;
             }
 
@@ -1887,20 +1887,25 @@ abstract class TsAbstractStructuredDataTag extends TsNativeMethodTag
                     return TsValue.BOUND_ROW_VALUE_EXPRESSION_LIST;
                 default:
                     {
-                    if (flags.contains(EvalFlag.SHOULD_NOT_BIND) == true)
+                    // only checked numeric values are written inline; other values are bound
+                    if (flags.contains(EvalFlag.SHOULD_NOT_BIND) == true && TsValue.__isNumericType(sqlType) == true)
                         {
                         TsString stringValue = TsString.valueOf(value);
                         if (stringValue.isEmpty() == true)
                             return Optional.absent(); // SQL-NULL (optimize out ...)
-                        String inlineValue = stringValue.asString();
-                        if (TsValue.__isNumericType(sqlType) == true)
-                            inlineValue = TsValue.__checkNumericList(inlineValue);
+                        String inlineValue = TsValue.__checkNumericList(stringValue.asString());
                         return Optional.of(new SqlRowValueExpressionList(
                                 new SqlIdentifierChain(
                                         new SqlIdentifier[]{new SqlRegularIdentifier(inlineValue)})));
                         }
                     if (value instanceof TsString && ((TsString)value).isEmpty() == true)
                         return Optional.absent(); // SQL-NULL (optimize out ...)
+                    // a value meant for inline SQL is bound without the quotes of its literal
+                    if (flags.contains(EvalFlag.SHOULD_NOT_BIND) == true && TsValue.__isQuoted(TsString.valueOf(value).asString()) == true)
+                        {
+                        String quotedValue = TsString.valueOf(value).asString();
+                        return __eval(context, dataType, flags, TsString.valueOf(quotedValue.substring(1, quotedValue.length() - 1)));
+                        }
                     switch (sqlType)
                         {
                         case Types.BIGINT:
