@@ -1286,7 +1286,8 @@ abstract class TsAbstractStructuredDataTag extends TsNativeMethodTag
                 {
                 SqlRowValueExpression value;
                 EnumSet<TsValue.EvalFlag> valueEvalFlags = setClause.getValue().getDefaultEvalFlags();
-                // before version 8, unquoted numeric values are written inline instead of bound
+                // before version 8, unquoted numeric and date-time values are taken as inline SQL: numbers are
+                // written inline instead of bound, date-times are bound without the quotes of their literal
                 if (version.compareTo(TsVersion.EIGHT) < 0 && setClause.getColumn().getDataType().isPresent() == true)
                     {
                     switch (setClause.getColumn().getDataType().get().intValue())
