@@ -254,6 +254,7 @@ class StlTagsTest {
         assertEquals("hello", page("<@DECRYPT <@ENCRYPT \"hello\" \"AES\" \"0123456789abcdef\" encoding=\"base64\">"
             + " \"AES\" \"0123456789abcdef\" encoding=\"base64\">"));
         assertEquals("p\u00e9q", page("<@DECRYPT <@ENCRYPT \"p\u00e9q\" \"BITROLL\"> \"BITROLL\">"));
+        assertEquals("p\u00e9q", page("<@DECRYPT <@ENCRYPT \"p\u00e9q\" \"AES\" \"0123456789abcdef\"> \"AES\" \"0123456789abcdef\">"));
     }
 
 

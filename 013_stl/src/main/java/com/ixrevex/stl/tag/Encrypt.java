@@ -96,9 +96,9 @@ final class Encrypt
       for (paddingI = plaintextBytes.length-1; paddingI >= 0 && plaintextBytes[paddingI] == 0; paddingI--);
       String plaintextString;
       if (paddingI >= 0 && paddingI < plaintextBytes.length-1)
-        plaintextString = new String(plaintextBytes, 0, paddingI+1, "ASCII"); // truncate the padding
+        plaintextString = new String(plaintextBytes, 0, paddingI+1, "UTF-8"); // truncate the padding
       else
-        plaintextString = new String(plaintextBytes, "ASCII");
+        plaintextString = new String(plaintextBytes, "UTF-8");
       return TsString.valueOf(plaintextString);
     }
 
