@@ -1901,11 +1901,25 @@ abstract class TsAbstractStructuredDataTag extends TsNativeMethodTag
                         }
                     if (value instanceof TsString && ((TsString)value).isEmpty() == true)
                         return Optional.absent(); // SQL-NULL (optimize out ...)
-                    // a value meant for inline SQL is bound without the quotes of its literal
-                    if (flags.contains(EvalFlag.SHOULD_NOT_BIND) == true && TsValue.__isQuoted(TsString.valueOf(value).asString()) == true)
+                    // a value meant for inline SQL is bound item by item of its comma list, each without the quotes
+                    // of its literal
+                    if (flags.contains(EvalFlag.SHOULD_NOT_BIND) == true)
                         {
-                        String quotedValue = TsString.valueOf(value).asString();
-                        return __eval(context, dataType, flags, TsString.valueOf(quotedValue.substring(1, quotedValue.length() - 1)));
+                        EnumSet<EvalFlag> itemEvalFlags = EnumSet.copyOf(flags);
+                        itemEvalFlags.remove(EvalFlag.SHOULD_NOT_BIND);
+                        ImmutableList.Builder<SqlRowValueExpression> rowValueExpressionListBuilder =
+                                ImmutableList.builder();
+                        for (String item : TsString.valueOf(value).asString().split(","))
+                            {
+                            item = item.trim();
+                            if (TsValue.__isQuoted(item) == true)
+                                item = item.substring(1, item.length() - 1);
+                            Optional<SqlRowValueExpressionList> itemRowValueExpressionList =
+                                    __eval(context, dataType, itemEvalFlags, TsString.valueOf(item));
+                            if (itemRowValueExpressionList.isPresent() == true)
+                                rowValueExpressionListBuilder.addAll(itemRowValueExpressionList.get());
+                            }
+                        return Optional.of(new SqlRowValueExpressionList(rowValueExpressionListBuilder.build()));
                         }
                     switch (sqlType)
                         {

@@ -140,9 +140,9 @@ class StructuredDataActionsTest {
             statement.execute("INSERT INTO EVENT VALUES (1, NULL), (2, DATE '2020-01-01')");
         }
         final TsAbstractStructuredDataTag.TsValue day = new Sql99.Value().call(null, null, null, TsString.valueOf("2021-03-04"));
-        // A value once written inline as a quoted SQL literal is bound without its quotes.
-        final TsAbstractStructuredDataTag.TsValue quotedDay = new Sql99.Value().call(null, null, null, TsString.valueOf("'2021-03-04'"));
-        assertEquals("1 1", inActionFile(interpreter -> {
+        // A list once written inline as quoted SQL literals is bound item by item without their quotes.
+        final TsAbstractStructuredDataTag.TsValue quotedDays = new Sql99.Value().call(null, null, null, TsString.valueOf("'2020-01-01', '2021-03-04'"));
+        assertEquals("1 1 2", inActionFile(interpreter -> {
             new UpdateAction().call(interpreter, table("EVENT"), TsString.valueOf("db"),
                     list(new Sql99.Setclause().call(interpreter, TsString.valueOf("D"), day, TsNumber.valueOf(Types.DATE))),
                     list(new Sql99.Predicate().call(column("ID", "EVENT", Types.INTEGER), TsString.valueOf("ISEQ"), value("1"))));
@@ -151,7 +151,7 @@ class StructuredDataActionsTest {
                     list(new Sql99.Predicate().call(column("D", "EVENT", Types.DATE), TsString.valueOf("ISIN"), day))))
                     + " " + cells((TsArray) new SearchAction().call(interpreter, list(column("ID", "EVENT", Types.INTEGER)), null,
                     TsString.valueOf("db"), list(table("EVENT")), null, null, null, null, null, null, null,
-                    list(new Sql99.Predicate().call(column("D", "EVENT", Types.DATE), TsString.valueOf("ISIN"), quotedDay))));
+                    list(new Sql99.Predicate().call(column("D", "EVENT", Types.DATE), TsString.valueOf("ISIN"), quotedDays))));
         }));
     }
 
