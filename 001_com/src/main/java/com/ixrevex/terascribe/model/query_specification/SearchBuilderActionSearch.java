@@ -189,17 +189,14 @@ public class SearchBuilderActionSearch implements Cloneable
 	 */
 	public ArrayList<BuilderActionColumnField> getUserInputColumnFields() 
 		{
-		// Returns null, not an empty list, when no field takes user input; callers must check for
-		// null before iterating.
-		ArrayList<BuilderActionColumnField> rst = null;
+		// Returns an empty list when no field takes user input.
+		ArrayList<BuilderActionColumnField> rst = new ArrayList<>();
 		for (ListIterator<DSColumnAggregate> iter = selectColumns.listIterator(); iter.hasNext(); )
 			{
 			DSColumnAggregate col = iter.next();
 			BuilderActionColumnField field = getColumnField(col);
 			if (field.isUserInput())
 				{
-				if (rst == null)
-					rst = new ArrayList<>();
 				rst.add(field);
 				}
 			}
@@ -220,8 +217,7 @@ public class SearchBuilderActionSearch implements Cloneable
 	public boolean needBuildingActions()
 		{
 		ArrayList<BuilderActionColumnField> fields = getUserInputColumnFields();
-		// The size check also guards against a later change that might make the method return an
-		// empty list.
+		// An empty list means no field takes user input.
 		return (fields != null && fields.size() > 0);
 		}
 	
@@ -312,8 +308,6 @@ public class SearchBuilderActionSearch implements Cloneable
 		String rst = getFormHeaderHtml();
 		rst += getFormTagHtml(formActionName);
 		rst += "\n<table>";
-		// getUserInputColumnFields() returns null when no field takes user input, and this loop
-		// calls listIterator on that result directly.
 		for (ListIterator<BuilderActionColumnField> iter = getUserInputColumnFields().listIterator(); iter.hasNext(); )
 			rst += "\n" + iter.next().getHtmlString();
 		rst += "\n</table>";
