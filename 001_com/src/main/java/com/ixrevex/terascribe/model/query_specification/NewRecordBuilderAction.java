@@ -783,9 +783,10 @@ public final class NewRecordBuilderAction extends AbstractDataSourceSpecificatio
 	            data.insert(index, pageFormat.getHtmlString());
 	            return new String(data);
 	        }
+	        // A header without "</head>" follows the page format string.
+	        return pageFormat.getHtmlString() + data;
 	    }
-	    // With no header, or a header without "</head>", the header text is dropped and only the
-	    // page format string is used.
+	    // With no header, only the page format string is used.
 	    return pageFormat.getHtmlString();
 	}
 

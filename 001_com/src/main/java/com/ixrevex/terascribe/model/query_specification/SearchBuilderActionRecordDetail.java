@@ -775,9 +775,10 @@ public class SearchBuilderActionRecordDetail extends SearchBuilderActionRecord {
 				data.insert(index, pageFormat.getHtmlString());
 				return new String(data) + "\n";
 			}
+			// A header with no head section follows the page format.
+			return pageFormat.getHtmlString() + data + "\n";
 		}
-		// With no header HTML, or a header with no head section, only the page format is emitted,
-		// and any header HTML is dropped.
+		// With no header HTML, only the page format is emitted.
 		return pageFormat.getHtmlString() + "\n";
 	}
 

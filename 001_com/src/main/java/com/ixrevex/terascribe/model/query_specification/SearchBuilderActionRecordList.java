@@ -517,10 +517,11 @@ public class SearchBuilderActionRecordList extends SearchBuilderActionRecord {
                 this.header.getHtml().toLowerCase().indexOf("</head>");
             if (index != -1) {
                 // The page-format markup goes just before the closing head tag; if the header has
-                // no such tag, the header is dropped and only the page-format markup is used.
+                // no such tag, the page-format markup goes before the whole header.
                 data.insert(index, this.pageFormat.getHtmlString());
                 return new String(data) + "\n";
             }
+            return this.pageFormat.getHtmlString() + data + "\n";
         }
 
         return this.pageFormat.getHtmlString() + "\n";

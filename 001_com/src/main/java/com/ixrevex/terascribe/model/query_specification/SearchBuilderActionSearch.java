@@ -558,14 +558,15 @@ public class SearchBuilderActionSearch implements Cloneable
 			// The tag is searched case-insensitively, and the index found in the lowercased copy
 			// is used to insert into the original text at the same place.
 			int index = header.getHtml().toLowerCase().indexOf("</head>");
-			// If the header has no </head> tag, or has no HTML at all, the header text is left out
-			// and only the page format HTML is returned.
+			// If the header has no </head> tag, the page format HTML goes before the whole header;
+			// if it has no HTML at all, only the page format HTML is returned.
 			if (index != -1)
 				{
 				data.insert(index, pageFormat.getHtmlString());
 				data.append("\n");
 				return new String(data);
 				}
+			return pageFormat.getHtmlString() + data + "\n";
 			}
 		return pageFormat.getHtmlString() + "\n";
 		}

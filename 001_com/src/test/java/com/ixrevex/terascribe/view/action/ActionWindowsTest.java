@@ -31,8 +31,10 @@ import com.ixrevex.terascribe.model.data_source.lazy_tree.TableMetaDataLazyTreeN
 import com.ixrevex.terascribe.model.file.TcfFile;
 import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
 import com.ixrevex.terascribe.model.query_specification.ExternalAction;
+import com.ixrevex.terascribe.model.query_specification.NewRecordBuilderAction;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
 import com.ixrevex.terascribe.model.query_specification.SearchAction;
+import com.ixrevex.terascribe.model.query_specification.SearchBuilderAction;
 import com.ixrevex.terascribe.model.query_specification.TafFile;
 import com.ixrevex.terascribe.view.action.component.DSSelectionDialog;
 import com.ixrevex.terascribe.view.action.component.DatasourceTable;
@@ -310,6 +312,46 @@ class ActionWindowsTest {
 		assertTrue(noResults.find(), xml);
 		assertEquals("", noResults.group(1).trim());
 		compile(path);
+	}
+
+	/** The HTML of the output with the ID in the saved file. */
+	private static String output(final String xml, final String id) {
+		final Matcher output = Pattern.compile("ID=\"" + Pattern.quote(id) + "\"[^>]*><!\\[CDATA\\[(.*?)]]>", Pattern.DOTALL).matcher(xml);
+		assertTrue(output.find(), xml);
+		return output.group(1);
+	}
+
+	@Test
+	void builderHeadersWithNoHeadSectionAreKeptInTheBuiltPages() throws Exception {
+		final DataSourcePairLazyTreeNode node = customers();
+		final Path search = dir.resolve("headers.taf");
+		final Path insert = dir.resolve("newheader.taf");
+		edt(() -> {
+			final TafOrTcfFileFrame file = openWith(search, "sgrp");
+			final SearchBuilderAction spec = (SearchBuilderAction) first(file.getActionsTable());
+			spec.setDataSources(node);
+			final SearchBuilderActionWindow window = (SearchBuilderActionWindow) file.getOrCreateActionWindow(spec);
+			dragCustomersInto(table(window, 0, "columnTable"));
+			dragCustomersInto(table(window, 1, "selectTable"));
+			dragCustomersInto(table(window, 2, "selectTable"));
+			spec.getSearch().setHeaderHtml("<h1>Find customers</h1>");
+			spec.getRecordList().setHeaderHtml("<h1>Customer list</h1>");
+			spec.getRecordDetail().setHeaderHtml("<h1>Customer</h1>");
+			window.buildButton.doClick();
+			final TafOrTcfFileFrame newRecord = openWith(insert, "igrp");
+			final NewRecordBuilderAction builder = (NewRecordBuilderAction) first(newRecord.getActionsTable());
+			builder.setDataSources(node);
+			final NewRecordBuilderActionWindow builderWindow = (NewRecordBuilderActionWindow) newRecord.getOrCreateActionWindow(builder);
+			dragCustomersInto(builderWindow.columnTable);
+			builder.setHeaderHtml("<h1>New customer</h1>");
+			builderWindow.buildButton.doClick();
+			return file.saveFile() && newRecord.saveFile();
+		});
+		final String xml = Files.readString(search);
+		assertTrue(output(xml, "RecordList.Results").contains("<h1>Customer list</h1>"), xml);
+		assertTrue(output(xml, "Form.Results").contains("<h1>Find customers</h1>"), xml);
+		assertTrue(output(xml, "RecordDetail.Results").contains("<h1>Customer</h1>"), xml);
+		assertTrue(output(Files.readString(insert), "Form.Results").contains("<h1>New customer</h1>"));
 	}
 
 	@Test
