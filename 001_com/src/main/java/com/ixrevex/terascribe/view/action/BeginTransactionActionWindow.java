@@ -72,6 +72,9 @@ public class BeginTransactionActionWindow extends ActionWindow implements ItemLi
 		getContentPane().add(jPanel1, BorderLayout.NORTH);
 		
 		jRadioButton1.setText(TeraScribeResourceBundle.getInstance().getString("ReadWriteExclusive"));
+		// Default before setAction runs. It is set before the item listener is added, so it leaves
+		// the specification's saved isolation alone; the group takes it as its selection.
+		jRadioButton1.setSelected(true);
 		jRadioButton1.addItemListener(this);
 		jRadioButton2.setText(TeraScribeResourceBundle.getInstance().getString("ReadUncommitted"));
 		jRadioButton2.addItemListener(this);
@@ -82,9 +85,6 @@ public class BeginTransactionActionWindow extends ActionWindow implements ItemLi
 		ButtonGroup buttonGroup1 = new ButtonGroup();
 		buttonGroup1.add(jRadioButton1);
 		buttonGroup1.add(jRadioButton2);		
-		// Default before setAction runs. This also fires itemStateChanged and updates the
-		// specification's exclusive flag.
-		jRadioButton1.setSelected(true);
 		
 		// Replaces the BorderLayout set above, so the buttons stack vertically.
 		jPanel1.setLayout(new BoxLayout(jPanel1, BoxLayout.Y_AXIS));        

@@ -88,12 +88,14 @@ public class IfActionWindow extends ActionWindow implements ActionListener {
 	protected void setAction() {
 		IfAction spec = (IfAction) querySpecification;
 
+		// The mode is restored first, so that changeActionType, run by the selection below, hides
+		// the editor of the saved mode.
+		isBasic = spec.isBasicExpression();
 		// The sub-type index follows the combo box order: 0 If, 1 Else if, 2 Else. If this window
 		// is already listening to the combo box, this call also runs changeActionType.
 		actionTypeComboBox.setSelectedIndex(spec.getActionSubType());
 		table.setData(spec.getExpressionList());
 		this.expressionTextArea.setText(spec.getExpressionText());
-		isBasic = spec.isBasicExpression();
 		showPanel(isBasic);
 	}
 

@@ -2,8 +2,10 @@ package com.ixrevex.terascribe.view.action;
 
 import static com.ixrevex.terascribe.IdeTestFramework.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -30,7 +32,9 @@ import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTree
 import com.ixrevex.terascribe.model.data_source.lazy_tree.TableMetaDataLazyTreeNode;
 import com.ixrevex.terascribe.model.file.TcfFile;
 import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
+import com.ixrevex.terascribe.model.query_specification.BeginTransactionAction;
 import com.ixrevex.terascribe.model.query_specification.ExternalAction;
+import com.ixrevex.terascribe.model.query_specification.IfAction;
 import com.ixrevex.terascribe.model.query_specification.NewRecordBuilderAction;
 import com.ixrevex.terascribe.model.query_specification.QuerySpecification;
 import com.ixrevex.terascribe.model.query_specification.SearchAction;
@@ -261,6 +265,38 @@ class ActionWindowsTest {
 			return spec;
 		});
 		assertEquals("orders.dll", dll.getTarget());
+	}
+
+	@Test
+	void beginTransactionWindowOpenedAgainKeepsReadUncommitted() throws Exception {
+		final TafOrTcfFileFrame[] opened = new TafOrTcfFileFrame[1];
+		final Future<Void> inserting = IdeTestFramework.later(() -> opened[0] = openWith(dir.resolve("begin.taf"), BeginTransactionAction.ACTION_SIG));
+		final TeraScribeResourceBundle text = TeraScribeResourceBundle.getInstance();
+		IdeTestFramework.click(IdeTestFramework.dialog(DSSelectionDialog.class, text.getString("DataSourceSelection")), text.getString("Cancel"));
+		inserting.get();
+		final BeginTransactionAction begin = edt(() -> {
+			final TafOrTcfFileFrame file = opened[0];
+			final BeginTransactionAction spec = (BeginTransactionAction) first(file.getActionsTable());
+			((BeginTransactionActionWindow) file.getOrCreateActionWindow(spec)).jRadioButton2.doClick();
+			file.getOrCreateActionWindow(spec).doDefaultCloseAction();
+			assertTrue(((BeginTransactionActionWindow) file.getOrCreateActionWindow(spec)).jRadioButton2.isSelected());
+			return spec;
+		});
+		assertFalse(begin.isExclusiveIsolation());
+	}
+
+	/** The file frame opens no window for an Else, so the If window is opened on one here as it would load it. */
+	@Test
+	void elseWithAnAdvancedExpressionLoadedInTheIfWindowHidesItsTextAndKeepsTheTable() throws Exception {
+		edt(() -> {
+			final IfAction spec = (IfAction) QuerySpecification.createNewQuerySpecification(IfAction.ACTION_SIGS[IfAction.TYPE_ELSE]);
+			spec.setBasicExpression(false);
+			final IfActionWindow window = new IfActionWindow("if", spec);
+			window.initWindow();
+			assertNull(window.jScrollPane2.getViewport());
+			assertSame(window.table.getTableViewport(), window.jScrollPane1.getViewport());
+			return null;
+		});
 	}
 
 	@Test
