@@ -62,8 +62,8 @@ public abstract class HtmlFrameDialog extends HtmlInputDialog implements ActionL
 				String text = null;
 				if ( Character.isDigit(c) ) {
 					// The typed digit is not yet in the field during keyTyped, so it is appended
-					// to predict the new text; deletion keys predict the current text unchanged,
-					// so the mirror lags one edit after a delete.
+					// to predict the new text; a deletion key has already removed its character,
+					// so the current text is the new text.
 					text = srcField.getText().trim()+c;
 				} else if ( c == KeyEvent.VK_BACK_SPACE || c == KeyEvent.VK_DELETE ) {
 					text = srcField.getText().trim();
