@@ -244,6 +244,7 @@ class StlTagsTest {
         assertEquals("yes|caught|in", page("<@IF EXPR=\"1=1\">yes<@ELSE>no</@IF>"
             + "|<@TRY><@THROWERROR 1 \"boom\"><@CATCH>caught<@CLEARERRORS></@TRY>"
             + "|<@READLOCKED <@READWRITELOCK>>in</@READLOCKED>"));
+        assertEquals("t|f", page("<@IF \"1=1\" \"t\" \"f\">|<@IF \"1=2\" \"t\" \"f\">"));
     }
 
     @Test

@@ -50,8 +50,8 @@ final class If
     @MultiReturn
     public TsResults call(final TsInterpreter interpreter,
                           @CalcQuoting @Lazy final TsObject expr,
-                          @Lazy final @Nullable TsObject FALSE,
                           @Lazy final @Nullable TsObject TRUE,
+                          @Lazy final @Nullable TsObject FALSE,
                           final @Nullable @IfBlock TsIfBlock block)
     {
         boolean evaldExpr;
