@@ -152,6 +152,11 @@ final class FtpFileSystem implements FileSystem {
                 throw new TsIoException("unsupported file transfer protocol " + variant);
         }
 
+        // The server's certificate must name the host connected to.
+        if (ftp instanceof FTPSClient) {
+            ((FTPSClient) ftp).setEndpointCheckingEnabled(true);
+        }
+
         final FtpFileSystem fileSystem = new FtpFileSystem(ftp);
 
         try {
@@ -290,9 +295,9 @@ final class FtpFileSystem implements FileSystem {
                     throw new TsIoException("file " + path + " does not exist");
                 }
 
-            } else {
+            } else if (!ftp.deleteFile(path)) {
 
-                ftp.deleteFile(path);
+                throw new IOException("error deleting " + path + ": " + ftp.getReplyString().trim());
             }
 
         } catch (final IOException exception) {

@@ -21,10 +21,12 @@ import com.ixrevex.sal.io.FileSystem.WriteFileFlag;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -42,6 +44,9 @@ class FtpFileSystemTest {
     @TempDir
     Path home;
 
+    @TempDir
+    Path keys;
+
     private FtpServer server;
 
     private String url;
@@ -52,6 +57,14 @@ class FtpFileSystemTest {
         final ListenerFactory listenerFactory = new ListenerFactory();
         listenerFactory.setServerAddress("127.0.0.1");
         listenerFactory.setPort(0);
+        // FTPS by AUTH TLS, with a certificate that names another host than 127.0.0.1.
+        final Path keyStore = keys.resolve("server.p12");
+        assertEquals(0, new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+            "-keyalg", "RSA", "-dname", "CN=other.example", "-keystore", keyStore.toString(), "-storepass", "secret").start().waitFor());
+        final SslConfigurationFactory sslConfigurationFactory = new SslConfigurationFactory();
+        sslConfigurationFactory.setKeystoreFile(keyStore.toFile());
+        sslConfigurationFactory.setKeystorePassword("secret");
+        listenerFactory.setSslConfiguration(sslConfigurationFactory.createSslConfiguration());
         serverFactory.addListener("default", listenerFactory.createListener());
         final BaseUser user = new BaseUser();
         user.setName("sal");
@@ -104,6 +117,8 @@ class FtpFileSystemTest {
 
             fileSystem.createDirectory(null, "c");
             assertThrows(TsIoException.class, () -> fileSystem.createDirectory(null, "c"));
+            // The server refuses to delete a directory as a file.
+            assertThrows(TsIoException.class, () -> fileSystem.deleteFile(null, "c", ImmutableSet.of()));
         }
     }
 
@@ -118,5 +133,10 @@ class FtpFileSystemTest {
     void refusesWrongPasswordsAndSftp() {
         assertThrows(TsIoException.class, () -> FileSystem.open(url.replace("p@ss:word", "wrong")));
         assertThrows(TsIoException.class, () -> FileSystem.open(url + "?sftp"));
+    }
+
+    @Test
+    void ftpsRefusesACertificateForAnotherHost() {
+        assertThrows(TsIoException.class, () -> FileSystem.open(url + "?ftpse"));
     }
 }
