@@ -238,9 +238,9 @@ public final class LocalFileSystem implements FileSystem {
                         throw new TsIoException("file " + path + " does not exist");
                     }
 
-                } else {
-                    // The boolean result is ignored, so a failed delete raises no error.
-                    file.delete();
+                } else if (!file.delete()) {
+
+                    throw new TsIoException("error deleting " + path);
                 }
             }
 

@@ -75,6 +75,7 @@ class LocalFileSystemTest {
                 ImmutableSet.of(DeleteDirectoryFlag.ERROR_NOT_EMPTY, DeleteDirectoryFlag.FORCE_NOT_EMPTY)));
             fileSystem.deleteDirectory(null, sub.toString(), ImmutableSet.of());
             assertTrue(Files.exists(sub));
+            assertThrows(TsException.class, () -> fileSystem.deleteFile(null, sub.toString(), ImmutableSet.of()));
             fileSystem.deleteDirectory(null, sub.toString(), ImmutableSet.of(DeleteDirectoryFlag.FORCE_NOT_EMPTY));
             assertFalse(Files.exists(sub));
             assertThrows(TsException.class, () -> fileSystem.deleteDirectory(null, sub.toString(),
