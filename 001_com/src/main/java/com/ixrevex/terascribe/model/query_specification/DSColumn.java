@@ -33,6 +33,8 @@ public class DSColumn implements Cloneable, Serializable {
 	public Object clone() {
 		try {
 			DSColumn c = (DSColumn) super.clone();
+			// The copy gets its own table, so renaming its table or owner leaves the original alone.
+			c.table = (DSTable) table.clone();
 			return c;
 		} catch (CloneNotSupportedException e) {
 			return null;

@@ -33,6 +33,7 @@ import com.ixrevex.terascribe.model.data_source.lazy_tree.TableMetaDataLazyTreeN
 import com.ixrevex.terascribe.model.file.TcfFile;
 import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
 import com.ixrevex.terascribe.model.query_specification.BeginTransactionAction;
+import com.ixrevex.terascribe.model.query_specification.DSColumnJoin;
 import com.ixrevex.terascribe.model.query_specification.ExternalAction;
 import com.ixrevex.terascribe.model.query_specification.IfAction;
 import com.ixrevex.terascribe.model.query_specification.NewRecordBuilderAction;
@@ -245,6 +246,16 @@ class ActionWindowsTest {
 		assertTrue(search.isUsingDevelopmentDataSource());
 		assertNull(search.getDeploymentDataSource());
 		assertEquals("actions", search.getDevelopeDataSource().getDSName());
+	}
+
+	@Test
+	void searchCopiedAndItsJoinGivenAnotherTableKeepsTheOriginalJoin() throws Exception {
+		final SearchAction search = (SearchAction) QuerySpecification.createNewQuerySpecification("srch");
+		final DSColumnJoin join = new DSColumnJoin();
+		join.setFirstTableName("CUSTOMERS");
+		search.getJoins().add(join);
+		((SearchAction) search.clone()).getJoins().get(0).setFirstTableName("ORDERS");
+		assertEquals("CUSTOMERS", join.getFirstTableName());
 	}
 
 	@Test
