@@ -389,7 +389,7 @@ public class XmlUtil {
 	}
 
 	public static void setText(final org.w3c.dom.Node node, final String text) {
-		if (node == null || !node.hasChildNodes()) {
+		if (node == null) {
 			return;
 		}
 
@@ -399,7 +399,12 @@ public class XmlUtil {
 			org.w3c.dom.Node subnode = list.item(i);
 			if (subnode.getNodeType() == org.w3c.dom.Node.TEXT_NODE || subnode.getNodeType() == org.w3c.dom.Node.CDATA_SECTION_NODE) {
 				subnode.setNodeValue(text);
+				replaced = true;
 			}
+		}
+		// An element with no text yet is given a text node.
+		if (!replaced) {
+			node.appendChild(node.getOwnerDocument().createTextNode(text));
 		}
 	}
 

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixrevex.terascribe.AbstractFrameTest;
 import com.ixrevex.terascribe.model.configuration.UserPreference;
+import com.ixrevex.terascribe.util.XmlUtil;
 import com.ixrevex.terascribe.view.file.TmlFileFrame;
 import com.ixrevex.terascribe.view.tml.editor.TmlTextArea;
 
@@ -152,6 +153,15 @@ class SnippetsJobsTest extends AbstractFrameTest {
 		answer("Are you sure you want to delete", JOptionPane.YES_OPTION);
 		deleted.get(10, TimeUnit.SECONDS);
 		assertFalse(Files.readString(library).contains("goodbye"));
+	}
+
+	/** A snippet saved with no text keeps the text it is given later. */
+	@Test
+	void snippetSavedEmptyKeepsItsLaterText() throws Exception {
+		final SnippetTreeNode snippet = new SnippetTreeNode(XmlUtil.newDocument().createElement("SnippetFolder")).createChild("empty", false);
+		snippet.setContent("");
+		snippet.setContent("<@VAR bye>");
+		assertEquals("<@VAR bye>", snippet.getContent());
 	}
 
 	/** A library that cannot be read at start is copied to "old-" plus its file name beside it and started afresh under its name. */
