@@ -282,14 +282,15 @@ public class ProjectTreeModel extends AbstractTeraScribeTreeModel<ProjectTreeNod
 
     public void saveProject() {
         try {
-            // Failures while writing are logged and not rethrown, so callers cannot tell that a
-            // save failed.
+            // Failures while writing are logged and shown to the user, not rethrown.
             if (root != null) {
                 root.writeProject();
             }
         }
         catch (final Exception e) {
             ProjectTreeModel.logger.error("error saving project: ", e);
+            Application.getInstance().showErrorMessage(String.format(
+                    "Error occurred in saving project file: %s. Detail message: %s.", root.getFilePath(), e.getMessage()));
         }
     }
 

@@ -240,6 +240,16 @@ class ProjectJobsTest extends AbstractFrameTest {
 		assertTrue(edt(() -> frame.actionDesktopViewPane.isFileOpened(moved.resolve("pages").resolve("index.tml").toString())));
 	}
 
+	/** A project file that cannot be written (here a folder) is reported to the user, not taken as saved. */
+	@Test
+	void projectThatCannotBeWrittenSaysSo() throws Exception {
+		final Project project = new Project();
+		project.setFilePath(dir.toString());
+		final Future<Void> saving = later(new ProjectTreeModel(project, null)::saveProject);
+		answer("Error occurred in saving project file: " + dir, JOptionPane.OK_OPTION);
+		saving.get(10, TimeUnit.SECONDS);
+	}
+
 	/** The current project of the project view. */
 	private static Project shown() {
 		return (Project) frame.getWorkSpace().getProjectView().getTree().getModel().getRoot();
