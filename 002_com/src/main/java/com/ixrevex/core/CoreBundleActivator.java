@@ -211,6 +211,9 @@ public final class CoreBundleActivator extends AbstractBundleActivator {
                 for (final Resource resource : analyzerInJar.getResources().values()) {
                     resource.setExtra(null);
                 }
+                // The jar's own headers are merged first, so the defaults below fill only what it
+                // leaves unset.
+                analyzer.mergeManifest(analyzerInJar.getManifest());
                 // Dynamic import of every package lets the wrapped code load classes that are only
                 // resolved at run time.
                 analyzer.setProperty(Analyzer.DYNAMICIMPORT_PACKAGE, "*");
@@ -222,7 +225,7 @@ public final class CoreBundleActivator extends AbstractBundleActivator {
                 String bundleSymbolicName = analyzer.getProperty(Analyzer.BUNDLE_SYMBOLICNAME);
                 if (bundleSymbolicName == null) {
                     // Without a manifest name, the name comes from the file name: the longest
-                    // symbolic-name prefix, then an optional "-digit" version part, then ".jar".
+                    // symbolic-name prefix, less any "-digit" version part, then ".jar".
                     // For example "foo.bar-1.2.jar" gives "foo.bar".
                     final Pattern bundleSymbolicNamePattern =
                         Pattern.compile("(" + Verifier.SYMBOLICNAME.pattern() + ")(-[0-9])?.*\\.jar");
@@ -232,7 +235,7 @@ public final class CoreBundleActivator extends AbstractBundleActivator {
                             "could not calculate symbolic name for bundle; rename %s to pattern <name>(-<version>).jar",
                             inJarFilePath));
                     }
-                    bundleSymbolicName = bundleSymbolicNameMatcher.group(1);
+                    bundleSymbolicName = bundleSymbolicNameMatcher.group(1).replaceFirst("(?<=\\w)-[0-9].*", "");
                     analyzer.setProperty(Analyzer.BUNDLE_SYMBOLICNAME, bundleSymbolicName);
                 }
                 if (analyzer.getProperty(Analyzer.EXPORT_PACKAGE) == null) {
@@ -240,7 +243,6 @@ public final class CoreBundleActivator extends AbstractBundleActivator {
                     // the library.
                     analyzer.setProperty(Analyzer.EXPORT_PACKAGE, analyzer.calculateExportsFromContents(analyzerInJar));
                 }
-                analyzer.mergeManifest(analyzerInJar.getManifest());
                 // The version header is normalised to OSGi form before the manifest is calculated,
                 // since a raw jar version may not parse as an OSGi version.
                 String bundleVersion = analyzer.getProperty(Analyzer.BUNDLE_VERSION);
@@ -252,7 +254,9 @@ public final class CoreBundleActivator extends AbstractBundleActivator {
                 try (final Jar analyzerOutJar = analyzer.getJar()) {
                     analyzerOutJar.write(outBundleFilePath);
                 }
-                return bundleSymbolicName;
+                // A manifest name may carry directives such as ";singleton:=true"; the bundle's
+                // symbolic name is the part before them.
+                return bundleSymbolicName.split(";")[0].trim();
             }
         }
     }

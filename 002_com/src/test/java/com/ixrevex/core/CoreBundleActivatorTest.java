@@ -35,10 +35,12 @@ import java.sql.ResultSet;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.apache.felix.framework.FrameworkFactory;
 import org.junit.jupiter.api.AfterAll;
@@ -74,6 +76,18 @@ class CoreBundleActivatorTest {
 			jar.putNextEntry(new JarEntry("demo/driver/Driver.properties"));
 			jar.write("name=demo".getBytes(StandardCharsets.UTF_8));
 		}
+		// A plain jar with a version in its file name, and one whose manifest names and exports it.
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(home.resolve("lib/demo-util-1.2.jar")))) {
+			jar.putNextEntry(new JarEntry("demo/util/Util.properties"));
+		}
+		final Manifest manifest = new Manifest();
+		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
+		manifest.getMainAttributes().putValue(Constants.BUNDLE_SYMBOLICNAME, "demo.named");
+		manifest.getMainAttributes().putValue(Constants.EXPORT_PACKAGE, "demo.named.api");
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(home.resolve("lib/demo-named-2.0.jar")), manifest)) {
+			jar.putNextEntry(new JarEntry("demo/named/api/Api.properties"));
+			jar.putNextEntry(new JarEntry("demo/named/impl/Impl.properties"));
+		}
 		framework = new FrameworkFactory().newFramework(Map.of(Constants.FRAMEWORK_STORAGE, home.resolve("felix").toString(),
 			"BootstrapConfiguration.homeDirectoryPath", home.toString()));
 		framework.start();
@@ -98,6 +112,17 @@ class CoreBundleActivatorTest {
 		final Bundle lib = Arrays.stream(context.getBundles()).filter(bundle -> "demo_driver".equals(bundle.getSymbolicName())).findFirst().get();
 		assertEquals(Bundle.ACTIVE, lib.getState());
 		assertEquals("demo.driver", lib.getHeaders().get(Constants.EXPORT_PACKAGE).split(";")[0]);
+	}
+
+	@Test
+	void aLibJarIsNamedByItsManifestOrElseByItsFileNameWithoutTheVersion() {
+		final Map<String, Bundle> libs = new HashMap<>();
+		for (final Bundle bundle : framework.getBundleContext().getBundles()) {
+			libs.put(bundle.getSymbolicName(), bundle);
+		}
+		assertEquals(Bundle.ACTIVE, libs.get("demo-util").getState());
+		assertEquals("demo.named.api", libs.get("demo.named").getHeaders().get(Constants.EXPORT_PACKAGE).split(";")[0]);
+		assertEquals(-1, libs.get("demo.named").getHeaders().get(Constants.EXPORT_PACKAGE).indexOf("impl"));
 	}
 
 	@Test
