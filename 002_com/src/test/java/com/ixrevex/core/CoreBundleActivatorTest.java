@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableMap;
+import com.ixrevex.core.archiver.ArchiveReader;
+import com.ixrevex.core.archiver.ArchiveWriter;
+import com.ixrevex.core.archiver.Archiver;
 import com.ixrevex.core.interpreter.QueryTimer;
 import com.ixrevex.core.io.TsByteBuffer;
+import com.ixrevex.core.lang.Archivable;
 import com.ixrevex.core.lang.TsObject;
 import com.ixrevex.core.lang.TsCredentials;
 import com.ixrevex.core.lang.TsString;
@@ -25,7 +29,12 @@ import com.ixrevex.core.sql.construct.SqlNullPredicate;
 import com.ixrevex.core.sql.construct.SqlQualifiedJoin;
 import com.ixrevex.core.sql.construct.SqlTablePrimary.TableOrQueryNameTablePrimary;
 import com.ixrevex.core.sql.generator.SqlConstruct;
+import com.ixrevex.core.util.Sensitivity;
 import com.ixrevex.core.util.TsArray;
+import com.ixrevex.core.util.TsImmutableMultimap;
+import com.ixrevex.core.util.TsImmutableOrderedList;
+import com.ixrevex.core.util.TsMultimap;
+import com.ixrevex.core.util.TsMutableMultimap;
 import com.ixrevex.core.util.logging.CoreLogMarkers;
 import com.ixrevex.core.xml.dom.TsDomDocument;
 
@@ -123,6 +132,25 @@ class CoreBundleActivatorTest {
 		assertEquals(Bundle.ACTIVE, libs.get("demo-util").getState());
 		assertEquals("demo.named.api", libs.get("demo.named").getHeaders().get(Constants.EXPORT_PACKAGE).split(";")[0]);
 		assertEquals(-1, libs.get("demo.named").getHeaders().get(Constants.EXPORT_PACKAGE).indexOf("impl"));
+	}
+
+	@Test
+	void multimapsWithADefaultSubscriptValueUnarchive() {
+		final TsImmutableOrderedList<TsString> none = TsImmutableOrderedList.<TsString>builder(TsString.class, Sensitivity.CASE_AND_TYPE_SENSITIVE)
+			.add(TsString.valueOf("none")).build();
+		final List<TsMultimap<TsString, TsString>> multimaps = List.of(
+			TsImmutableMultimap.<TsString, TsString>of(Optional.of(none), Sensitivity.CASE_AND_TYPE_SENSITIVE, TsString.class,
+				Sensitivity.CASE_AND_TYPE_SENSITIVE, TsString.class).copyAndPut(TsString.valueOf("a"), TsString.valueOf("1")),
+			new TsMutableMultimap<TsString, TsString>(Optional.of(none), Sensitivity.CASE_AND_TYPE_SENSITIVE, TsString.class,
+				Sensitivity.CASE_AND_TYPE_SENSITIVE, TsString.class));
+		for (final TsMultimap<TsString, TsString> multimap : multimaps) {
+			final Archiver archiver = ((Archivable) multimap).getArchiver();
+			final ArchiveWriter writer = new ArchiveWriter();
+			archiver.archive(multimap, writer);
+			final TsMultimap<?, ?> restored = (TsMultimap<?, ?>) archiver.unarchive(new ArchiveReader(writer.flush(), registries));
+			assertEquals(multimap, restored);
+			assertEquals(multimap.defaultSubscriptValue(), restored.defaultSubscriptValue());
+		}
 	}
 
 	@Test

@@ -38,12 +38,9 @@ public final class TsImmutableMultimap<KeyTsObjectT extends TsObject, ValueTsObj
         final List<Entry<TsObject, TsObject>> entries, final Sensitivity keySensitivity,
         final Class<? extends TsObject> keyType, final Sensitivity valueSensitivity,
         final Class<? extends TsObject> valueType) {
-      // The immutable form is never rebuilt from an archive that carries a default subscript, so
-      // either kind of default makes unarchiving fail.
+      // Multimaps never carry a default interpretable, so an archive that has one fails; an
+      // archived default value is restored.
       if (defaultSubscriptInterpretable.isPresent()) {
-        throw new UnsupportedOperationException();
-      }
-      if (defaultSubscriptValue.isPresent()) {
         throw new UnsupportedOperationException();
       }
 
@@ -52,7 +49,6 @@ public final class TsImmutableMultimap<KeyTsObjectT extends TsObject, ValueTsObj
       for (Map.Entry<TsObject, TsObject> entry : entries) {
         multimap.put(entry.getKey(), entry.getValue());
       }
-      // defaultSubscriptValue is always absent at this point, because of the checks above.
       return new TsImmutableMultimap<>(defaultSubscriptValue, keyType, multimap, valueType);
     }
   }

@@ -45,11 +45,6 @@ public final class TsMutableMultimap<
 			if (defaultSubscriptInterpretable.isPresent()) {
 				throw new UnsupportedOperationException();
 			}
-			// A default value is rejected too. As a result, the defaultSubscriptValue passed on
-			// below is always absent.
-			if (defaultSubscriptValue.isPresent()) {
-				throw new UnsupportedOperationException();
-			}
 			SensitiveMultimap<TsObject, TsObject> multimap = SensitiveMultimaps.create(keySensitivity, valueSensitivity);
 			for (Map.Entry<TsObject, TsObject> entry : entries) {
 				multimap.put(entry.getKey(), entry.getValue());
