@@ -37,7 +37,9 @@ import com.ixrevex.core.util.TsMultimap;
 import com.ixrevex.core.util.TsMutableMultimap;
 import com.ixrevex.core.util.logging.CoreLogMarkers;
 import com.ixrevex.core.xml.dom.TsDomDocument;
+import com.ixrevex.core.xml.dom.TsDomElement;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -50,6 +52,8 @@ import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.felix.framework.FrameworkFactory;
 import org.junit.jupiter.api.AfterAll;
@@ -150,6 +154,15 @@ class CoreBundleActivatorTest {
 			final TsMultimap<?, ?> restored = (TsMultimap<?, ?>) archiver.unarchive(new ArchiveReader(writer.flush(), registries));
 			assertEquals(multimap, restored);
 			assertEquals(multimap.defaultSubscriptValue(), restored.defaultSubscriptValue());
+		}
+	}
+
+	@Test
+	void anElementListsItsChildNodesWithoutCommentsAndProcessingInstructions() throws Exception {
+		for (final String xml : new String[] { "<a>x<!-- note --><?pi data?><b/></a>", "<a><!-- note --></a>" }) {
+			final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+			assertEquals(xml.contains("<b/>") ? 2 : 0, new TsDomElement(document.getDocumentElement()).getChildNodes().size(), xml);
 		}
 	}
 

@@ -68,13 +68,17 @@ public abstract class TsDomNode implements TsImmutableObject<TsDomNode>, TsLegac
 
     /**
      * An empty node list gives an empty immutable list; every other size adds all nodes in their
-     * original order.
+     * original order, except comments and processing instructions, which have no wrapper.
      */
     protected static TsImmutableOrderedList<TsDomNode> _wrap(final NodeList nodeList) {
         switch (nodeList.getLength()) {
             case 0:
                 return TsImmutableOrderedList.of(TsDomNode.class, Sensitivity.CASE_AND_TYPE_SENSITIVE);
             case 1:
+                if (nodeList.item(0).getNodeType() == Node.COMMENT_NODE
+                        || nodeList.item(0).getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
+                    return TsImmutableOrderedList.of(TsDomNode.class, Sensitivity.CASE_AND_TYPE_SENSITIVE);
+                }
                 return TsImmutableOrderedList.builder(
                         TsDomNode.class, Sensitivity.CASE_AND_TYPE_SENSITIVE)
                         .add(TsDomNode.valueOf(nodeList.item(0)))
@@ -83,7 +87,10 @@ public abstract class TsDomNode implements TsImmutableObject<TsDomNode>, TsLegac
                 final TsImmutableOrderedList.Builder<TsDomNode> builder =
                         TsImmutableOrderedList.builder(TsDomNode.class, Sensitivity.CASE_AND_TYPE_SENSITIVE);
                 for (int nodeI = 0; nodeI < nodeList.getLength(); nodeI++) {
-                    builder.add(TsDomNode.valueOf(nodeList.item(nodeI)));
+                    if (nodeList.item(nodeI).getNodeType() != Node.COMMENT_NODE
+                            && nodeList.item(nodeI).getNodeType() != Node.PROCESSING_INSTRUCTION_NODE) {
+                        builder.add(TsDomNode.valueOf(nodeList.item(nodeI)));
+                    }
                 }
                 return builder.build();
         }
