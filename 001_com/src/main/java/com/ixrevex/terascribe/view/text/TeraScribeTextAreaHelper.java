@@ -108,12 +108,12 @@ public final class TeraScribeTextAreaHelper<TextAreaT extends JTextArea & TeraSc
 
 	public void removeOutmostTag() {
 		// Selection is trimmed before testing, so the replacement also drops surrounding
-		// whitespace; with no selection nothing happens, and a blank one throws.
+		// whitespace; with no selection or a blank one nothing happens.
 		final String selected = textArea.getSelectedText();
 		if (selected == null)
 			return;
 		final String text = selected.trim();
-		if (text.charAt(0) == '<' && text.charAt(text.length() - 1) == '>') {
+		if (text.length() > 0 && text.charAt(0) == '<' && text.charAt(text.length() - 1) == '>') {
 			int firstIndex = text.indexOf('>');
 			int lastIndex = text.lastIndexOf('<');
 			if (firstIndex != -1 && lastIndex != -1 && firstIndex < lastIndex && text.charAt(lastIndex + 1) == '/') {

@@ -23,6 +23,7 @@ import com.ixrevex.terascribe.view.frame.ApplicationFrame;
 import com.ixrevex.terascribe.view.tml.dialog.MetaTagDialog;
 import com.ixrevex.terascribe.view.tml.editor.TmlTextArea;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -149,6 +150,52 @@ class TmlEditingTest extends AbstractFrameTest {
 		click(dialog, "Ok");
 		inserted.get(10, TimeUnit.SECONDS);
 		assertEquals("<body><h3>Title</h3></body>", edt(area::getText));
+	}
+
+	@Test
+	void htmlToolbarFrameDialogMirrorsADigitTypedOverTheSelectionOrMidText() throws Exception {
+		open("<body></body>", "<body>");
+		final HTMLToolButton frames = new HTMLToolButton();
+		frames.setToolText("VerticalFrame");
+		frames.setPopupWindow(true);
+		final Future<Void> closed = later(frames::doClick);
+		final JDialog dialog = dialog(JDialog.class, "Vertical Frame Set");
+		final List<JTextField> fields = new ArrayList<>(); // A's percentage, pixels, file, then B's
+		edt(() -> {
+			find(dialog, JTextField.class, f -> !fields.add(f));
+			return fields.get(0).requestFocusInWindow(); // typed keys go to the focus owner
+		});
+		for (int i = 0; i < 200 && !edt(fields.get(0)::isFocusOwner); i++) {
+			Thread.sleep(50);
+		}
+		try {
+			edt(() -> {
+				final JTextField a = fields.get(0);
+				a.setText("5");
+				a.selectAll();
+				a.dispatchEvent(new KeyEvent(a, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '7'));
+				assertEquals("7/93", a.getText() + "/" + fields.get(3).getText());
+				a.setCaretPosition(0);
+				a.dispatchEvent(new KeyEvent(a, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '1'));
+				assertEquals("17/83", a.getText() + "/" + fields.get(3).getText());
+				return null;
+			});
+		} finally {
+			click(dialog, "Cancel");
+			closed.get(10, TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
+	void removeOutmostTagUnwrapsTheSelectionAndLeavesABlankOne() throws Exception {
+		final TmlTextArea area = open("<b>bold</b>  x", "<b>bold</b>");
+		edt(() -> {
+			area.removeOutmostTag();
+			area.select(4, 6); // the blank after "bold"
+			area.removeOutmostTag();
+			return null;
+		});
+		assertEquals("bold  x", edt(area::getText));
 	}
 
 	@Test

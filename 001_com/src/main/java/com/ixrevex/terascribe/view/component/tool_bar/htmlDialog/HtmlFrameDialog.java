@@ -61,10 +61,11 @@ public abstract class HtmlFrameDialog extends HtmlInputDialog implements ActionL
 				}
 				String text = null;
 				if ( Character.isDigit(c) ) {
-					// The typed digit is not yet in the field during keyTyped, so it is appended
-					// to predict the new text; a deletion key has already removed its character,
-					// so the current text is the new text.
-					text = srcField.getText().trim()+c;
+					// The typed digit is not yet in the field during keyTyped, so it replaces the
+					// selection (or goes in at the caret) to predict the new text; a deletion key has
+					// already removed its character, so the current text is the new text.
+					text = (srcField.getText().substring(0, srcField.getSelectionStart())+c
+							+srcField.getText().substring(srcField.getSelectionEnd())).trim();
 				} else if ( c == KeyEvent.VK_BACK_SPACE || c == KeyEvent.VK_DELETE ) {
 					text = srcField.getText().trim();
 					if(text==null||text.length()==0) {
