@@ -18,9 +18,11 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.EventObject;
 import java.util.StringTokenizer;
+import java.util.stream.IntStream;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -698,13 +700,21 @@ public class NetworkFileChooser extends JDialog implements ActionListener,
                 .getLastSelectedPathComponent();
         try {
             client.reloadDirTree(dir);
+            final Object[] oldChildren = Collections.list(node.children()).toArray();
             node.removeAllChildren();
             createTreeNode(node, dir);
-            // nodeStructureChanged is only sent for non-root nodes. Reselecting the same path
+            // nodeStructureChanged is only sent for non-root nodes: on the root it clears the
+            // selection, and selecting the root again would list it again. The view of the root is
+            // told of its removed and inserted children instead. Reselecting the same path
             // afterwards keeps the node selected and expanded after its children have been
             // replaced.
             if (node.getParent() != null) {
                 ((DefaultTreeModel) dirTree.getModel()).nodeStructureChanged(node);
+            } else {
+                ((DefaultTreeModel) dirTree.getModel()).nodesWereRemoved(node,
+                        IntStream.range(0, oldChildren.length).toArray(), oldChildren);
+                ((DefaultTreeModel) dirTree.getModel()).nodesWereInserted(node,
+                        IntStream.range(0, node.getChildCount()).toArray());
             }
             dirTree.setSelectionPath(new TreePath(node.getPath()));
         } catch (IOException e) {

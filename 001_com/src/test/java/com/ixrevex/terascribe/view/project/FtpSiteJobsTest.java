@@ -229,4 +229,26 @@ class FtpSiteJobsTest extends AbstractFrameTest {
 		click(chooser, "Cancel");
 		closed.get(10, TimeUnit.SECONDS);
 	}
+
+	@Test
+	void rootFoldersReloadedInTheFtpFileChooserAreTheOnesTheTreeShows() throws Exception {
+		Files.createDirectory(site.resolve("old"));
+		final FtpClient client = new FtpClient("ide", "secret", "127.0.0.1", "21");
+		final NetworkFileObject root = client.createDirTree("/");
+		Files.delete(site.resolve("old"));
+		Files.createDirectory(site.resolve("new"));
+		final Future<Void> closed = later(() -> new NetworkFileChooser(client, root, NetworkFileChooser.FileType.DirOnly, true).getFilePaths());
+		final NetworkFileChooser chooser = dialog(NetworkFileChooser.class, "Choose FTP Files");
+		final JTree tree = edt(() -> find(chooser, JTree.class, t -> true));
+		edt(() -> {
+			tree.setSelectionRow(0); // the root, listed again
+			return null;
+		});
+		try {
+			assertEquals("new", edt(() -> tree.getPathForRow(1).getLastPathComponent().toString()));
+		} finally {
+			click(chooser, "Cancel");
+			closed.get(10, TimeUnit.SECONDS);
+		}
+	}
 }
