@@ -104,7 +104,8 @@ public abstract class DragAndDropList extends JList<Object> {
 	protected abstract boolean isDropOk(Transferable transferable, int action);
 
 	private int dropIndex(final Point location) {
+		// locationToIndex gives the nearest item, so a drop outside its cell goes at the end.
 		final int index = locationToIndex(location);
-		return index < 0 ? getModel().getSize() : index;
+		return index < 0 || !getCellBounds(index, index).contains(location) ? getModel().getSize() : index;
 	}
 }

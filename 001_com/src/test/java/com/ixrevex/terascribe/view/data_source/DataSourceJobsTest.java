@@ -1,5 +1,6 @@
 package com.ixrevex.terascribe.view.data_source;
 
+import static com.ixrevex.terascribe.IdeTestFramework.answer;
 import static com.ixrevex.terascribe.IdeTestFramework.click;
 import static com.ixrevex.terascribe.IdeTestFramework.dialog;
 import static com.ixrevex.terascribe.IdeTestFramework.edt;
@@ -23,8 +24,10 @@ import com.ixrevex.terascribe.model.data_source.UserInfo;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourceLazyTreeModel;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourceLazyTreeNode;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.DataSourcePairLazyTreeNode;
+import com.ixrevex.terascribe.model.data_source.lazy_tree.JdbcDataSourcePairLazyTreeNode;
 import com.ixrevex.terascribe.model.data_source.lazy_tree.TableMetaDataLazyTreeNode;
 import com.ixrevex.terascribe.model.query_specification.AbstractDataSourceSpecification;
+import com.ixrevex.terascribe.util.DragAndDropList;
 import com.ixrevex.terascribe.util.WiEncryption;
 import com.ixrevex.terascribe.view.data_source.table_selection.TableSelectionDialog;
 import com.ixrevex.terascribe.view.data_source.table_selection.TableSelectionList;
@@ -32,10 +35,12 @@ import com.ixrevex.terascribe.view.data_source.tree.DataSourceTree;
 import com.ixrevex.terascribe.view.file.ActionsTable;
 import com.ixrevex.terascribe.view.file.TafOrTcfFileFrame;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -50,6 +55,7 @@ import java.util.stream.IntStream;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.table.TableModel;
@@ -257,6 +263,13 @@ class DataSourceJobsTest extends AbstractFrameTest {
 		move(dialog, 0, "To >>", "ORDER_TOTALS");
 		type(dialog, "All");
 		move(dialog, 0, "To >>", "CUSTOMERS");
+		final Method dropIndex = DragAndDropList.class.getDeclaredMethod("dropIndex", Point.class);
+		dropIndex.setAccessible(true);
+		assertEquals(2, edt(() -> { // a drop below the last table goes at the end
+			final TableSelectionList chosen = find(dialog, TableSelectionList.class, l -> l != find(dialog, TableSelectionList.class, first -> true));
+			final Rectangle last = chosen.getCellBounds(1, 1);
+			return dropIndex.invoke(chosen, new Point(last.x + 5, last.y + last.height + 5));
+		}));
 		click(dialog, "Ok");
 		loaded(() -> pick.getChildCount() == 2);
 
@@ -286,6 +299,21 @@ class DataSourceJobsTest extends AbstractFrameTest {
 		final String xml = Files.readString(UserPreference.getInstance().getApplicationHomeDir().toPath().resolve("DataSources.xml"));
 		final String saved = xml.substring(xml.indexOf("Name=\"unpick\""));
 		assertFalse(saved.substring(0, saved.indexOf("</DataSourcePair>")).contains("ORDERS"), xml);
+	}
+
+	/** A reload whose connection fails says so, and the data source keeps its tables. */
+	@Test
+	void failedReloadIsReportedAndTheDataSourceKeepsItsTables() throws Exception {
+		final DataSourcePairLazyTreeNode down = dataSource("down", "ORDERS");
+		edt(() -> {
+			down.setDataSourcePair(new DataSourcePair<>(Optional.<DataSource>absent(), JdbcDataSource.builder().setDriverClass(Optional.of("org.h2.Driver"))
+					.setName("down").setUrl(Optional.of(URL)).setUserInfo(new UserInfo("wrong", "sa")).build(), ImmutableSet.<DataSourcePair.Flag>of()));
+			tree.reloadDataSourceAsync(Optional.absent(), (JdbcDataSourcePairLazyTreeNode) down);
+			return null;
+		});
+		answer("Error reloading data source down: ", JOptionPane.OK_OPTION);
+		loaded(() -> true);
+		assertEquals("ORDERS", down.getTableMetaData().get(0).getTable());
 	}
 
 	/** The data source picked in an action's data source cell of an application file is the action's. */

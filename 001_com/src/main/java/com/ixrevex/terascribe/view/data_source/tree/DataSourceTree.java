@@ -56,6 +56,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
@@ -973,8 +974,10 @@ public final class DataSourceTree extends DragAndDropTree<DataSourceLazyTreeNode
 		 * @param tableNodes Table nodes to reload.
 		 * @return List of table nodes of the same size as {@code tableNodes} containing the reloaded
 		 *  tables at the corresponding positions in the list.
+		 * @throws SQLException or JdbcDriverClassNotFoundException the first error a thread met
+		 *  connecting or reading the metadata, for the caller's worker to report.
 		 */
-		protected ImmutableList<Optional<TableMetaDataLazyTreeNode>> _reloadTablesSync(final ImmutableList<TableMetaDataLazyTreeNode> tableNodes) {
+		protected ImmutableList<Optional<TableMetaDataLazyTreeNode>> _reloadTablesSync(final ImmutableList<TableMetaDataLazyTreeNode> tableNodes) throws SQLException, JdbcDriverClassNotFoundException {
 			// Only one progress bar may exist per worker; it is set to null in __selectTablesSync
 			// and disposed in done().
 			Preconditions.checkState(progressBar == null);
@@ -997,6 +1000,7 @@ public final class DataSourceTree extends DragAndDropTree<DataSourceLazyTreeNode
 			// puts below can block even if no worker has taken anything yet.
 			final BlockingQueue<Integer> queue = new ArrayBlockingQueue<>(tableNodes.size() + threadCount);
 			final List<Thread> threads = new ArrayList<>(threadCount);
+			final AtomicReference<Exception> error = new AtomicReference<>();
 			for (int threadI = 0; threadI < threadCount; ++threadI) {
 				final int threadIFinal = threadI;
 				final Thread thread = new Thread() {
@@ -1056,6 +1060,7 @@ public final class DataSourceTree extends DragAndDropTree<DataSourceLazyTreeNode
 						} catch (final SQLException | JdbcDriverClassNotFoundException e) {
 							logger.error("reload tables thread {} error: ",
 									threadIFinal, e);
+							error.compareAndSet(null, e);
 						} finally {
 							logger.debug("reload tables thread {} closing data source connections",
 									threadIFinal);
@@ -1097,6 +1102,12 @@ public final class DataSourceTree extends DragAndDropTree<DataSourceLazyTreeNode
 				} catch (final InterruptedException e) {
 					throw new IllegalStateException(e);
 				}
+			}
+			if (error.get() instanceof SQLException) {
+				throw (SQLException) error.get();
+			}
+			if (error.get() instanceof JdbcDriverClassNotFoundException) {
+				throw (JdbcDriverClassNotFoundException) error.get();
 			}
 
 			// fill in ones that we weren't able to reload
